@@ -1,0 +1,5 @@
+package com.norrovel.dating.lib.bean;
+
+public class AutoRenewalStatusBean extends BaseBean {
+    public int autorenewing = 0;
+}

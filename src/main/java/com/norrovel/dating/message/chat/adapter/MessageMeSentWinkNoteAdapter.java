@@ -1,0 +1,62 @@
+package com.norrovel.dating.message.chat.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norrovel.dating.R;
+import com.norrovel.dating.lib.bean.message.Msg;
+import com.norrovel.dating.lib.utils.TimeUtils;
+
+public class MessageMeSentWinkNoteAdapter {
+
+    private int position;
+    private LayoutInflater mInflater;
+    private Msg msg;
+    private View convertView;
+    private Context context;
+
+    public MessageMeSentWinkNoteAdapter(Context context, LayoutInflater mInflater, int position, View convertView,
+                                        ViewGroup parent, Msg msg){
+        this.mInflater = mInflater;
+        this.position = position;
+        this.convertView = convertView;
+        this.msg = msg;
+        this.context = context;
+    }
+
+    public View get() {
+
+        ViewHolderMeSendWink viewHolder = null;
+        final int resource_id = R.layout.item_message_wink_note;
+        if (convertView == null || convertView.getTag(resource_id) == null) {
+            convertView = mInflater.inflate(resource_id, null);
+
+            viewHolder = new ViewHolderMeSendWink();
+
+            viewHolder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
+            viewHolder.tvNote = (TextView) convertView.findViewById(R.id.tv_note);
+            convertView.setTag(resource_id, viewHolder);
+        } else {
+            viewHolder = (ViewHolderMeSendWink) convertView.getTag(resource_id);
+        }
+        if (msg.getIsShow() == 1){
+            viewHolder.tvSendTime.setVisibility(View.VISIBLE);
+        }else{
+            viewHolder.tvSendTime.setVisibility(View.GONE);
+        }
+        viewHolder.tvSendTime.setText(Html.fromHtml(TimeUtils.transformTimeInside(msg.getTime())));
+        String note = String.format(
+                context.getString(com.norrovel.dating.lib.R.string.wink_note_message), msg.getImUser().getUsername());
+        viewHolder.tvNote.setText(note);
+        return convertView;
+    }
+    class ViewHolderMeSendWink {
+        public TextView tvSendTime;
+        public TextView tvNote;
+    }
+
+}
