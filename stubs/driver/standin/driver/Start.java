@@ -1,0 +1,21 @@
+// The start command: runs the stand-in REST server on loopback, points the app at it, then boots the app
+// under Robolectric with AppDriver, which reads the user's commands on standard input.
+package standin.driver;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+import standin.server.StandInServer;
+
+public class Start {
+    public static void main(String[] args) {
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("norrovel.api.url", server.url());
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = JUnitCore.runClasses(AppDriver.class);
+        for (Failure f : result.getFailures()) System.out.println(f.getTrace());
+        server.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
