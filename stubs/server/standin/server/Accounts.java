@@ -1,0 +1,375 @@
+// Stand-in backend: accounts, sessions, own profile and settings.
+package standin.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.server.StandInServer.Fail;
+import standin.server.StandInServer.Req;
+
+import static standin.server.StandInServer.obj;
+
+/** Users (each a JSON object of its fields), sessions, login, register, profile and settings. */
+class Accounts {
+
+    /** Register fields stored under the name that the beans use. */
+    private static final String[][] RENAMED = {{"r_country", "country"}, {"r_country_name", "country_name"},
+            {"r_state_id", "state"}, {"r_state", "state_short_name"}, {"r_city", "city"}, {"r_zip", "zip"},
+            {"height_all", "height"}};
+
+    private static final String[] SETTINGS = {"message_notice_on", "connection_notice_on", "private_album_req_notice_on"};
+
+    private final StandInServer s;
+    final Map<String, JSONObject> users = new LinkedHashMap<>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** old username -> usr_id, after a change of username */
+    private final Map<String, String> renamed = new ConcurrentHashMap<>();
+    private int nextId = 1000;
+
+    Accounts(StandInServer s) {
+        this.s = s;
+        s.open("register", this::register);
+        s.open("login", this::login);
+        s.open("enable_account", this::enableAccount);
+        s.open("check_account", r -> {
+            for (String field : new String[]{"username", "email"}) {
+                if (r.get(field) != null && find(field, r.get(field)) != null) {
+                    throw new Fail("1", cap(field) + " is already taken.", true);
+                }
+            }
+            return obj();
+        });
+        s.open("forget_password", r -> {
+            if (find("email", r.get("email", "")) == null) {
+                throw new Fail("1", "No account uses this Email.", true);
+            }
+            return obj("msg", "We have sent an email to " + r.get("email") + " to reset your password.");
+        });
+        s.open("app_version_countrol", r -> obj("version_code", r.num("version_code", 0), "list", new JSONArray()));
+        s.open("site_constants", r -> obj("register_count", users.size()));
+        s.open("get_city_by_state", r -> obj("res", citiesOf(r.get("cou_id"), r.get("stt_id"))));
+        s.open("check_zip", r -> {
+            for (JSONObject u : users.values()) {
+                if (r.get("r_zip", "").equals(u.getString("zip")) && r.get("r_country", "").equals(u.getString("country"))) {
+                    return obj("state", u.getString("state"), "state_name", u.getString("state_name"),
+                            "city", u.getString("city"), "city_name", u.getString("city_name"));
+                }
+            }
+            throw new Fail("1", "Unknown zip code.");
+        });
+        s.route("logout", r -> {
+            sessions.remove(r.session);
+            return obj();
+        });
+        s.route("user_profile", r -> {
+            JSONObject u = r.get("username") != null ? find("username", r.get("username")) : users.get(r.get("prof_id", r.me.getString("usr_id")));
+            if (u == null) {
+                throw new Fail("2", "This user does not exist.");
+            }
+            s.people.visited(r.me, u);
+            return profile(u, r.me);
+        });
+        s.route("users_profile", r -> {
+            JSONArray res = new JSONArray();
+            for (String id : r.get("prof_ids", "").split(",")) {
+                if (users.containsKey(id.trim())) {
+                    res.add(item(users.get(id.trim()), r.me));
+                }
+            }
+            return obj("res", res);
+        });
+        s.route("user_info", r -> {
+            JSONObject u = user(r.get("prof_id"));
+            return obj("usr_id", u.getString("usr_id"), "username", u.getString("username"), "gender", u.getString("gender"),
+                    "age", age(u), "picture", s.photos.main(u), "online", online(u));
+        });
+        s.route("get_sig", r -> obj("token", r.session, "usr_id", r.me.getString("usr_id")));
+        s.route("update_profile", r -> {
+            for (Map.Entry<String, List<String>> e : r.params.entrySet()) {
+                if (!e.getKey().equals("usr_id") && !e.getKey().equals("password")) {
+                    r.me.put(e.getKey(), e.getValue().get(0));
+                }
+            }
+            return profile(r.me, r.me);
+        });
+        s.route("check_password", r -> {
+            checkPassword(r.me, r.get("password"));
+            return obj();
+        });
+        s.route("reset_password", r -> {
+            checkPassword(r.me, r.get("original_password"));
+            if (r.get("password", "").length() < 4 || !r.get("password").equals(r.get("password_repeat"))) {
+                throw new Fail("1", "Password must have 4 characters or more and match its repeat.", true);
+            }
+            r.me.put("password", r.get("password"));
+            return obj();
+        });
+        s.route("reset_email", r -> {
+            checkPassword(r.me, r.get("original_password"));
+            taken("email", r.get("email", ""));
+            r.me.put("email", r.get("email"));
+            return obj();
+        });
+        s.route("change_username", r -> {
+            checkPassword(r.me, r.get("password"));
+            taken("username", r.get("new_username", ""));
+            renamed.put(r.me.getString("username"), r.me.getString("usr_id"));
+            r.me.put("username", r.get("new_username"));
+            return obj();
+        });
+        s.route("disable_account", r -> {
+            checkPassword(r.me, r.get("original_password"));
+            if (r.num("delete_account", 0) == 1) {
+                users.remove(r.me.getString("usr_id"));
+            } else {
+                r.me.put("disabled", true);
+            }
+            sessions.values().removeIf(id -> id.equals(r.me.getString("usr_id")));
+            return obj();
+        });
+        s.route("pp_sa_pop", r -> {
+            if (r.get("update") != null) {
+                r.me.put("agree_pp_sa", "1");
+            }
+            return obj("pop", "1".equals(r.me.getString("agree_pp_sa")) ? 0 : 1);
+        });
+        s.route("notification_setting", r -> {
+            JSONObject o = obj();
+            for (String key : SETTINGS) {
+                if (r.get("update") != null && r.get(key) != null) {
+                    r.me.put(key, r.get(key));
+                }
+                o.put(key, r.me.getString(key));
+            }
+            return o;
+        });
+        s.route("profile_privacy", r -> {
+            JSONObject o = obj();
+            for (String key : new String[]{"hide_living_with", "only_favorite_cansee", "only_favorite_cansee_photo", "hidden_from_all"}) {
+                if (r.get(key) != null) {
+                    r.me.put(key, r.get(key));
+                }
+                o.put(key, r.me.getString(key) == null ? "0" : r.me.getString(key));
+            }
+            return o;
+        });
+        s.route("profile_privacy_set_anonymous", r -> {
+            r.me.put("anonymous", r.get("anonymous", "0"));
+            return obj();
+        });
+        s.route("update_device_id", r -> {
+            r.me.put("device_id", r.get("device_id"));
+            return obj();
+        });
+        s.route("add_user_online_time", r -> {
+            r.me.put("online_time", r.me.getLongValue("online_time") + (long) Double.parseDouble(r.get("online_time", "0")));
+            return obj();
+        });
+    }
+
+    private Object register(Req r) {
+        String username = r.get("username", "").trim();
+        String email = r.get("email", "").trim();
+        if (username.length() < 3) {
+            throw new Fail("1", "Username must have 3 characters or more.", true);
+        }
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new Fail("1", "Email is not a valid address.", true);
+        }
+        if (r.get("password", "").length() < 4) {
+            throw new Fail("1", "Password must have 4 characters or more.", true);
+        }
+        taken("username", username);
+        taken("email", email);
+        JSONObject u = new JSONObject(true);
+        for (Map.Entry<String, List<String>> e : r.params.entrySet()) {
+            u.put(e.getKey(), e.getValue().get(0));
+        }
+        for (String[] names : RENAMED) {
+            if (u.containsKey(names[0])) {
+                u.put(names[1], u.remove(names[0]));
+            }
+        }
+        u.put("city_name", u.getString("city"));
+        u.put("state_name", u.getString("state_short_name"));
+        u.put("username", username);
+        u.put("email", email);
+        u.put("usr_id", "" + nextId++);
+        u.put("reg_time", System.currentTimeMillis());
+        for (String key : SETTINGS) {
+            u.put(key, "1");
+        }
+        users.put(u.getString("usr_id"), u);
+        return userBean(u, newSession(u));
+    }
+
+    private Object login(Req r) {
+        JSONObject u = r.get("facebook_id") != null ? find("facebook_id", r.get("facebook_id")) : find("username", r.get("username", ""));
+        if (u == null && r.get("username") != null) {
+            u = find("email", r.get("username"));
+        }
+        if (u == null && renamed.containsKey(r.get("username", ""))) {
+            JSONObject now = users.get(renamed.get(r.get("username")));
+            if (now != null) {
+                throw new Fail("128", "Your username has been changed to: " + now.getString("username"));
+            }
+        }
+        if (u == null || (r.get("facebook_id") == null && !r.get("password", "").equals(u.getString("password")))) {
+            throw new Fail("2", "Incorrect username or password.");
+        }
+        if (u.getBooleanValue("disabled")) {
+            throw new Fail("3", "This account is disabled.");
+        }
+        return loggedIn(u, r);
+    }
+
+    private Object enableAccount(Req r) {
+        JSONObject u = find("username", r.get("username", ""));
+        if (u == null || !r.get("password", "").equals(u.getString("password"))) {
+            throw new Fail("2", "Incorrect username or password.");
+        }
+        u.remove("disabled");
+        return loggedIn(u, r);
+    }
+
+    private Object loggedIn(JSONObject u, Req r) {
+        for (String key : new String[]{"gps_lat", "gps_lon", "device_id", "app_version"}) {
+            if (r.get(key) != null) {
+                u.put(key, r.get(key));
+            }
+        }
+        return userBean(u, newSession(u));
+    }
+
+    private String newSession(JSONObject u) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, u.getString("usr_id"));
+        u.put("log_time", System.currentTimeMillis());
+        return token;
+    }
+
+    JSONObject userOfSession(String token) {
+        String id = token == null ? null : sessions.get(token);
+        return id == null ? null : users.get(id);
+    }
+
+    JSONObject user(String id) {
+        JSONObject u = id == null ? null : users.get(id);
+        if (u == null) {
+            throw new Fail("2", "This user does not exist.");
+        }
+        return u;
+    }
+
+    JSONObject find(String field, String value) {
+        for (JSONObject u : users.values()) {
+            if (value.equalsIgnoreCase(u.getString(field))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private void taken(String field, String value) {
+        if (find(field, value) != null) {
+            throw new Fail("1", cap(field) + " is already taken.", true);
+        }
+    }
+
+    private static void checkPassword(JSONObject u, String password) {
+        if (password == null || !password.equals(u.getString("password"))) {
+            throw new Fail("1", "Password is not correct.", true);
+        }
+    }
+
+    private static String cap(String s) {
+        return s.equals("email") ? "Email" : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+    }
+
+    private JSONArray citiesOf(String country, String state) {
+        JSONArray res = new JSONArray();
+        for (JSONObject u : users.values()) {
+            if (u.getString("city") != null && u.getString("city").length() > 0 && String.valueOf(country).equals(u.getString("country"))
+                    && String.valueOf(state).equals(u.getString("state")) && !res.contains(obj("city", u.getString("city")))) {
+                res.add(obj("city", u.getString("city")));
+            }
+        }
+        return res;
+    }
+
+    int age(JSONObject u) {
+        if (u.getIntValue("age") > 0) {
+            return u.getIntValue("age");
+        }
+        int year = u.getIntValue("age_year");
+        return year > 0 ? Calendar.getInstance().get(Calendar.YEAR) - year : 0;
+    }
+
+    String online(JSONObject u) {
+        return sessions.containsValue(u.getString("usr_id")) ? "1" : "0";
+    }
+
+    /** The UserBean of a login or register answer. */
+    private JSONObject userBean(JSONObject u, String session) {
+        JSONObject o = new JSONObject(true);
+        for (Map.Entry<String, Object> e : u.entrySet()) {
+            if (!e.getKey().equals("password")) {
+                o.put(e.getKey(), e.getValue());
+            }
+        }
+        o.put("age", age(u));
+        o.put("session_id", session);
+        o.put("jid", u.getString("usr_id"));
+        o.put("golden", u.getBooleanValue("golden"));
+        o.put("isGuest", u.getBooleanValue("golden") ? 0 : 1);
+        o.put("complete_profile_info", profile(u, u));
+        return o;
+    }
+
+    /** A UserProfileBean of user u as seen by viewer. */
+    JSONObject profile(JSONObject u, JSONObject viewer) {
+        String id = u.getString("usr_id");
+        JSONObject account = obj("usr_id", id, "username", u.getString("username"), "gender", u.getString("gender"),
+                "age", age(u), "city", u.getString("city_name"), "state_name", u.getString("state_name"),
+                "country_name", u.getString("country_name"),
+                "reg_days", (System.currentTimeMillis() - u.getLongValue("reg_time")) / 86400000L);
+        JSONObject about = new JSONObject(true);
+        for (String key : new String[]{"headline", "about_me", "looking_for", "my_hobby", "my_dislike", "match_gender",
+                "match_age_min", "match_age_max", "m_type", "disability", "relationship_status", "about_my_match"}) {
+            about.put(key, u.getString(key));
+        }
+        JSONObject o = obj("account", account, "about", about, "status", s.people.status(u, viewer));
+        s.photos.putAlbums(o, u, viewer);
+        return o;
+    }
+
+    /** A UserProfileItemBean (a row of a list) of user u as seen by viewer. */
+    JSONObject item(JSONObject u, JSONObject viewer) {
+        JSONObject o = obj("usr_id", u.getString("usr_id"), "username", u.getString("username"), "age", "" + age(u),
+                "gender", u.getString("gender"), "income", u.getString("type"), "country", u.getString("country_name"),
+                "state", u.getString("state_name"), "city", u.getString("city_name"), "online", online(u),
+                "headline", u.getString("headline"), "body", u.getString("body"), "height", u.getString("height"),
+                "log_time", "" + u.getLongValue("log_time") / 1000);
+        JSONObject main = s.photos.main(u);
+        o.put("picture", main);
+        o.put("icon", main == null ? null : main.getString("icon"));
+        o.put("pictures", s.photos.album(u, "public"));
+        o.put("isFavorite", s.people.has(s.people.favors, viewer, u));
+        o.put("isWinked", s.people.has(s.people.winks, viewer, u) ? 1 : 0);
+        o.put("isBlocked", s.people.has(s.people.blocks, viewer, u));
+        o.put("isBlockMe", s.people.has(s.people.blocks, u, viewer));
+        return o;
+    }
+
+    List<JSONObject> all() {
+        return new ArrayList<>(users.values());
+    }
+}

@@ -1,0 +1,265 @@
+// Stand-in backend: browse and search, favourites, winks, visitors, blocks, reports, notice counts.
+package standin.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.server.StandInServer.Fail;
+import standin.server.StandInServer.Req;
+
+import static standin.server.StandInServer.obj;
+import static standin.server.StandInServer.page;
+
+/** Links between users: who -> (whom -> time). */
+class People {
+
+    private static final String[][] WINK_TYPES = {{"12", "Hi there!"}, {"13", "I like your profile."}, {"14", "Let's chat!"}};
+
+    private final StandInServer s;
+    final Map<String, Map<String, Long>> favors = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Long>> winks = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Long>> visits = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Long>> blocks = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Long>> lessLikes = new ConcurrentHashMap<>();
+    /** links that the target removed from its lists: "kind:target" -> (who -> time) */
+    private final Map<String, Map<String, Long>> hidden = new ConcurrentHashMap<>();
+    /** when each user last saw each list: "kind:usr_id" -> time */
+    private final Map<String, Long> seen = new ConcurrentHashMap<>();
+    final List<JSONObject> reports = new CopyOnWriteArrayList<>();
+
+    People(StandInServer s) {
+        this.s = s;
+        s.route("match_filter", this::browse);
+        s.route("search_username", r -> {
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject u : s.accounts.all()) {
+                if (u != r.me && u.getString("username").toLowerCase().contains(r.get("username", "").toLowerCase())
+                        && !has(blocks, u, r.me)) {
+                    found.add(u);
+                }
+            }
+            return list(found, r, r.num("page_num", 0), r.num("offset", 50));
+        });
+        s.route("add_favor", r -> link(favors, r));
+        s.route("remove_favor", r -> unlink(favors, r));
+        s.route("my_favors", r -> obj("res", items(mine(favors, r.me), r.me, r.num("page_num", 0))));
+        s.route("interested_in_me", r -> incoming("favor", favors, r));
+        s.route("remove_interested_in_me", r -> hide("favor", r));
+        s.route("wink_types", r -> {
+            JSONArray res = new JSONArray();
+            for (String[] t : WINK_TYPES) {
+                res.add(obj("wink_type", t[0], "wink_text", t[1]));
+            }
+            return obj("res", res);
+        });
+        s.route("send_wink", r -> {
+            link(winks, r);
+            String text = WINK_TYPES[0][1];
+            for (String[] t : WINK_TYPES) {
+                if (t[0].equals(r.get("winktype"))) {
+                    text = t[1];
+                }
+            }
+            return obj("results", 1, "content", text, "mail_sent", "0");
+        });
+        s.route("winked_me", r -> incoming("wink", winks, r));
+        s.route("remove_winked_me", r -> hide("wink", r));
+        s.route("my_visitors", r -> {
+            long last = seen.getOrDefault("visit:" + r.me.getString("usr_id"), 0L);
+            JSONArray unSee = new JSONArray(), hadSee = new JSONArray();
+            for (Map.Entry<String, Long> e : toMe("visit", visits, r.me).entrySet()) {
+                JSONObject item = s.accounts.item(s.accounts.user(e.getKey()), r.me);
+                item.put("visit_date", "" + e.getValue() / 1000);
+                (e.getValue() > last ? unSee : hadSee).add(item);
+            }
+            seen.put("visit:" + r.me.getString("usr_id"), System.currentTimeMillis());
+            return obj("un_see", unSee, "had_see", hadSee);
+        });
+        s.route("remove_visitor", r -> hide("visit", r));
+        s.route("block", r -> "un_block".equals(r.get("action")) ? unlink(blocks, r) : link(blocks, r));
+        s.route("block_list", r -> obj("res", items(mine(blocks, r.me), r.me, r.num("page_num", 0))));
+        s.route("user_less_like", r -> link(lessLikes, r));
+        s.route("report_new", this::report);
+        s.route("report_message_photo", this::report);
+        s.route("refresh_notice", r -> {
+            Map<String, Long> favorMe = toMe("favor", favors, r.me), visitMe = toMe("visit", visits, r.me);
+            return obj("interested_count", count("favor", favorMe, r.me), "viewed_count", count("visit", visitMe, r.me),
+                    "message_count", 0);
+        });
+    }
+
+    private Object browse(Req r) {
+        List<JSONObject> found = new ArrayList<>();
+        int min = r.num("match_age_min", 0), max = r.num("match_age_max", 200);
+        String keywords = r.get("keywords", "").toLowerCase();
+        for (JSONObject u : s.accounts.all()) {
+            int age = s.accounts.age(u);
+            if (u == r.me || has(blocks, u, r.me) || has(blocks, r.me, u) || has(lessLikes, r.me, u)
+                    || "1".equals(u.getString("hidden_from_all"))
+                    || (r.get("match_gender") != null && !r.get("match_gender").equals(u.getString("gender")))
+                    || (age > 0 && (age < min || age > max))
+                    || !matches(r.get("r_country"), u.getString("country")) || !matches(r.get("match_r_state_id"), u.getString("state"))
+                    || !matches(r.get("r_city"), u.getString("city")) || !matches(r.get("type"), u.getString("type"))
+                    || !matches(r.get("match_m_type"), u.getString("m_type"))
+                    || !in(r.all("match_body"), u.getString("body")) || !in(r.all("match_ethnicity"), u.getString("ethnicity"))
+                    || !in(r.all("match_smoker"), u.getString("smoker"))
+                    || ("1".equals(r.get("search_photo")) && s.photos.main(u) == null)
+                    || (!keywords.isEmpty() && !(u.getString("username") + " " + u.getString("headline") + " "
+                    + u.getString("about_me")).toLowerCase().contains(keywords))) {
+                continue;
+            }
+            found.add(u);
+        }
+        String sort = r.get("sort_by", "0");
+        if ("2".equals(sort)) {
+            found.sort(Comparator.comparingLong((JSONObject u) -> u.getLongValue("reg_time")).reversed());
+        } else if ("1".equals(sort) && r.me.getString("gps_lat") != null) {
+            found.sort(Comparator.comparingDouble(u -> distance(r.me, u)));
+        } else {
+            found.sort(Comparator.comparingLong((JSONObject u) -> u.getLongValue("log_time")).reversed());
+        }
+        return list(found, r, r.num("page_num", 0), r.num("offset", 20));
+    }
+
+    private JSONObject list(List<JSONObject> found, Req r, int pageNum, int size) {
+        JSONArray list = new JSONArray();
+        for (JSONObject u : page(found, pageNum, size)) {
+            JSONObject item = s.accounts.item(u, r.me);
+            if (r.me.getString("gps_lat") != null && u.getString("gps_lat") != null) {
+                item.put("distance", String.format("%.1f", distance(r.me, u)));
+            }
+            list.add(item);
+        }
+        return obj("hst_id", r.num("hst_id", 0), "list", list, "page_record_count", found.size());
+    }
+
+    private static boolean matches(String wanted, String value) {
+        return wanted == null || wanted.isEmpty() || wanted.equals(value);
+    }
+
+    private static boolean in(List<String> wanted, String value) {
+        return wanted.isEmpty() || wanted.contains(value);
+    }
+
+    /** Kilometres between two users' gps positions. */
+    private static double distance(JSONObject a, JSONObject b) {
+        if (b.getString("gps_lat") == null) {
+            return Double.MAX_VALUE;
+        }
+        double la1 = Math.toRadians(a.getDoubleValue("gps_lat")), la2 = Math.toRadians(b.getDoubleValue("gps_lat"));
+        double dLo = Math.toRadians(b.getDoubleValue("gps_lon") - a.getDoubleValue("gps_lon"));
+        double c = Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dLo);
+        return 6371 * Math.acos(Math.max(-1, Math.min(1, c)));
+    }
+
+    private Object link(Map<String, Map<String, Long>> kind, Req r) {
+        JSONObject other = s.accounts.user(r.get("prof_id"));
+        if (other == r.me) {
+            throw new Fail("1", "You cannot do this to yourself.");
+        }
+        kind.computeIfAbsent(r.me.getString("usr_id"), k -> new LinkedHashMap<>()).put(other.getString("usr_id"), System.currentTimeMillis());
+        return obj();
+    }
+
+    private Object unlink(Map<String, Map<String, Long>> kind, Req r) {
+        Map<String, Long> m = kind.get(r.me.getString("usr_id"));
+        if (m != null) {
+            m.remove(r.get("prof_id"));
+        }
+        return obj();
+    }
+
+    boolean has(Map<String, Map<String, Long>> kind, JSONObject who, JSONObject whom) {
+        Map<String, Long> m = who == null || whom == null ? null : kind.get(who.getString("usr_id"));
+        return m != null && m.containsKey(whom.getString("usr_id"));
+    }
+
+    /** Records that viewer looked at u's profile (not for oneself or when browsing anonymously). */
+    void visited(JSONObject viewer, JSONObject u) {
+        if (viewer != u && !"1".equals(viewer.getString("anonymous"))) {
+            visits.computeIfAbsent(viewer.getString("usr_id"), k -> new LinkedHashMap<>()).put(u.getString("usr_id"), System.currentTimeMillis());
+        }
+    }
+
+    private List<String> mine(Map<String, Map<String, Long>> kind, JSONObject me) {
+        Map<String, Long> m = kind.get(me.getString("usr_id"));
+        List<String> ids = m == null ? new ArrayList<>() : new ArrayList<>(m.keySet());
+        java.util.Collections.reverse(ids);
+        return ids;
+    }
+
+    /** Who did this kind of link to me (newest first), less those I removed from my list. */
+    private Map<String, Long> toMe(String name, Map<String, Map<String, Long>> kind, JSONObject me) {
+        String id = me.getString("usr_id");
+        Map<String, Long> hid = hidden.getOrDefault(name + ":" + id, new LinkedHashMap<>());
+        List<Map.Entry<String, Long>> l = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Long>> e : kind.entrySet()) {
+            Long t = e.getValue().get(id);
+            if (t != null && s.accounts.users.containsKey(e.getKey()) && (hid.get(e.getKey()) == null || hid.get(e.getKey()) < t)) {
+                l.add(new java.util.AbstractMap.SimpleEntry<>(e.getKey(), t));
+            }
+        }
+        l.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        Map<String, Long> res = new LinkedHashMap<>();
+        for (Map.Entry<String, Long> e : l) {
+            res.put(e.getKey(), e.getValue());
+        }
+        return res;
+    }
+
+    private Object incoming(String name, Map<String, Map<String, Long>> kind, Req r) {
+        Object res = obj("res", items(new ArrayList<>(toMe(name, kind, r.me).keySet()), r.me, r.num("page_num", 0)));
+        seen.put(name + ":" + r.me.getString("usr_id"), System.currentTimeMillis());
+        return res;
+    }
+
+    private Object hide(String name, Req r) {
+        hidden.computeIfAbsent(name + ":" + r.me.getString("usr_id"), k -> new ConcurrentHashMap<>())
+                .put(r.get("prof_id", ""), System.currentTimeMillis());
+        return obj();
+    }
+
+    private JSONArray items(List<String> ids, JSONObject me, int pageNum) {
+        JSONArray res = new JSONArray();
+        for (String id : page(ids, pageNum, 20)) {
+            if (s.accounts.users.containsKey(id)) {
+                res.add(s.accounts.item(s.accounts.users.get(id), me));
+            }
+        }
+        return res;
+    }
+
+    private JSONObject count(String name, Map<String, Long> toMe, JSONObject me) {
+        long last = seen.getOrDefault(name + ":" + me.getString("usr_id"), 0L);
+        int fresh = 0;
+        for (long t : toMe.values()) {
+            fresh += t > last ? 1 : 0;
+        }
+        return obj("new_count", fresh, "total", toMe.size());
+    }
+
+    private Object report(Req r) {
+        s.accounts.user(r.get("prof_id"));
+        JSONObject report = obj("by", r.me.getString("usr_id"), "time", System.currentTimeMillis());
+        for (Map.Entry<String, List<String>> e : r.params.entrySet()) {
+            report.put(e.getKey(), e.getValue().get(0));
+        }
+        reports.add(report);
+        return obj();
+    }
+
+    /** A UserProfileStatusBean: viewer's links to u and back. */
+    JSONObject status(JSONObject u, JSONObject viewer) {
+        return obj("isFavorite", has(favors, viewer, u) ? "1" : "0", "isWinked", has(winks, viewer, u) ? "1" : "0",
+                "isBlocked", has(blocks, viewer, u) ? "1" : "0", "less_like", has(lessLikes, viewer, u) ? "1" : "0",
+                "online", s.accounts.online(u));
+    }
+}
