@@ -91,7 +91,7 @@ class Accounts {
             return obj("usr_id", u.getString("usr_id"), "username", u.getString("username"), "gender", u.getString("gender"),
                     "age", age(u), "picture", s.photos.main(u), "online", online(u));
         });
-        s.route("get_sig", r -> obj("token", r.session, "usr_id", r.me.getString("usr_id")));
+        s.route("get_sig", r -> obj("sig", r.session));
         s.route("update_profile", r -> {
             for (Map.Entry<String, List<String>> e : r.params.entrySet()) {
                 if (!e.getKey().equals("usr_id") && !e.getKey().equals("password")) {
@@ -328,8 +328,7 @@ class Accounts {
         o.put("age", age(u));
         o.put("session_id", session);
         o.put("jid", u.getString("usr_id"));
-        o.put("golden", u.getBooleanValue("golden"));
-        o.put("isGuest", u.getBooleanValue("golden") ? 0 : 1);
+        o.put("isGuest", 1); // no gold membership is sold here
         o.put("complete_profile_info", profile(u, u));
         return o;
     }
