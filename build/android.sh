@@ -19,7 +19,7 @@ for f in "$t"/aars/*.aar; do
   out=$t/classes
   case $n in monitor-*|espresso-idling-resource-*) out=$t/test-classes ;; esac
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -d "$out" -x 'META-INF/*'
+    [ -f "$j" ] && unzip -qqo "$j" -d "$out" -x 'META-INF/*'
   done
   [ "$out" = "$t/classes" ] || continue
   [ -d "$d/res" ] && res+=(-S "$d/res")
