@@ -1,0 +1,134 @@
+package com.norrovel.dating.lib.app;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.corepage.CorePageManager;
+import com.norrovel.dating.lib.dialog.CustomAlertDialog;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
+
+/**
+ * Base of the app's activities: shows the layout named by @BindLayoutById, injects its views, then calls
+ * getExtraData, initTopBar and initUI; opens pages by name.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    protected Context mContext;
+    protected Resources mResources;
+    protected View mContentView;
+
+    private boolean isFinished;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        mResources = getResources();
+        App.getInstance().addActivity(this);
+        getExtraData();
+        BindLayoutById layout = getClass().getAnnotation(BindLayoutById.class);
+        if (layout != null) {
+            MasonViewUtils viewUtils = MasonViewUtils.getInstance(this);
+            mContentView = LayoutInflater.from(this).inflate(viewUtils.getIdentifier(layout.layoutId(), "layout"), null);
+            setContentView(mContentView);
+            viewUtils.inject(this, mContentView);
+        }
+        initTopBar();
+        initUI();
+    }
+
+    /** Reads the intent's extras, before the views are made */
+    protected void getExtraData() {
+    }
+
+    protected void initTopBar() {
+    }
+
+    protected abstract void initUI();
+
+    /** A message that the app's handler sends to every open activity */
+    public void dispatcherMessage(Message msg) {
+    }
+
+    public UserBean getUser_2() {
+        return App.getUser_2();
+    }
+
+    public void saveUser() {
+        App.saveUser();
+    }
+
+    public boolean isFinished() {
+        return isFinished || isFinishing();
+    }
+
+    @Override
+    public void finish() {
+        isFinished = true;
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isFinished = true;
+        App.activityStack.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        App.isApplicationToBackground = false;
+    }
+
+    public void showUsernameChangedDialog(String title, String msg, View.OnClickListener listener) {
+        new CustomAlertDialog(this).builder().setCancelable(false).setTitle(title).setMsg(msg)
+                .setPositiveButton(android.R.string.ok, listener).show();
+    }
+
+    public void openPage(String nameAlias) {
+        openPage(nameAlias, null);
+    }
+
+    public void openPage(String nameAlias, int flags) {
+        openPage(nameAlias, null, flags);
+    }
+
+    public void openPage(String nameAlias, Bundle extras) {
+        CorePageManager.getInstance().openPage(this, nameAlias, extras);
+    }
+
+    public void openPage(String nameAlias, Bundle extras, int flags) {
+        CorePageManager.getInstance().openPage(this, nameAlias, extras, flags);
+    }
+
+    public void openPageForResult(String nameAlias, int requestCode) {
+        openPageForResult(nameAlias, null, requestCode);
+    }
+
+    public void openPageForResult(String nameAlias, Bundle extras, int requestCode) {
+        CorePageManager.getInstance().openPageForResult(this, nameAlias, extras, requestCode);
+    }
+
+    public Fragment openPage(int containerId, String pageName, @Nullable Bundle bundle, int[] style, boolean isAddBackStack) {
+        return CorePageManager.getInstance().openPage(containerId, getSupportFragmentManager(), pageName, bundle, style, isAddBackStack);
+    }
+
+    /** Shows the page's fragment in the container in place of the current page's */
+    public Fragment gotoPage(int containerId, String pageName, String currentPageName) {
+        return gotoPage(containerId, pageName, null, null);
+    }
+
+    public Fragment gotoPage(int containerId, String pageName, @Nullable Bundle bundle, int[] style) {
+        return CorePageManager.getInstance().gotoPage(containerId, getSupportFragmentManager(), pageName, bundle, style);
+    }
+}

@@ -1,0 +1,157 @@
+package com.norrovel.dating.lib.app;
+
+import android.graphics.Rect;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norrovel.dating.lib.bean.ToolBarTab;
+import com.norrovel.dating.lib.event.MainMenuItemClickEvent;
+import com.norrovel.dating.lib.utils.EventUtils;
+
+import java.util.List;
+
+/**
+ * An activity whose layout holds a Toolbar (android.support.v7.widget.Toolbar): made its action bar,
+ * its navigation button goes back. It can show tabs in the toolbar and tells a listener when the soft keyboard
+ * shows or hides.
+ */
+public abstract class ToolbarActivity extends BaseActivity {
+
+    protected Toolbar mToolbar;
+    protected TextView mCenterTitle;
+    protected LinearLayout mTabBar;
+    public KeyBoardListener mKeyBoardListener;
+
+    public interface KeyBoardListener {
+        void onShowKeyboard(int keyboardHeight);
+
+        void onHideKeyboard();
+    }
+
+    @Override
+    protected void initTopBar() {
+        mToolbar = findToolbar(getWindow().getDecorView());
+        if (mToolbar != null) {
+            mToolbar.setTitle("");
+            setSupportActionBar(mToolbar);
+            mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
+        }
+        final View root = getWindow().getDecorView();
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            private boolean shown;
+
+            @Override
+            public void onGlobalLayout() {
+                Rect visible = new Rect();
+                root.getWindowVisibleDisplayFrame(visible);
+                int keyboardHeight = root.getRootView().getHeight() - visible.bottom;
+                boolean show = keyboardHeight > root.getRootView().getHeight() / 4;
+                if (show != shown && mKeyBoardListener != null) {
+                    if (show) {
+                        mKeyBoardListener.onShowKeyboard(keyboardHeight);
+                    } else {
+                        mKeyBoardListener.onHideKeyboard();
+                    }
+                }
+                shown = show;
+            }
+        });
+        super.initTopBar();
+    }
+
+    /** Shows the tabs in the toolbar, the selected one marked; a tap on a tab posts its menu item */
+    public void addToolBarTab(List<ToolBarTab> tabs, int selected) {
+        removeTab();
+        if (mToolbar == null) {
+            return;
+        }
+        mTabBar = new LinearLayout(this);
+        for (int i = 0; i < tabs.size(); i++) {
+            final ToolBarTab tab = tabs.get(i);
+            TextView tabView = new TextView(this);
+            tabView.setText(tab.title);
+            tabView.setPadding(20, 0, 20, 0);
+            tabView.setSelected(i == selected);
+            tabView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    EventUtils.post(new MainMenuItemClickEvent(tab.menuItem));
+                }
+            });
+            mTabBar.addView(tabView);
+        }
+        mToolbar.addView(mTabBar, new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
+                Toolbar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+    }
+
+    /** The view of a tab, null if there is no such tab */
+    public View getTab(int index) {
+        return mTabBar == null || index >= mTabBar.getChildCount() ? null : mTabBar.getChildAt(index);
+    }
+
+    public void removeTab() {
+        if (mTabBar != null) {
+            mToolbar.removeView(mTabBar);
+            mTabBar = null;
+        }
+    }
+
+    /** The toolbar's navigation (menu) button */
+    public View getLeftMenu() {
+        for (int i = 0; mToolbar != null && i < mToolbar.getChildCount(); i++) {
+            if (mToolbar.getChildAt(i) instanceof ImageButton) {
+                return mToolbar.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static Toolbar findToolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                Toolbar toolbar = findToolbar(group.getChildAt(i));
+                if (toolbar != null) {
+                    return toolbar;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Toolbar getToolBar() {
+        return mToolbar;
+    }
+
+    /** A title in the middle of the toolbar */
+    public void setCenterTitle(CharSequence title) {
+        if (mToolbar == null) {
+            return;
+        }
+        if (mCenterTitle == null) {
+            mCenterTitle = new TextView(this);
+            mCenterTitle.setSingleLine();
+            mToolbar.addView(mCenterTitle, new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
+                    Toolbar.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        mCenterTitle.setText(title);
+    }
+
+    public void setCenterTitle(int resId) {
+        setCenterTitle(getString(resId));
+    }
+}
