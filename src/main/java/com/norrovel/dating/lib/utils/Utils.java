@@ -114,7 +114,7 @@ public class Utils {
         if (isConnect(context)) {
             return false;
         }
-        new CustomAlertDialog(context).builder().setMsg(R.string.network_not_connected)
+        new CustomAlertDialog(context).builder().setMsg(R.string.network_unavailable)
                 .setPositiveButton(R.string.Settings, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
