@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.norrovel.dating.R;
 import com.norrovel.dating.letsmeet.adapter.LetsmeetLastRoundAdapter;
 import com.norrovel.dating.letsmeet.adapter.OnLetMeetScrollListener;
-import com.norrovel.dating.letsmeet.widget.UpgradeLayout;
+import com.norrovel.dating.connection.widget.UpgradeLayout;
 import com.norrovel.dating.lib.analysis.AnalyticsHelper;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.BaseFragment;
