@@ -1,0 +1,7 @@
+package com.norrovel.dating.lib.bean.Letsmeet;
+
+
+import java.io.Serializable;
+
+public class RoundBean implements Serializable {
+}

@@ -1,0 +1,7 @@
+package com.norrovel.dating.lib.bean.activity;
+
+
+import java.io.Serializable;
+
+public class NotificationUserItemBean implements Serializable {
+}

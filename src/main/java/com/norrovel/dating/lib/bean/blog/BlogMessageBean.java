@@ -1,0 +1,7 @@
+package com.norrovel.dating.lib.bean.blog;
+
+
+import java.io.Serializable;
+
+public class BlogMessageBean implements Serializable {
+}

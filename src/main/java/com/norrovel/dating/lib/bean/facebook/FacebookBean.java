@@ -1,0 +1,7 @@
+package com.norrovel.dating.lib.bean.facebook;
+
+
+import java.io.Serializable;
+
+public class FacebookBean implements Serializable {
+}

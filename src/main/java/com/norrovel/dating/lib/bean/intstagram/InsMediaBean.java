@@ -1,0 +1,7 @@
+package com.norrovel.dating.lib.bean.intstagram;
+
+
+import java.io.Serializable;
+
+public class InsMediaBean implements Serializable {
+}

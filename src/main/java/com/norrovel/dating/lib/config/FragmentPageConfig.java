@@ -1,0 +1,7 @@
+package com.norrovel.dating.lib.config;
+
+
+import java.io.Serializable;
+
+public class FragmentPageConfig implements Serializable {
+}

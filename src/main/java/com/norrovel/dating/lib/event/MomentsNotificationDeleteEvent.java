@@ -1,0 +1,7 @@
+package com.norrovel.dating.lib.event;
+
+
+import java.io.Serializable;
+
+public class MomentsNotificationDeleteEvent implements Serializable {
+}

@@ -1,0 +1,7 @@
+package com.norrovel.dating.lib.im;
+
+
+import java.io.Serializable;
+
+public class MsgArrivedEvent implements Serializable {
+}
