@@ -1,7 +1,28 @@
 package com.norrovel.dating.lib.bean;
 
+import java.util.List;
 
-import java.io.Serializable;
+/**
+ * A page of users (res) with the ids not seen yet (unsee_list).
+ */
+public class CommonArraylistBean<T extends CommonArrayBean, E extends UnseeUserBean> extends BaseBean {
 
-public class CommonArraylistBean extends BaseBean implements Serializable {
+    private List<CommonArrayBean> res;
+    private List<UnseeUserBean> unsee_list;
+
+    public List<CommonArrayBean> getRes() {
+        return res;
+    }
+
+    public void setRes(List<CommonArrayBean> res) {
+        this.res = res;
+    }
+
+    public List<UnseeUserBean> getUnsee_list() {
+        return unsee_list;
+    }
+
+    public void setUnsee_list(List<UnseeUserBean> unsee_list) {
+        this.unsee_list = unsee_list;
+    }
 }

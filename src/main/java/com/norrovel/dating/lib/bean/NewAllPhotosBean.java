@@ -1,7 +1,16 @@
 package com.norrovel.dating.lib.bean;
 
+import java.util.List;
 
-import java.io.Serializable;
+public class NewAllPhotosBean extends BaseBean {
 
-public class NewAllPhotosBean extends BaseBean implements Serializable {
+    private List<PictureBean> picture;
+
+    public List<PictureBean> getPicture() {
+        return picture;
+    }
+
+    public void setPicture(List<PictureBean> picture) {
+        this.picture = picture;
+    }
 }

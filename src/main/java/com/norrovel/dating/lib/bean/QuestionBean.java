@@ -1,7 +1,23 @@
 package com.norrovel.dating.lib.bean;
 
+public class QuestionBean extends BaseBean {
 
-import java.io.Serializable;
+    private String action;
+    private String description;
 
-public class QuestionBean extends BaseBean implements Serializable {
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
 }

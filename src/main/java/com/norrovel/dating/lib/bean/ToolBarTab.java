@@ -1,7 +1,31 @@
 package com.norrovel.dating.lib.bean;
 
+import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 
-import java.io.Serializable;
+public class ToolBarTab {
 
-public class ToolBarTab implements Serializable {
+    private String title;
+    private MainMenuItemEnum menuItem;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public MainMenuItemEnum getMenuItem() {
+        return menuItem;
+    }
+
+    public void setMenuItem(MainMenuItemEnum menuItem) {
+        this.menuItem = menuItem;
+    }
+
+
+    public ToolBarTab(String title, MainMenuItemEnum menuItem) {
+        this.title = title;
+        this.menuItem = menuItem;
+    }
 }

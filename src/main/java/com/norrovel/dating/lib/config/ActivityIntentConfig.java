@@ -1,7 +1,4 @@
 package com.norrovel.dating.lib.config;
 
-
-import java.io.Serializable;
-
-public class ActivityIntentConfig implements Serializable {
+public interface ActivityIntentConfig {
 }

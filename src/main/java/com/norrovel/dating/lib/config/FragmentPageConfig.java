@@ -1,7 +1,4 @@
 package com.norrovel.dating.lib.config;
 
-
-import java.io.Serializable;
-
-public class FragmentPageConfig implements Serializable {
+public interface FragmentPageConfig {
 }

@@ -1,7 +1,4 @@
 package com.norrovel.dating.lib.config;
 
-
-import java.io.Serializable;
-
-public class IntentExtraDataKeyConfig implements Serializable {
+public interface IntentExtraDataKeyConfig {
 }

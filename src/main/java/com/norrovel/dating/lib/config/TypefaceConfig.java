@@ -1,7 +1,4 @@
 package com.norrovel.dating.lib.config;
 
-
-import java.io.Serializable;
-
-public class TypefaceConfig implements Serializable {
+public interface TypefaceConfig {
 }

@@ -1,7 +1,11 @@
 package com.norrovel.dating.lib.event;
 
+public class AgreementEvent implements BaseEvent {
+    public String type;
+    public boolean isAgreed;
 
-import java.io.Serializable;
-
-public class AgreementEvent implements Serializable {
+    public AgreementEvent(String type, boolean isAgreed) {
+        this.type = type;
+        this.isAgreed = isAgreed;
+    }
 }

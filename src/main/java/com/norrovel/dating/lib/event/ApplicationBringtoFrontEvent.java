@@ -1,7 +1,8 @@
 package com.norrovel.dating.lib.event;
 
+public class ApplicationBringtoFrontEvent implements BaseEvent {
+    public boolean isBackToFront;
 
-import java.io.Serializable;
-
-public class ApplicationBringtoFrontEvent implements Serializable {
+    public ApplicationBringtoFrontEvent() {
+    }
 }

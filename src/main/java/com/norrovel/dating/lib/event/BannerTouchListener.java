@@ -1,7 +1,13 @@
 package com.norrovel.dating.lib.event;
 
+/**
+ * Told by the banner when the user drags or closes it.
+ */
+public interface BannerTouchListener {
 
-import java.io.Serializable;
+    void moveBanner(float distance);
 
-public class BannerTouchListener implements Serializable {
+    void onCloseBanner();
+
+    void setClickable(boolean clickable);
 }

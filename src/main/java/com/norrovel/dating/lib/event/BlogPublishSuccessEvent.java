@@ -1,7 +1,9 @@
 package com.norrovel.dating.lib.event;
 
+public class BlogPublishSuccessEvent implements BaseEvent {
+    public String blogId;
 
-import java.io.Serializable;
-
-public class BlogPublishSuccessEvent implements Serializable {
+    public BlogPublishSuccessEvent(String blogId) {
+        this.blogId = blogId;
+    }
 }

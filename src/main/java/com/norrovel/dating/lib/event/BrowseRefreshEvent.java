@@ -1,7 +1,9 @@
 package com.norrovel.dating.lib.event;
 
+public class BrowseRefreshEvent implements BaseEvent {
+    public boolean refresh;
 
-import java.io.Serializable;
-
-public class BrowseRefreshEvent implements Serializable {
+    public BrowseRefreshEvent(boolean refresh) {
+        this.refresh = refresh;
+    }
 }

@@ -1,7 +1,4 @@
 package com.norrovel.dating.lib.event;
 
-
-import java.io.Serializable;
-
-public class CancelPatternDialogEvent implements Serializable {
+public class CancelPatternDialogEvent implements BaseEvent {
 }

@@ -1,7 +1,11 @@
 package com.norrovel.dating.lib.event;
 
+import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 
-import java.io.Serializable;
+public class ChangeBlogStateEvent implements BaseEvent {
+    public MainMenuItemEnum blogState;
 
-public class ChangeBlogStateEvent implements Serializable {
+    public ChangeBlogStateEvent(MainMenuItemEnum blogState) {
+        this.blogState = blogState;
+    }
 }

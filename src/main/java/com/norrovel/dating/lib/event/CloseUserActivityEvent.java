@@ -1,7 +1,4 @@
 package com.norrovel.dating.lib.event;
 
-
-import java.io.Serializable;
-
-public class CloseUserActivityEvent implements Serializable {
+public class CloseUserActivityEvent implements BaseEvent {
 }

@@ -1,7 +1,9 @@
 package com.norrovel.dating.lib.event;
 
+public class ConnectionChangePageEvent implements BaseEvent {
+    public int page;
 
-import java.io.Serializable;
-
-public class ConnectionChangePageEvent implements Serializable {
+    public ConnectionChangePageEvent(int page) {
+        this.page = page;
+    }
 }

@@ -1,7 +1,11 @@
 package com.norrovel.dating.lib.event;
 
+import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 
-import java.io.Serializable;
+public class FavoriteEvent implements BaseEvent {
+    public UserProfileItemBean itemBean;
 
-public class FavoriteEvent implements Serializable {
+    public FavoriteEvent(UserProfileItemBean itemBean) {
+        this.itemBean = itemBean;
+    }
 }

@@ -1,7 +1,9 @@
 package com.norrovel.dating.lib.event;
 
+public class FbAndInsImageEvent implements BaseEvent {
+    public String mUrl;
 
-import java.io.Serializable;
-
-public class FbAndInsImageEvent implements Serializable {
+    public FbAndInsImageEvent(String mUrl) {
+        this.mUrl = mUrl;
+    }
 }

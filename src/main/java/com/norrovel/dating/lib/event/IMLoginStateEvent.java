@@ -1,7 +1,9 @@
 package com.norrovel.dating.lib.event;
 
+public class IMLoginStateEvent implements BaseEvent {
+    public String isState;
 
-import java.io.Serializable;
-
-public class IMLoginStateEvent implements Serializable {
+    public IMLoginStateEvent(String isState) {
+        this.isState = isState;
+    }
 }

@@ -1,7 +1,9 @@
 package com.norrovel.dating.lib.event;
 
+public class LetMeetRemoveEvent implements BaseEvent {
+    public String user_id;
 
-import java.io.Serializable;
-
-public class LetMeetRemoveEvent implements Serializable {
+    public LetMeetRemoveEvent(String user_id) {
+        this.user_id = user_id;
+    }
 }

@@ -1,7 +1,13 @@
 package com.norrovel.dating.lib.event;
 
+public class LetsMeetChangeTabEvent implements BaseEvent {
+    private int position;
 
-import java.io.Serializable;
+    public LetsMeetChangeTabEvent(int position) {
+        this.position = position;
+    }
 
-public class LetsMeetChangeTabEvent implements Serializable {
+    public int getPosition() {
+        return position;
+    }
 }

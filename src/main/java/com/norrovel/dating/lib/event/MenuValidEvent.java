@@ -1,7 +1,9 @@
 package com.norrovel.dating.lib.event;
 
+public class MenuValidEvent implements BaseEvent {
+    public int index;
 
-import java.io.Serializable;
-
-public class MenuValidEvent implements Serializable {
+    public MenuValidEvent(int index) {
+        this.index = index;
+    }
 }

@@ -1,7 +1,9 @@
 package com.norrovel.dating.lib.event;
 
+public class MomentsDeleteEvent implements BaseEvent {
+    public String activityId;
 
-import java.io.Serializable;
-
-public class MomentsDeleteEvent implements Serializable {
+    public MomentsDeleteEvent(String activityId) {
+        this.activityId = activityId;
+    }
 }

@@ -1,7 +1,11 @@
 package com.norrovel.dating.lib.event;
 
+public class MomentsNotificationDeleteEvent implements BaseEvent {
+    public String activityId;
+    public String type;
 
-import java.io.Serializable;
-
-public class MomentsNotificationDeleteEvent implements Serializable {
+    public MomentsNotificationDeleteEvent(String activityId, String type) {
+        this.activityId = activityId;
+        this.type = type;
+    }
 }

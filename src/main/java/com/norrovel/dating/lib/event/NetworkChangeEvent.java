@@ -1,7 +1,9 @@
 package com.norrovel.dating.lib.event;
 
+public class NetworkChangeEvent implements BaseEvent {
+    public boolean networkAvailable;
 
-import java.io.Serializable;
-
-public class NetworkChangeEvent implements Serializable {
+    public NetworkChangeEvent(boolean networkAvailable) {
+        this.networkAvailable = networkAvailable;
+    }
 }

@@ -1,7 +1,4 @@
 package com.norrovel.dating.lib.event;
 
-
-import java.io.Serializable;
-
-public class NotificationServiceEvent implements Serializable {
+public class NotificationServiceEvent implements BaseEvent {
 }

@@ -1,7 +1,11 @@
 package com.norrovel.dating.lib.event;
 
+import com.norrovel.dating.lib.bean.question.QuestionResBean;
 
-import java.io.Serializable;
+public class OnQuestionGotEvent implements BaseEvent {
+    public QuestionResBean mQuestionResBean;
 
-public class OnQuestionGotEvent implements Serializable {
+    public OnQuestionGotEvent(QuestionResBean mQuestionResBean) {
+        this.mQuestionResBean = mQuestionResBean;
+    }
 }

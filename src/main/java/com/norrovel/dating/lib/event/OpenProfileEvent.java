@@ -1,7 +1,4 @@
 package com.norrovel.dating.lib.event;
 
-
-import java.io.Serializable;
-
-public class OpenProfileEvent implements Serializable {
+public class OpenProfileEvent implements BaseEvent {
 }

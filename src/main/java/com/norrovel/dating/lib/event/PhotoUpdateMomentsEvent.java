@@ -1,7 +1,11 @@
 package com.norrovel.dating.lib.event;
 
+import com.norrovel.dating.lib.bean.PictureBean;
 
-import java.io.Serializable;
+public class PhotoUpdateMomentsEvent implements BaseEvent {
+    public PictureBean pictureBean;
 
-public class PhotoUpdateMomentsEvent implements Serializable {
+    public PhotoUpdateMomentsEvent(PictureBean pictureBean) {
+        this.pictureBean = pictureBean;
+    }
 }

@@ -1,7 +1,13 @@
 package com.norrovel.dating.lib.event;
 
+public class ReLoginEvent implements BaseEvent {
+    private boolean loginResult;
 
-import java.io.Serializable;
+    public ReLoginEvent(boolean loginResult) {
+        this.loginResult = loginResult;
+    }
 
-public class ReLoginEvent implements Serializable {
+    public boolean getLoginResult() {
+        return loginResult;
+    }
 }

@@ -1,7 +1,4 @@
 package com.norrovel.dating.lib.event;
 
-
-import java.io.Serializable;
-
-public class ReportImageBlockUserEvent implements Serializable {
+public class ReportImageBlockUserEvent implements BaseEvent {
 }

@@ -1,7 +1,4 @@
 package com.norrovel.dating.lib.event;
 
-
-import java.io.Serializable;
-
-public class ReportSendPhotoEvent implements Serializable {
+public class ReportSendPhotoEvent implements BaseEvent {
 }

@@ -1,7 +1,4 @@
 package com.norrovel.dating.lib.event;
 
-
-import java.io.Serializable;
-
-public class RequestMyProfileEvent implements Serializable {
+public class RequestMyProfileEvent implements BaseEvent {
 }

@@ -1,7 +1,11 @@
 package com.norrovel.dating.lib.event;
 
+import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 
-import java.io.Serializable;
+public class RequestMyProfileSucessEvent implements BaseEvent {
+    public UserProfileBean userProfileBean;
 
-public class RequestMyProfileSucessEvent implements Serializable {
+    public RequestMyProfileSucessEvent(UserProfileBean userProfileBean) {
+        this.userProfileBean = userProfileBean;
+    }
 }

@@ -1,7 +1,4 @@
 package com.norrovel.dating.lib.event;
 
-
-import java.io.Serializable;
-
-public class SelectPhotoSkipEvent implements Serializable {
+public class SelectPhotoSkipEvent implements BaseEvent {
 }

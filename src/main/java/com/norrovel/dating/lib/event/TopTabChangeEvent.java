@@ -1,7 +1,11 @@
 package com.norrovel.dating.lib.event;
 
+import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 
-import java.io.Serializable;
+public class TopTabChangeEvent implements BaseEvent {
+    public MainMenuItemEnum menuItem;
 
-public class TopTabChangeEvent implements Serializable {
+    public TopTabChangeEvent(MainMenuItemEnum menuItem) {
+        this.menuItem = menuItem;
+    }
 }

@@ -1,7 +1,4 @@
 package com.norrovel.dating.lib.event;
 
-
-import java.io.Serializable;
-
-public class UpdateLocationEvent implements Serializable {
+public class UpdateLocationEvent implements BaseEvent {
 }

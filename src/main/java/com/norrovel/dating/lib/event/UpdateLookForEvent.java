@@ -1,7 +1,11 @@
 package com.norrovel.dating.lib.event;
 
+import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 
-import java.io.Serializable;
+public class UpdateLookForEvent implements BaseEvent {
+    public UserProfileBean userProfileBean;
 
-public class UpdateLookForEvent implements Serializable {
+    public UpdateLookForEvent(UserProfileBean userProfileBean) {
+        this.userProfileBean = userProfileBean;
+    }
 }

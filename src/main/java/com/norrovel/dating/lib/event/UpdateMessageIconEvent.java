@@ -1,7 +1,10 @@
 package com.norrovel.dating.lib.event;
 
+public class UpdateMessageIconEvent implements BaseEvent {
+    public String userId;
+    public boolean isDelete;
 
-import java.io.Serializable;
-
-public class UpdateMessageIconEvent implements Serializable {
+    public UpdateMessageIconEvent(String userId) {
+        this.userId = userId;
+    }
 }

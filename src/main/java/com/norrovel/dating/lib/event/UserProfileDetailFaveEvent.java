@@ -1,7 +1,9 @@
 package com.norrovel.dating.lib.event;
 
+public class UserProfileDetailFaveEvent implements BaseEvent {
+    public boolean isFave;
 
-import java.io.Serializable;
-
-public class UserProfileDetailFaveEvent implements Serializable {
+    public UserProfileDetailFaveEvent(boolean isFave) {
+        this.isFave = isFave;
+    }
 }

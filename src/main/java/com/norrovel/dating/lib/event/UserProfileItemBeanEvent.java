@@ -1,7 +1,11 @@
 package com.norrovel.dating.lib.event;
 
+import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 
-import java.io.Serializable;
+public class UserProfileItemBeanEvent implements BaseEvent {
+    public UserProfileItemBean userProfileItemBean;
 
-public class UserProfileItemBeanEvent implements Serializable {
+    public UserProfileItemBeanEvent(UserProfileItemBean userProfileItemBean) {
+        this.userProfileItemBean = userProfileItemBean;
+    }
 }

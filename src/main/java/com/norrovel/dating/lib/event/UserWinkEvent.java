@@ -1,7 +1,14 @@
 package com.norrovel.dating.lib.event;
 
+public class UserWinkEvent implements BaseEvent {
+    public String userId;
+    public Integer winkState;
 
-import java.io.Serializable;
+    public UserWinkEvent() {
+    }
 
-public class UserWinkEvent implements Serializable {
+    public UserWinkEvent(String userId, Integer winkState) {
+        this.userId = userId;
+        this.winkState = winkState;
+    }
 }

@@ -1,7 +1,14 @@
 package com.norrovel.dating.lib.im;
 
+import com.norrovel.dating.lib.event.BaseEvent;
 
-import java.io.Serializable;
+/**
+ * Posted when messages of a contact have arrived; names the class that got them.
+ */
+public class MsgArrivedEvent implements BaseEvent {
+    public String className;
 
-public class MsgArrivedEvent implements Serializable {
+    public MsgArrivedEvent(String className) {
+        this.className = className;
+    }
 }

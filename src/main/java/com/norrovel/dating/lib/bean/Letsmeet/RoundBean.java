@@ -1,7 +1,23 @@
 package com.norrovel.dating.lib.bean.Letsmeet;
 
+public class RoundBean {
 
-import java.io.Serializable;
+    private int alpha = 255;
+    private int radius;
 
-public class RoundBean implements Serializable {
+    public int getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
+
+    public int getRadius() {
+        return radius;
+    }
+
+    public void setRadius(int radius) {
+        this.radius = radius;
+    }
 }

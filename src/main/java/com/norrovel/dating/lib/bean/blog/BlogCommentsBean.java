@@ -2,7 +2,15 @@ package com.norrovel.dating.lib.bean.blog;
 
 import com.norrovel.dating.lib.bean.BaseBean;
 
-import java.io.Serializable;
+public class BlogCommentsBean extends BaseBean {
 
-public class BlogCommentsBean extends BaseBean implements Serializable {
+    private String result;
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
 }

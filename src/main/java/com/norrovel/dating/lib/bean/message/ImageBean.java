@@ -2,7 +2,42 @@ package com.norrovel.dating.lib.bean.message;
 
 import com.norrovel.dating.lib.bean.BaseBean;
 
-import java.io.Serializable;
+public class ImageBean extends BaseBean {
 
-public class ImageBean extends BaseBean implements Serializable {
+    private String picture;
+    private int ix;
+    private int iy;
+    private String lifetime;
+
+    public String getPicture() {
+        return picture;
+    }
+
+    public void setPicture(String picture) {
+        this.picture = picture;
+    }
+
+    public int getIx() {
+        return ix;
+    }
+
+    public void setIx(int ix) {
+        this.ix = ix;
+    }
+
+    public int getIy() {
+        return iy;
+    }
+
+    public void setIy(int iy) {
+        this.iy = iy;
+    }
+
+    public String getLifetime() {
+        return lifetime;
+    }
+
+    public void setLifetime(String lifetime) {
+        this.lifetime = lifetime;
+    }
 }

@@ -2,7 +2,15 @@ package com.norrovel.dating.lib.bean.payment;
 
 import com.norrovel.dating.lib.bean.BaseBean;
 
-import java.io.Serializable;
+public class GooglePlayResult extends BaseBean {
 
-public class GooglePlayResult extends BaseBean implements Serializable {
+    private String pid;
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
 }

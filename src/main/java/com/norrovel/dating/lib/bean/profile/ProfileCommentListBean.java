@@ -1,8 +1,17 @@
 package com.norrovel.dating.lib.bean.profile;
 
 import com.norrovel.dating.lib.bean.BaseBean;
+import java.util.List;
 
-import java.io.Serializable;
+public class ProfileCommentListBean extends BaseBean {
 
-public class ProfileCommentListBean extends BaseBean implements Serializable {
+    private List<ProfileCommentBean> res;
+
+    public List<ProfileCommentBean> getRes() {
+        return res;
+    }
+
+    public void setRes(List<ProfileCommentBean> res) {
+        this.res = res;
+    }
 }

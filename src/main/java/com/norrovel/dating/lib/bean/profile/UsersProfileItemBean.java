@@ -1,8 +1,17 @@
 package com.norrovel.dating.lib.bean.profile;
 
 import com.norrovel.dating.lib.bean.BaseBean;
+import java.util.ArrayList;
 
-import java.io.Serializable;
+public class UsersProfileItemBean extends BaseBean {
 
-public class UsersProfileItemBean extends BaseBean implements Serializable {
+    private ArrayList<UserProfileItemBean> data;
+
+    public ArrayList<UserProfileItemBean> getData() {
+        return data;
+    }
+
+    public void setData(ArrayList<UserProfileItemBean> data) {
+        this.data = data;
+    }
 }

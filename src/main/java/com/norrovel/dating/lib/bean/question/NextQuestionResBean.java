@@ -2,7 +2,8 @@ package com.norrovel.dating.lib.bean.question;
 
 import com.norrovel.dating.lib.bean.BaseBean;
 
-import java.io.Serializable;
+public class NextQuestionResBean extends BaseBean {
 
-public class NextQuestionResBean extends BaseBean implements Serializable {
+    public int success;
+    public QuestionResBean next_question;
 }

@@ -1,8 +1,9 @@
 package com.norrovel.dating.lib.bean.question;
 
 import com.norrovel.dating.lib.bean.BaseBean;
+import java.util.List;
 
-import java.io.Serializable;
+public class QuestionListResBean extends BaseBean {
 
-public class QuestionListResBean extends BaseBean implements Serializable {
+    public List<QuestionResBean> res;
 }
