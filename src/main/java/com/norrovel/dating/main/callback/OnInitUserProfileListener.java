@@ -1,0 +1,9 @@
+package com.norrovel.dating.main.callback;
+
+import android.view.View;
+
+public interface OnInitUserProfileListener {
+    void onSkipClickListener(View v);
+
+    void onPhotoUploadedSuccessful();
+}
