@@ -1,0 +1,4 @@
+package com.norrovel.dating.lib.config;
+
+public interface TypefaceConfig {
+}
