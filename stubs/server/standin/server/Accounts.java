@@ -53,7 +53,6 @@ class Accounts {
             }
             return obj("msg", "We have sent an email to " + r.get("email") + " to reset your password.");
         });
-        s.open("app_version_countrol", r -> obj("version_code", r.num("version_code", 0), "list", new JSONArray()));
         s.open("site_constants", r -> obj("register_count", users.size()));
         s.open("get_city_by_state", r -> obj("res", citiesOf(r.get("cou_id"), r.get("stt_id"))));
         s.open("check_zip", r -> {
@@ -139,7 +138,8 @@ class Accounts {
             if (r.get("update") != null) {
                 r.me.put("agree_pp_sa", "1");
             }
-            return obj("pop", "1".equals(r.me.getString("agree_pp_sa")) ? 0 : 1);
+            return obj("content", "1".equals(r.me.getString("agree_pp_sa")) ? null
+                    : "We have updated our Terms of Service and Privacy Policy. Please read and accept them to go on.");
         });
         s.route("notification_setting", r -> {
             JSONObject o = obj();
@@ -328,7 +328,7 @@ class Accounts {
         o.put("age", age(u));
         o.put("session_id", session);
         o.put("jid", u.getString("usr_id"));
-        o.put("isGuest", 1); // no gold membership is sold here
+        o.put("isGuest", s.extras.isGold(u) ? 0 : 1);
         o.put("complete_profile_info", profile(u, u));
         return o;
     }
@@ -347,6 +347,8 @@ class Accounts {
         }
         JSONObject o = obj("account", account, "about", about, "status", s.people.status(u, viewer));
         s.photos.putAlbums(o, u, viewer);
+        s.albums.put(o, u, viewer);
+        s.extras.put(o, u, viewer);
         return o;
     }
 

@@ -140,8 +140,7 @@ class Photos {
     void putAlbums(JSONObject profile, JSONObject u, JSONObject viewer) {
         profile.put("photo", main(u));
         profile.put("pictures", album(u, "public"));
-        boolean own = u == viewer;
-        profile.put("private_pictures", own ? album(u, "private") : new JSONArray());
+        profile.put("private_pictures", s.albums.granted(u, viewer) ? album(u, "private") : new JSONArray());
         JSONObject extra = new JSONObject();
         for (JSONObject p : list(u)) {
             String a = p.getString("album");

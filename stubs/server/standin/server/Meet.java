@@ -1,0 +1,162 @@
+// Stand-in backend: Let's Meet cards, likes and passes, matches.
+package standin.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.server.StandInServer.Req;
+
+import static standin.server.StandInServer.links;
+import static standin.server.StandInServer.newest;
+import static standin.server.StandInServer.obj;
+import static standin.server.StandInServer.page;
+import static standin.server.StandInServer.slice;
+
+/** Likes and passes: who -> (whom -> time); a match is two likes; when each member last saw each list. */
+class Meet {
+
+    private final StandInServer s;
+    private final Map<String, Map<String, Long>> likes = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Long>> passes = new ConcurrentHashMap<>();
+    private final Map<String, Long> seen = new ConcurrentHashMap<>();
+
+    Meet(StandInServer s) {
+        this.s = s;
+        s.route("meet_recommend", r -> {
+            JSONArray res = new JSONArray();
+            String me = r.me.getString("usr_id");
+            for (JSONObject u : s.accounts.all()) {
+                String id = u.getString("usr_id");
+                if (u != r.me && !links(likes, me).containsKey(id) && !links(passes, me).containsKey(id) && wanted(r.me, u)
+                        && !s.people.has(s.people.blocks, r.me, u) && !s.people.has(s.people.blocks, u, r.me)
+                        && !s.people.has(s.people.lessLikes, r.me, u) && !"1".equals(u.getString("hidden_from_all"))) {
+                    res.add(card(u, r.me));
+                }
+                if (res.size() == 20) {
+                    break;
+                }
+            }
+            return obj("res", res);
+        });
+        s.route("meet_", r -> {
+            long now = System.currentTimeMillis();
+            JSONArray matched = new JSONArray();
+            for (String id : ids(r.get("pass_id"))) {
+                links(passes, r.me.getString("usr_id")).put(id, now);
+                links(likes, r.me.getString("usr_id")).remove(id);
+            }
+            for (String id : ids(r.get("match_id"))) {
+                JSONObject u = s.accounts.user(id);
+                links(likes, r.me.getString("usr_id")).put(id, now);
+                links(passes, r.me.getString("usr_id")).remove(id);
+                if (links(likes, id).containsKey(r.me.getString("usr_id"))) {
+                    matched.add(card(u, r.me));
+                }
+            }
+            return obj("api_ver", "5.0", "matched_list", matched);
+        });
+        s.route("meet_you_like", r -> {
+            List<String> ids = new ArrayList<>();
+            for (String id : newest(links(likes, r.me.getString("usr_id")))) {
+                if (s.accounts.users.containsKey(id)) {
+                    ids.add(id);
+                }
+            }
+            return obj("res", rows(slice(ids, r), r.me), "meet_likes_me_count", likesMe(r.me).size());
+        });
+        s.route("meet_likes_me", r -> {
+            List<String> ids = likesMe(r.me);
+            JSONArray unsee = new JSONArray();
+            long last = seen.getOrDefault("likes:" + r.me.getString("usr_id"), 0L);
+            for (String id : ids) {
+                if (links(likes, id).get(r.me.getString("usr_id")) > last) {
+                    unsee.add(obj("usr_id", id));
+                }
+            }
+            seen.put("likes:" + r.me.getString("usr_id"), System.currentTimeMillis());
+            return obj("res", rows(slice(ids, r), r.me), "unsee_list", unsee, "meet_likes_me_count", ids.size());
+        });
+        s.route("meet_my_matched", r -> {
+            String me = r.me.getString("usr_id");
+            long last = seen.getOrDefault("matched:" + me, 0L);
+            JSONArray unSee = new JSONArray(), hadSee = new JSONArray();
+            List<String> matched = new ArrayList<>();
+            for (String id : newest(links(likes, me))) {
+                if (links(likes, id).containsKey(me) && s.accounts.users.containsKey(id)) {
+                    matched.add(id);
+                }
+            }
+            for (String id : page(matched, r.num("page_num", 0), 20)) {
+                long when = Math.max(links(likes, me).get(id), links(likes, id).get(me));
+                JSONObject item = s.accounts.item(s.accounts.user(id), r.me);
+                (when > last ? unSee : hadSee).add(item);
+            }
+            seen.put("matched:" + me, System.currentTimeMillis());
+            return obj("un_see", unSee, "had_see", hadSee);
+        });
+        s.route("meet_delete_match", this::unmatch);
+        s.route("set_meet_unmatch", this::unmatch);
+    }
+
+    /** Ends a match (or a like): my like becomes a pass, so the member is not dealt again. */
+    private Object unmatch(Req r) {
+        String id = r.get("match_id", "");
+        links(likes, r.me.getString("usr_id")).remove(id);
+        links(passes, r.me.getString("usr_id")).put(id, System.currentTimeMillis());
+        return obj();
+    }
+
+    private static List<String> ids(String csv) {
+        List<String> res = new ArrayList<>();
+        for (String id : (csv == null ? "" : csv).split(",")) {
+            if (!id.trim().isEmpty()) {
+                res.add(id.trim());
+            }
+        }
+        return res;
+    }
+
+    /** Does u fit me's looking-for rules: gender and age range? */
+    private boolean wanted(JSONObject me, JSONObject u) {
+        String gender = me.getString("match_gender");
+        int age = s.accounts.age(u);
+        return (gender == null || gender.isEmpty() || gender.equals("0") || gender.equals(u.getString("gender")))
+                && (age == 0 || (age >= me.getIntValue("match_age_min") && (me.getIntValue("match_age_max") == 0 || age <= me.getIntValue("match_age_max"))));
+    }
+
+    /** Who liked me and got no answer from me yet, newest first. */
+    private List<String> likesMe(JSONObject me) {
+        String id = me.getString("usr_id");
+        List<String> res = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Long>> e : likes.entrySet()) {
+            if (e.getValue().containsKey(id) && !links(likes, id).containsKey(e.getKey()) && !links(passes, id).containsKey(e.getKey())
+                    && s.accounts.users.containsKey(e.getKey())) {
+                res.add(e.getKey());
+            }
+        }
+        res.sort((a, b) -> Long.compare(likes.get(b).get(id), likes.get(a).get(id)));
+        return res;
+    }
+
+    private JSONArray rows(List<String> ids, JSONObject me) {
+        JSONArray res = new JSONArray();
+        for (String id : ids) {
+            res.add(s.accounts.item(s.accounts.user(id), me));
+        }
+        return res;
+    }
+
+    /** A LetsMeetGameBean: the member's row, the about part of the profile, and whether the member likes me. */
+    private JSONObject card(JSONObject u, JSONObject me) {
+        JSONObject o = s.accounts.item(u, me);
+        o.put("about", s.accounts.profile(u, me).get("about"));
+        o.put("like_me", links(likes, u.getString("usr_id")).containsKey(me.getString("usr_id")));
+        o.put("is_hide_living_with", "1".equals(u.getString("hide_living_with")) ? 1 : 0);
+        return o;
+    }
+}
