@@ -86,7 +86,7 @@ class Blogs {
         });
         s.route("blog_update_comments_viewed_status", r -> {
             for (JSONObject c : commentsToMe(r.me, true)) {
-                c.put("viewed", 1);
+                viewed(c).add(r.me.getString("usr_id"));
             }
             return obj();
         });
@@ -147,7 +147,7 @@ class Blogs {
         messages(b).add(obj("message_id", nextId++, "blog_id", b.getString("blog_id"), "author_id", r.me.getString("usr_id"),
                 "text", r.get("text"), "reply_to", to == null ? null : to.getString("username"),
                 "reply_to_id", to == null ? null : to.getString("usr_id"), "date_posted", secs(now), "time", now,
-                "viewed", b.getString("author_id").equals(r.me.getString("usr_id")) ? 1 : 0));
+                "viewed", ConcurrentHashMap.newKeySet()));
         return obj();
     }
 
@@ -170,6 +170,12 @@ class Blogs {
         return (List<JSONObject>) b.get("messages");
     }
 
+    /** The members who saw a message in their comments list. */
+    @SuppressWarnings("unchecked")
+    private static java.util.Set<String> viewed(JSONObject m) {
+        return (java.util.Set<String>) m.get("viewed");
+    }
+
     private static long lastActivity(JSONObject b) {
         List<JSONObject> m = messages(b);
         return m.isEmpty() ? b.getLongValue("time") : Math.max(b.getLongValue("time"), m.get(m.size() - 1).getLongValue("time"));
@@ -182,7 +188,7 @@ class Blogs {
         for (JSONObject b : blogs) {
             for (JSONObject m : messages(b)) {
                 if (!m.getString("author_id").equals(id) && (b.getString("author_id").equals(id) || id.equals(m.getString("reply_to_id")))
-                        && (!fresh || m.getIntValue("viewed") == 0) && s.accounts.users.containsKey(m.getString("author_id"))) {
+                        && (!fresh || !viewed(m).contains(id)) && s.accounts.users.containsKey(m.getString("author_id"))) {
                     res.add(m);
                 }
             }
@@ -236,7 +242,7 @@ class Blogs {
         return obj("blog_name", b.getString("topic"), "blog_text", b.getString("text"), "blog_id", b.getIntValue("blog_id"),
                 "username", u.getString("username"), "gender", u.getIntValue("gender"), "author_id", u.getIntValue("usr_id"),
                 "picture", s.photos.main(u), "date_posted", m.getString("date_posted"), "type", m.getString("reply_to_id") == null ? 0 : 1,
-                "message_id", m.getIntValue("message_id"), "viewed", m.getIntValue("viewed"), "text", m.getString("text"),
+                "message_id", m.getIntValue("message_id"), "viewed", viewed(m).contains(viewer.getString("usr_id")) ? 1 : 0, "text", m.getString("text"),
                 "blog_pic", b.getString("blog_pic"), "user_item", user(u, viewer), "reply_to", m.getString("reply_to"),
                 "blog_owner_name", owner == null ? null : owner.getString("username"), "blog_owner_id", b.getString("author_id"),
                 "blog_owner_gender", owner == null ? null : owner.getString("gender"));

@@ -99,6 +99,9 @@ class Extras {
                     res.add(p);
                 }
             }
+            for (String sku : StandInServer.PAID.getOrDefault(r.me.getString("username").toLowerCase(), new ArrayList<>())) {
+                res.add(obj("sku", sku, "result", "0", "description", "Gold membership (" + sku + "), not verified yet", "kind", "Google Play"));
+            }
             return obj("res", res);
         });
         s.route("google_playstore", r -> {

@@ -114,6 +114,35 @@ class Moments {
             }
             throw new Fail("1", "No such comment.");
         });
+        s.route("get_activity_comment_like", r -> {
+            JSONObject m = moment(r.get("activity_id"));
+            List<JSONObject> all = new ArrayList<>();
+            for (Object o : m.getJSONArray("comments")) {
+                JSONObject c = comment((JSONObject) o, r.me);
+                c.put("type", "comment");
+                all.add(c);
+            }
+            for (JSONObject l : likeList(m)) {
+                l.put("id", l.getString("usr_id"));
+                l.put("type", "like");
+                all.add(l);
+            }
+            all.removeIf(o -> r.get("prof_id") != null && !r.get("prof_id").equals(o.getString("usr_id")));
+            all.sort((a, b) -> Long.compare(b.getLongValue("date"), a.getLongValue("date")));
+            return obj("comment_cnt", "" + m.getJSONArray("comments").size(), "res", StandInServer.slice(all, r), "unsee_list", new JSONArray());
+        });
+        s.route("hide_activity_comment_like", r -> {
+            JSONObject m = moment(r.get("activity_id"));
+            if (!m.getString("usr_id").equals(r.me.getString("usr_id"))) {
+                throw new Fail("1", "This moment is not yours.");
+            }
+            if ("like".equals(r.get("type"))) {
+                likes(m).remove(r.get("id"));
+            } else {
+                m.getJSONArray("comments").removeIf(c -> ((JSONObject) c).getString("id").equals(r.get("id")));
+            }
+            return obj();
+        });
         s.route("delete_moment", r -> {
             JSONObject m = moment(r.get("activity_id"));
             if (!m.getString("usr_id").equals(r.me.getString("usr_id"))) {
