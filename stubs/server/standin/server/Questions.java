@@ -102,6 +102,10 @@ class Questions {
         return v == null || v.trim().isEmpty();
     }
 
+    int answered(JSONObject u) {
+        return mine(u).size();
+    }
+
     private Map<String, String> mine(JSONObject u) {
         return answers.computeIfAbsent(u.getString("usr_id"), k -> new ConcurrentHashMap<>());
     }
