@@ -103,6 +103,15 @@ class Meet {
         s.route("set_meet_unmatch", this::unmatch);
     }
 
+    /** Puts viewer's like of u, u's like of viewer and both into a profile's status. */
+    void put(JSONObject status, JSONObject u, JSONObject viewer) {
+        boolean like = links(likes, viewer.getString("usr_id")).containsKey(u.getString("usr_id"));
+        boolean likeMe = links(likes, u.getString("usr_id")).containsKey(viewer.getString("usr_id"));
+        status.put("like", like ? "1" : "0");
+        status.put("like_me", likeMe ? "1" : "0");
+        status.put("mutually_like", like && likeMe ? "1" : "0");
+    }
+
     /** Ends a match (or a like): my like becomes a pass, so the member is not dealt again. */
     private Object unmatch(Req r) {
         String id = r.get("match_id", "");
