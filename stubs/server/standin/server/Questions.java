@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import standin.server.StandInServer.Fail;
-import standin.server.StandInServer.Req;
 
 import static standin.server.StandInServer.obj;
 
