@@ -30,8 +30,14 @@ for f in "$t"/aars/*.apklib; do
   res+=(-S "$t/apklib/res")
 done
 
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# the assets, with the fonts that the code loads (not to be had: a Debian font stands in for each)
+rm -rf "$t/assets"
+mkdir -p "$t/assets/fonts"
+cp -r src/main/assets/. "$t/assets/"
+for f in $(grep -rhoE 'fonts/[A-Za-z0-9_-]+\.ttf' src/main/java | sort -u); do
+  cp /usr/share/fonts/truetype/dejavu/DejaVuSans.ttf "$t/assets/$f"
+done
+assets=(-A "$t/assets")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
   --extra-packages "$pkgs" -F "$t/resources.ap_"
@@ -39,6 +45,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$top/src/main/AndroidManifest.xml
-android_merged_assets=$top/src/main/assets
+android_merged_assets=$t/assets
 android_custom_package=com.norrovel.dating
 EOF
