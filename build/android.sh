@@ -30,9 +30,15 @@ for f in "$t"/aars/*.apklib; do
   res+=(-S "$t/apklib/res")
 done
 
+# res/raw/msgeonames: the geonames SQLite database, made from build/msgeonames.sql
+rm -rf "$t/gen-res"
+mkdir -p "$t/gen-res/raw"
+python3 -c 'import sqlite3, sys; db = sqlite3.connect(sys.argv[2]); db.executescript(open(sys.argv[1]).read()); db.close()' \
+  build/msgeonames.sql "$t/gen-res/raw/msgeonames"
+
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S "$t/gen-res" "${res[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
   --extra-packages "$pkgs" -F "$t/resources.ap_"
 

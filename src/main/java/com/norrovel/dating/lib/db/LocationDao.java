@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.norrovel.dating.lib.R;
+import com.norrovel.dating.lib.mustache.LocationHelper;
 import com.norrovel.dating.lib.mustache.MustacheBean;
 
 public class LocationDao {
