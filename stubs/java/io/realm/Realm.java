@@ -33,8 +33,10 @@ public class Realm {
         store.open.add(this);
     }
 
+    // Also makes "default.realm" the default configuration.
     public static void init(Context context) {
         Realm.context = context;
+        defaultConfiguration = new RealmConfiguration.Builder().build();
     }
 
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
@@ -42,8 +44,8 @@ public class Realm {
     }
 
     public static Realm getDefaultInstance() {
-        if (defaultConfiguration == null) {
-            throw new IllegalStateException("Call `Realm.init(Context)` and set a default configuration first.");
+        if (context == null) {
+            throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
         }
         return new Realm(defaultConfiguration);
     }
