@@ -30,6 +30,12 @@ for f in "$t"/aars/*.apklib; do
   res+=(-S "$t/apklib/res")
 done
 
+# res/raw/msgeonames: the geonames SQLite database, made from build/msgeonames.sql
+rm -rf "$t/gen-res"
+mkdir -p "$t/gen-res/raw"
+python3 -c 'import sqlite3, sys; db = sqlite3.connect(sys.argv[2]); db.executescript(open(sys.argv[1]).read()); db.close()' \
+  build/msgeonames.sql "$t/gen-res/raw/msgeonames"
+
 # the assets, with the fonts that the code loads (not to be had: a Debian font stands in for each)
 rm -rf "$t/assets"
 mkdir -p "$t/assets/fonts"
@@ -38,7 +44,7 @@ for f in $(grep -rhoE 'fonts/[A-Za-z0-9_-]+\.ttf' src/main/java | sort -u); do
   cp /usr/share/fonts/truetype/dejavu/DejaVuSans.ttf "$t/assets/$f"
 done
 assets=(-A "$t/assets")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S "$t/gen-res" "${res[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
   --extra-packages "$pkgs" -F "$t/resources.ap_"
 
