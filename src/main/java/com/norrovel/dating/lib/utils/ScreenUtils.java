@@ -56,6 +56,28 @@ public class ScreenUtils {
         }
     }
 
+    /** Shows the keyboard (for whichever field has or gets focus) */
+    public static void showSoftKeyboard(Context context) {
+        getImm(context).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+    }
+
+    public static void showSoftKeyboard(Dialog dialog) {
+        View view = dialog.getCurrentFocus();
+        if (view != null) {
+            getImm(dialog.getContext()).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        } else {
+            showSoftKeyboard(dialog.getContext());
+        }
+    }
+
+    public static void hideSoftKeyboardIfShow(Dialog dialog) {
+        View view = dialog.getCurrentFocus();
+        if (view == null) {
+            view = dialog.getWindow().getDecorView();
+        }
+        getImm(dialog.getContext()).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
     public static void hideSoftKeyboardIfShow(Activity activity) {
         if (activity == null) {
             return;
@@ -104,12 +126,12 @@ public class ScreenUtils {
             return context.getSharedPreferences("message_draft", Context.MODE_PRIVATE);
         }
 
-        public static void store(Context context, String userId, String draft) {
-            prefs(context).edit().putString(userId, draft).apply();
+        public static void store(Context context, Integer userId, String draft) {
+            prefs(context).edit().putString(String.valueOf(userId), draft).apply();
         }
 
-        public static String fetch(Context context, String userId) {
-            return prefs(context).getString(userId, "");
+        public static String fetch(Context context, Integer userId) {
+            return prefs(context).getString(String.valueOf(userId), "");
         }
     }
 }
