@@ -33,7 +33,20 @@ public class IndicatorViewPager {
                 public int getItemPosition(Object object) {
                     return IndicatorFragmentPagerAdapter.this.getItemPosition(object);
                 }
+
+                @Override
+                public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                    super.setPrimaryItem(container, position, object);
+                    currentFragment = (Fragment) object;
+                }
             };
+        }
+
+        Fragment currentFragment;
+
+        /** The fragment of the page shown */
+        public Fragment getCurrentFragment() {
+            return currentFragment;
         }
 
         public abstract int getCount();

@@ -34,7 +34,7 @@ public class UpgradeLayoutAdapter extends UpgradeLockLayoutAdapter {
     public UpgradeLayoutAdapter(Context context, List<UserProfileItemBean> profileItemList) {
         this.mContext = context;
         this.profileItemList = profileItemList;
-        if (!App.getInstance().getUser().isGolden() && App.getInstance().cache_noticeBean.getMeet_like_me_count() != 0) {
+        if (!App.getUser_2().isGolden() && App.getInstance().cache_noticeBean.getMeet_like_me_count() != 0) {
             hasCard = false;
         }
         strDot = " " + ViewUtils.getString(R.string.dot) + " ";

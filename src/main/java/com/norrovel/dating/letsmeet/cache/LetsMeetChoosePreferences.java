@@ -60,6 +60,6 @@ public class LetsMeetChoosePreferences {
     }
 
     private static String getFileName() {
-        return App.getUser().getUsr_id() + "_letsmeet_choose";
+        return App.getUser_2().getUsr_id() + "_letsmeet_choose";
     }
 }

@@ -112,6 +112,6 @@ public class LetsMeetCountDownPreferences {
 
 
     private static String getFileName() {
-        return App.getUser().getUsr_id() + "_letsmeet_countdown";
+        return App.getUser_2().getUsr_id() + "_letsmeet_countdown";
     }
 }

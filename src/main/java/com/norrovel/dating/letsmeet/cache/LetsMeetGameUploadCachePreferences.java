@@ -72,6 +72,6 @@ public class LetsMeetGameUploadCachePreferences {
     }
 
     private static String getFileName() {
-        return App.getUser().getUsr_id() + "_letsmeet_failed";
+        return App.getUser_2().getUsr_id() + "_letsmeet_failed";
     }
 }

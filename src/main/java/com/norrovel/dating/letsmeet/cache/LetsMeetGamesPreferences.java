@@ -35,6 +35,6 @@ public class LetsMeetGamesPreferences {
     }
 
     private static String getFileName() {
-        return App.getUser().getUsr_id() + "_letsmeet_games";
+        return App.getUser_2().getUsr_id() + "_letsmeet_games";
     }
 }

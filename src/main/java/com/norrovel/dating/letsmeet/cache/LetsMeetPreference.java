@@ -15,7 +15,7 @@ public class LetsMeetPreference {
     private static final String LETS_MEET_STATUS = "lets_meet_status";
 
     public static void store(Context context, LetsMeetBean letsmeetBean) {
-        ACache mCache = ACache.get(context, App.getUser().getUsr_id() + fileName);
+        ACache mCache = ACache.get(context, App.getUser_2().getUsr_id() + fileName);
         mCache.remove("letsmeet_isNewComer");
         if (!TextUtils.isEmpty(letsmeetBean.getIsNewComer())) {
             mCache.put("letsmeet_isNewComer", letsmeetBean.getIsNewComer());
@@ -24,23 +24,23 @@ public class LetsMeetPreference {
 
     public static LetsMeetBean fetch(Context context) {
         LetsMeetBean letsmeetBean = new LetsMeetBean();
-        letsmeetBean.setIsNewComer(ACache.get(context, App.getUser().getUsr_id() + fileName).getAsString("letsmeet_isNewComer"));
+        letsmeetBean.setIsNewComer(ACache.get(context, App.getUser_2().getUsr_id() + fileName).getAsString("letsmeet_isNewComer"));
         return letsmeetBean;
     }
 
     public static void clear(Context context) {
-        ACache mCache = ACache.get(context, App.getUser().getUsr_id() + fileName);
+        ACache mCache = ACache.get(context, App.getUser_2().getUsr_id() + fileName);
         mCache.clear();
     }
 
     public static LetsMeetStatus getLetsMeetStatus(Context context) {
-        String data = ACache.get(context, App.getUser().getUsr_id() + fileName).getAsString(LETS_MEET_STATUS);
+        String data = ACache.get(context, App.getUser_2().getUsr_id() + fileName).getAsString(LETS_MEET_STATUS);
         LetsMeetStatus status = (LetsMeetStatus) ObjectToSerializeUtil.getObject(data);
         return status;
     }
 
     public static void saveLetsMeetStatus(Context context, LetsMeetStatus status) {
-        ACache mCache = ACache.get(context, App.getUser().getUsr_id() + fileName);
+        ACache mCache = ACache.get(context, App.getUser_2().getUsr_id() + fileName);
         mCache.put(LETS_MEET_STATUS, ObjectToSerializeUtil.bytesToHexString(ObjectToSerializeUtil.getBytes(status)));
     }
 

@@ -34,6 +34,6 @@ public class LetsMeetViewWhoLikeYouPreferences {
     }
 
     private static String getFileName() {
-        return App.getUser().getUsr_id() + "_letsmeet_view_who_like_you";
+        return App.getUser_2().getUsr_id() + "_letsmeet_view_who_like_you";
     }
 }

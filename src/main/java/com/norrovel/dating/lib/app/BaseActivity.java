@@ -1,5 +1,6 @@
 package com.norrovel.dating.lib.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -9,41 +10,81 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.dialog.CustomAlertDialog;
 import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
 import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
+import com.norrovel.dating.lib.widget.BadgeView;
 
 /**
  * Base of the app's activities: shows the layout named by @BindLayoutById, injects its views, then calls
  * getExtraData, initTopBar and initUI; opens pages by name.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     protected Context mContext;
+    protected Activity mActivity;
     protected Resources mResources;
     protected View mContentView;
+    /** No network: set by the connectivity receiver of the main page */
+    public boolean isOffline;
 
     private boolean isFinished;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = this;
+        mContext = mActivity = this;
         mResources = getResources();
         App.getInstance().addActivity(this);
         getExtraData();
         BindLayoutById layout = getClass().getAnnotation(BindLayoutById.class);
         if (layout != null) {
             MasonViewUtils viewUtils = MasonViewUtils.getInstance(this);
-            mContentView = LayoutInflater.from(this).inflate(viewUtils.getIdentifier(layout.layoutId(), "layout"), null);
-            setContentView(mContentView);
-            viewUtils.inject(this, mContentView);
+            View content = setToolbarContent(LayoutInflater.from(this).inflate(viewUtils.getIdentifier(layout.layoutId(), "layout"), null));
+            setContentView(content);
+            mContentView = content;
+            viewUtils.inject(this, content);
         }
         initTopBar();
         initUI();
+    }
+
+    /** The view that the page shows for its layout (ToolbarActivity adds the toolbar) */
+    protected View setToolbarContent(View contentView) {
+        return contentView;
+    }
+
+    public void closeKeyBoard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** A red badge with the count on the view (99+ above 99), hidden when the count is 0 */
+    public void showNumRedPoint(View targetView, int count) {
+        showBadge(targetView, count > 99 ? "99+" : String.valueOf(count), count > 0);
+    }
+
+    static void showBadge(View targetView, String text, boolean show) {
+        if (targetView == null) {
+            return;
+        }
+        BadgeView badgeView = (BadgeView) targetView.getTag();
+        if (badgeView == null) {
+            badgeView = new BadgeView(targetView.getContext(), targetView);
+            targetView.setTag(badgeView);
+        }
+        badgeView.setText(text);
+        if (show) {
+            badgeView.show();
+        } else {
+            badgeView.hide();
+        }
     }
 
     /** Reads the intent's extras, before the views are made */
@@ -54,6 +95,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected abstract void initUI();
+
+    @Override
+    public void onClick(View v) {
+    }
 
     /** A message that the app's handler sends to every open activity */
     public void dispatcherMessage(Message msg) {

@@ -16,7 +16,6 @@ import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
 import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
-import com.norrovel.dating.lib.widget.BadgeView;
 
 /**
  * Base of the app's fragments: makes the view (createView, or the layout named by @BindLayoutById),
@@ -29,6 +28,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected Activity mActivity;
     protected View mContentView;
     protected Toolbar mToolbar;
+    /** The page of this fragment is the one selected (user visible hint) */
+    protected boolean isVisible = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -75,22 +76,35 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
     }
 
-    /** A red badge with the count (99+ above 99) on the view, hidden when the count is 0 */
+    /** A red point on the view, hidden when the count is 0 */
     protected void showRedPoint(View targetView, int count) {
-        if (targetView == null) {
-            return;
-        }
-        BadgeView badgeView = (BadgeView) targetView.getTag();
-        if (badgeView == null) {
-            badgeView = new BadgeView(mContext, targetView);
-            targetView.setTag(badgeView);
-        }
-        if (count > 0) {
-            badgeView.setText(count > 99 ? "99+" : String.valueOf(count));
-            badgeView.show();
-        } else {
-            badgeView.hide();
-        }
+        BaseActivity.showBadge(targetView, "", count > 0);
+    }
+
+    /** A red badge with the count on the view (99+ above 99), hidden when the count is 0 */
+    protected void showNumRedPoint(View targetView, int count) {
+        BaseActivity.showBadge(targetView, count > 99 ? "99+" : String.valueOf(count), count > 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T bindViewById(int id) {
+        return (T) mContentView.findViewById(id);
+    }
+
+    /** Whether the user sees this fragment: added, not hidden, and its page selected */
+    public boolean realVisible() {
+        return isVisible && isAdded() && !isHidden();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        isVisible = isVisibleToUser;
+    }
+
+    /** The back key: false when the fragment handled it, true to let the page go back */
+    public boolean back() {
+        return true;
     }
 
     protected UserBean getUser() {
@@ -99,6 +113,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected void saveUser() {
         App.saveUser();
+    }
+
+    protected void saveUser(UserBean user) {
+        App.saveUser(user);
     }
 
     public void openPage(String nameAlias) {

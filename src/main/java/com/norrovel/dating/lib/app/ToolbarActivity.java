@@ -1,6 +1,7 @@
 package com.norrovel.dating.lib.app;
 
 import android.graphics.Rect;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
@@ -34,19 +35,36 @@ public abstract class ToolbarActivity extends BaseActivity {
         void onHideKeyboard();
     }
 
+    /** The layout below a toolbar */
+    @Override
+    protected View setToolbarContent(View contentView) {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        loadToolBar(root);
+        return root;
+    }
+
+    /** Makes the toolbar of the view (added at its top if it has none) the action bar; its navigation button goes back */
+    protected void loadToolBar(View root) {
+        mToolbar = findToolbar(root);
+        if (mToolbar == null) {
+            mToolbar = new Toolbar(this);
+            ((ViewGroup) root).addView(mToolbar, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mToolbar.setTitle("");
+        setSupportActionBar(mToolbar);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
     @Override
     protected void initTopBar() {
-        mToolbar = findToolbar(getWindow().getDecorView());
-        if (mToolbar != null) {
-            mToolbar.setTitle("");
-            setSupportActionBar(mToolbar);
-            mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onBackPressed();
-                }
-            });
-        }
         final View root = getWindow().getDecorView();
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             private boolean shown;
@@ -153,5 +171,23 @@ public abstract class ToolbarActivity extends BaseActivity {
 
     public void setCenterTitle(int resId) {
         setCenterTitle(getString(resId));
+    }
+
+    public void setCenterTitleColor(int colorRes) {
+        if (mCenterTitle != null) {
+            mCenterTitle.setTextColor(ContextCompat.getColor(this, colorRes));
+        }
+    }
+
+    public void setCenterTitleSize(float size) {
+        if (mCenterTitle != null) {
+            mCenterTitle.setTextSize(size);
+        }
+    }
+
+    public void setCenterTitleOnclick(View.OnClickListener listener) {
+        if (mCenterTitle != null) {
+            mCenterTitle.setOnClickListener(listener);
+        }
     }
 }

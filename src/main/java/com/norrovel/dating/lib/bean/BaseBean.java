@@ -5,8 +5,8 @@ import java.util.List;
 
 public class BaseBean implements Serializable {
 
-    private String errcode;
-    private String errmsg;
+    public String errcode;
+    public String errmsg;
     private List<ErrorBean> errs;
 
     public String getErrcode() {

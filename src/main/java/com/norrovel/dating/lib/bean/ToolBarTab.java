@@ -4,8 +4,8 @@ import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 
 public class ToolBarTab {
 
-    private String title;
-    private MainMenuItemEnum menuItem;
+    public String title;
+    public MainMenuItemEnum menuItem;
 
     public String getTitle() {
         return title;

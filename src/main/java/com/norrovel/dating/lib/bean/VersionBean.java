@@ -3,6 +3,9 @@ package com.norrovel.dating.lib.bean;
 import java.io.Serializable;
 
 public class VersionBean implements Serializable {
+    private String file_md5;
+    private String url;
+    private int update_type;
 
     private int version_code;
     private int mustupdate;
@@ -39,5 +42,29 @@ public class VersionBean implements Serializable {
 
     public void setWebpay(int webpay) {
         this.webpay = webpay;
+    }
+
+    public int getUpdate_type() {
+        return update_type;
+    }
+
+    public void setUpdate_type(int update_type) {
+        this.update_type = update_type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getFile_md5() {
+        return file_md5;
+    }
+
+    public void setFile_md5(String file_md5) {
+        this.file_md5 = file_md5;
     }
 }

@@ -1,5 +1,7 @@
 package com.norrovel.dating.lib.clickable;
 
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -27,6 +29,16 @@ public class MasonClickableSpan extends ClickableSpan {
     public void updateDrawState(TextPaint ds) {
         ds.setColor(color);
         ds.setUnderlineText(underline);
+    }
+
+    /** The text with the span on the first place where part stands in it */
+    public static SpannableString getSpannableString(String text, String part, MasonClickableSpan span) {
+        SpannableString spannable = new SpannableString(text);
+        int start = text.indexOf(part);
+        if (start >= 0) {
+            spannable.setSpan(span, start, start + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return spannable;
     }
 
     public interface OnClickListener {

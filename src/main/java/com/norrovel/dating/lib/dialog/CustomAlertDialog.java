@@ -3,6 +3,7 @@ package com.norrovel.dating.lib.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -99,6 +100,17 @@ public class CustomAlertDialog {
 
     public CustomAlertDialog setPositiveButton(int resId, View.OnClickListener listener) {
         return setPositiveButton(mContext.getString(resId), listener);
+    }
+
+    /** The positive button, its text in bold where asked */
+    public CustomAlertDialog setPositiveButton(int resId, boolean bold, View.OnClickListener listener) {
+        mPositive.setTypeface(null, bold ? Typeface.BOLD : Typeface.NORMAL);
+        return setPositiveButton(resId, listener);
+    }
+
+    public CustomAlertDialog setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        mDialog.setOnCancelListener(listener);
+        return this;
     }
 
     public CustomAlertDialog setNegativeButton(CharSequence text, View.OnClickListener listener) {

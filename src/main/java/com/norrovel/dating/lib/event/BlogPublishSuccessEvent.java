@@ -6,4 +6,8 @@ public class BlogPublishSuccessEvent implements BaseEvent {
     public BlogPublishSuccessEvent(String blogId) {
         this.blogId = blogId;
     }
+
+    public String getBlogId() {
+        return blogId;
+    }
 }

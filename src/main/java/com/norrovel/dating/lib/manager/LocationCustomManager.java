@@ -53,17 +53,25 @@ public class LocationCustomManager {
         return best;
     }
 
-    /** Only the coordinates. */
-    public void updateJustLocation(onLocationCustomManagerInterface callback) {
+    /** Only the coordinates, null when there are none. */
+    public LocationBean updateJustLocation() {
         Location location = lastLocation();
         if (location == null) {
-            callback.onLocationCustomManagerCallBack(STATE_FAILED, null);
-            return;
+            return null;
         }
         LocationBean bean = new LocationBean();
         bean.setGps_latitude(String.valueOf(location.getLatitude()));
         bean.setGps_longitude(String.valueOf(location.getLongitude()));
-        callback.onLocationCustomManagerCallBack(STATE_SUCCESS, bean);
+        return bean;
+    }
+
+    public void updateJustLocation(onLocationCustomManagerInterface callback) {
+        LocationBean bean = updateJustLocation();
+        callback.onLocationCustomManagerCallBack(bean == null ? STATE_FAILED : STATE_SUCCESS, bean);
+    }
+
+    /** Stops waiting for a location: the last known one is read at once, so nothing is pending. */
+    public void clearUpdates() {
     }
 
     /** The coordinates with country, state, city and zip code. */

@@ -33,7 +33,7 @@ public class MessageDao extends BaseDao {
     }
 
     private RealmQuery<IMUser> getCommonIMUserRealmQuery() {
-        String owerID = App.getInstance().getUser().getUsr_id();
+        String owerID = App.getUser_2().getUsr_id();
         return getCommonIMUserRealmQuery(owerID);
     }
 
@@ -216,7 +216,7 @@ public class MessageDao extends BaseDao {
      * @param userId 用户.
      */
     public void updateMsgBlockState(Integer userId, String blockState) {
-        UserBean userBean = App.getInstance().getUser();
+        UserBean userBean = App.getUser_2();
         if (userBean != null) {
             IMUser imUser = getCommonIMUserRealmQuery()
                     .equalTo("userid", userId)

@@ -53,24 +53,24 @@ public class CacheUtils {
 
 	public FilterBean getFilterBean () {
 		if (this.filterBean == null) {
-			if (App.getUser() != null && !TextUtils.isEmpty(App.getUser().getUsr_id())) {
-				String filterBeanStr = ACache.get(mContext, App.getUser().getUsr_id()).getAsString(
+			if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
+				String filterBeanStr = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString(
 						"filter");
 				this.filterBean = JSON.parseObject(filterBeanStr, FilterBean.class);
 			}
 			if (this.filterBean == null) {
 				//没有缓存，给个默认的值
 				this.filterBean = new FilterBean();
-				String lookingForKeysStr =  MustacheManager.getInstance().getMatchGender().getKeySum(App.getUser().getMatch_gender());
+				String lookingForKeysStr =  MustacheManager.getInstance().getMatchGender().getKeySum(App.getUser_2().getMatch_gender());
 				this.filterBean.setLookingfor(lookingForKeysStr);
-				this.filterBean.setMinage(""+App.getUser().getMatch_age_min());
-				this.filterBean.setMaxage(""+App.getUser().getMatch_age_max());
+				this.filterBean.setMinage(""+App.getUser_2().getMatch_age_min());
+				this.filterBean.setMaxage(""+App.getUser_2().getMatch_age_max());
 				this.filterBean.setLocationType(1);
-				this.filterBean.setCityItem(App.getUser().getCity_name());
-				this.filterBean.setCountry(App.getUser().getCountry());
-				this.filterBean.setCountryItem(App.getUser().getCountry_name());
-				this.filterBean.setState(App.getUser().getState());
-				this.filterBean.setStateItem(App.getUser().getState_name());
+				this.filterBean.setCityItem(App.getUser_2().getCity_name());
+				this.filterBean.setCountry(App.getUser_2().getCountry());
+				this.filterBean.setCountryItem(App.getUser_2().getCountry_name());
+				this.filterBean.setState(App.getUser_2().getState());
+				this.filterBean.setStateItem(App.getUser_2().getState_name());
 			}
 		}
 
@@ -79,7 +79,7 @@ public class CacheUtils {
 
 	public void putFilterBean(FilterBean filterBean) {
 		this.filterBean = filterBean;
-		ACache.get(mContext, App.getUser().getUsr_id()).put("filter", JSON.toJSONString(filterBean));
+		ACache.get(mContext, App.getUser_2().getUsr_id()).put("filter", JSON.toJSONString(filterBean));
 	}
 
 	public void putReportState(String userID) {
@@ -96,15 +96,15 @@ public class CacheUtils {
 
 	public boolean getIsRequested(String user_id) {
 
-		String isRequested = ACache.get(mContext, App.getUser().getUsr_id()).getAsString(
-				App.getUser().getUsr_id() + "_request_photo_" + user_id);
+		String isRequested = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString(
+				App.getUser_2().getUsr_id() + "_request_photo_" + user_id);
 		boolean bisRequest = !TextUtils.isEmpty(isRequested);
 
 		return bisRequest;
 	}
 
 	public void putIsRequested(String user_id) {
-		ACache.get(mContext, App.getUser().getUsr_id()).put(App.getUser().getUsr_id() + "_request_photo_" + user_id, "1", 604800);
+		ACache.get(mContext, App.getUser_2().getUsr_id()).put(App.getUser_2().getUsr_id() + "_request_photo_" + user_id, "1", 604800);
 
 	}
 
@@ -215,29 +215,29 @@ public class CacheUtils {
 	}
 
 	public void putFirstLoginToast(String userID) {
-		ACache.get(mContext, App.getUser().getUsr_id()).put("first_login_toast", userID);
+		ACache.get(mContext, App.getUser_2().getUsr_id()).put("first_login_toast", userID);
 	}
 
 	public boolean isFirstLoginToastShown() {
-		String asString = ACache.get(mContext, App.getUser().getUsr_id()).getAsString("first_login_toast");
+		String asString = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("first_login_toast");
 		return !TextUtils.isEmpty(asString);
 	}
 
 	public boolean isContactSynchronized() {
-		String asString = ACache.get(mContext, App.getUser().getUsr_id()).getAsString("acache_key_is_contact_synchronized");
+		String asString = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("acache_key_is_contact_synchronized");
 		return !TextUtils.isEmpty(asString);
 	}
 
 	public void setContactSynchronized() {
-		ACache.get(mContext, App.getUser().getUsr_id()).put("acache_key_is_contact_synchronized", "true");
+		ACache.get(mContext, App.getUser_2().getUsr_id()).put("acache_key_is_contact_synchronized", "true");
 	}
 
 	//IM登录状态，默认为失败
 	public String isIMLoginState() {
-		if(App.getUser()==null || App.getUser().getUsr_id() == null){
+		if(App.getUser_2()==null || App.getUser_2().getUsr_id() == null){
 			return IMType.IMLOGINTYPE.FAIL.toString();
 		}
-		String asString = ACache.get(mContext, App.getUser().getUsr_id()).getAsString("acache_key_is_im_state");
+		String asString = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("acache_key_is_im_state");
 		if ("".equals(asString) || asString == null) {
 			asString = IMType.IMLOGINTYPE.FAIL.toString();
 		}
@@ -246,19 +246,19 @@ public class CacheUtils {
 	
 
 	public void setIMLoginState(String asString) {
-		if(App.getUser()==null || App.getUser().getUsr_id() == null){
+		if(App.getUser_2()==null || App.getUser_2().getUsr_id() == null){
 			return;
 		}
-		ACache.get(mContext, App.getUser().getUsr_id()).put("acache_key_is_im_state", asString);
+		ACache.get(mContext, App.getUser_2().getUsr_id()).put("acache_key_is_im_state", asString);
 	}
 	
 	
 	public void putOnlineState(String onlineState) {
-		ACache.get(mContext, App.getUser().getUsr_id()).put("chatroom_online_state", onlineState);
+		ACache.get(mContext, App.getUser_2().getUsr_id()).put("chatroom_online_state", onlineState);
 	}
 
 	public String getOnlineState() {
-		String asString = ACache.get(mContext, App.getUser().getUsr_id()).getAsString("chatroom_online_state");
+		String asString = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("chatroom_online_state");
 		if (asString == null || asString.equals("")) {
 			asString = "1";
 		}
@@ -283,11 +283,11 @@ public class CacheUtils {
 	}
     
     public void setShowBanner(BannerShowBean bo) {
-        ACache.get(mContext, App.getUser().getUsr_id()).put("first_banner_day", JSON.toJSONString(bo));
+        ACache.get(mContext, App.getUser_2().getUsr_id()).put("first_banner_day", JSON.toJSONString(bo));
     }
 
     public BannerShowBean getShowBanner() {
-        String filterBeanStr = ACache.get(mContext, App.getUser().getUsr_id()).getAsString(
+        String filterBeanStr = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString(
                 "first_banner_day");
         BannerShowBean filterBeanResult = JSON.parseObject(filterBeanStr, BannerShowBean.class);
         if (filterBeanResult == null) {
@@ -299,20 +299,20 @@ public class CacheUtils {
     }
     
     public void setQualityEnable(){
-        ACache.get(mContext, App.getUser().getUsr_id()).put("acache_key_first_qualite", "true");
+        ACache.get(mContext, App.getUser_2().getUsr_id()).put("acache_key_first_qualite", "true");
     }
 
     public boolean getQualityEnable(){
-        String asString = ACache.get(mContext, App.getUser().getUsr_id()).getAsString("acache_key_first_qualite");
+        String asString = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("acache_key_first_qualite");
         return !TextUtils.isEmpty(asString);
     }
     
     public void setShowUpgradeTips() {
-        ACache.get(mContext, App.getUser().getUsr_id()).put("chat_show_upgrade_tip", "show");
+        ACache.get(mContext, App.getUser_2().getUsr_id()).put("chat_show_upgrade_tip", "show");
     }
 
     public boolean getShowUpgradeTips() {
-        String asString = ACache.get(mContext, App.getUser().getUsr_id()).getAsString("chat_show_upgrade_tip");
+        String asString = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("chat_show_upgrade_tip");
         return !TextUtils.isEmpty(asString);
     }
 }

@@ -1,6 +1,9 @@
 package com.norrovel.dating.lib.utils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Ages and days
@@ -24,11 +27,36 @@ public class DateUtils {
         return calendar.getTimeInMillis();
     }
 
-    /** Day of the week of a time in milliseconds, 1 (Sunday) to 7 */
-    public static int getWeekDay(long time) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        return calendar.get(Calendar.DAY_OF_WEEK);
+    /**
+     * The day of a record's date ("yyyy-MM-dd HH:mm:ss") for a list's headings: "Today", "Yesterday", the day of the week
+     * within the last week, else the date; the text itself when it is not such a date.
+     */
+    public static String getWeekDay(String date) {
+        Calendar day = Calendar.getInstance();
+        try {
+            day.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
+        Calendar today = Calendar.getInstance();
+        long days = (startOfDay(today) - startOfDay(day)) / (24 * 60 * 60 * 1000L);
+        if (days == 0) {
+            return "Today";
+        } else if (days == 1) {
+            return "Yesterday";
+        } else if (days > 1 && days < 7) {
+            return day.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US);
+        }
+        return date.substring(0, Math.min(10, date.length()));
+    }
+
+    private static long startOfDay(Calendar c) {
+        Calendar d = (Calendar) c.clone();
+        d.set(Calendar.HOUR_OF_DAY, 0);
+        d.set(Calendar.MINUTE, 0);
+        d.set(Calendar.SECOND, 0);
+        d.set(Calendar.MILLISECOND, 0);
+        return d.getTimeInMillis();
     }
 
     /** Whether a day or more has passed since the time in milliseconds */

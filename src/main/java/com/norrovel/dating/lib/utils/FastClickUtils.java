@@ -9,6 +9,7 @@ public class FastClickUtils {
     public static final long DIFF = 1000;
 
     private static long lastClickTime;
+    private static int lastClickId;
 
     public static boolean isFastDoubleClick(long diff) {
         long now = System.currentTimeMillis();
@@ -16,6 +17,13 @@ public class FastClickUtils {
         if (!fast) {
             lastClickTime = now;
         }
+        return fast;
+    }
+
+    /** A second click on the same item (id) within diff milliseconds */
+    public static boolean isFastDoubleClick(int id, long diff) {
+        boolean fast = isFastDoubleClick(diff) && id == lastClickId;
+        lastClickId = id;
         return fast;
     }
 }

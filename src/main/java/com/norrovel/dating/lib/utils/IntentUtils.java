@@ -23,7 +23,7 @@ public class IntentUtils {
 		toUserProfile(mContext, user_profile, keepProfileAfterBlock, -1);
 	}
 	public static void toUserProfile(final Context mContext, final UserProfileItemBean user_profile, boolean keepProfileAfterBlock, int flag) {
-		if (App.getUser().getUsr_id().equals(user_profile.getUsr_id())) {
+		if (App.getUser_2().getUsr_id().equals(user_profile.getUsr_id())) {
 			//gotoMyProfile
 			ActivityUtils.getInstance().openPage(mContext, "MyProfile");
 		} else {
@@ -54,7 +54,7 @@ public class IntentUtils {
 	}
 
 	public static void toChat(final Context mContext, final UserProfileBean userProfileBean) {
-		IMUser imUser = new IMUser(App.getUser().getUsr_id(), Integer.valueOf(Integer.parseInt(userProfileBean.getAccount().getUsr_id())));
+		IMUser imUser = new IMUser(App.getUser_2().getUsr_id(), Integer.valueOf(Integer.parseInt(userProfileBean.getAccount().getUsr_id())));
 		imUser.setUsername(userProfileBean.getAccount().getUsername());
 		imUser.setGender(userProfileBean.getAccount().getGender() + "");
 		imUser.setCan_reply(userProfileBean.getStatus().getCan_reply());

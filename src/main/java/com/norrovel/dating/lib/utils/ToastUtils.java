@@ -3,6 +3,8 @@ package com.norrovel.dating.lib.utils;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.norrovel.dating.lib.app.App;
+
 /**
  * Short toasts
  */
@@ -11,11 +13,28 @@ public class ToastUtils {
     private static Toast sToast;
 
     public static void textToast(Context context, CharSequence text) {
-        Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+        textToast(context, text, Toast.LENGTH_SHORT);
     }
 
     public static void textToast(Context context, int resId) {
         textToast(context, context.getString(resId));
+    }
+
+    public static void textToast(Context context, CharSequence text, int duration) {
+        Toast.makeText(context.getApplicationContext(), text, duration).show();
+    }
+
+    public static void textToast(Context context, int resId, int duration) {
+        textToast(context, context.getString(resId), duration);
+    }
+
+    /** A toast from the application */
+    public static void textToast(CharSequence text) {
+        textToast(App.getInstance(), text);
+    }
+
+    public static void textToast(int resId) {
+        textToast(App.getInstance(), resId);
     }
 
     /** One toast at a time: a new text replaces the one shown */

@@ -29,6 +29,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The app's common helpers
@@ -240,15 +242,15 @@ public class Utils {
     public static void reportConcernOnMoments(String username, String userId, int type, final Context context,
                                               boolean isProfile, String momentId, View anchor) {
         isReportingConcern = true;
-        RestClient.report_moment(userId, type, momentId).enqueue(new CustomCallBack<String>() {
+        RestClient.report_moment(userId, type, momentId).enqueue(new Callback<String>() {
             @Override
-            public void onSuccess(Call<String> call, String response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 isReportingConcern = false;
                 showReported(context);
             }
 
             @Override
-            public void onError(BaseBean errorBean) {
+            public void onFailure(Call<String> call, Throwable t) {
                 isReportingConcern = false;
                 ToastUtils.textToast(context, R.string.Reported_failed);
             }

@@ -46,8 +46,8 @@ public class BeautyTextView extends LinearLayout {
         resetContent();
     }
 
-    public CharSequence getText() {
-        return contentView.getText();
+    public String getText() {
+        return contentView.getText().toString();
     }
 
     public void showContent(String content) {

@@ -8,6 +8,8 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 /** A pull-to-refresh list that also tells a listener when its size changes. */
 public class LinearLayoutRecycleView extends XRecyclerView {
     private OnSizeChangedListener sizeChangedListener;
+    /** Whether the list has more to load: showLoadMore turns loading more on only then */
+    public boolean isNeedMore;
 
     public LinearLayoutRecycleView(Context context) {
         super(context);
@@ -27,6 +29,10 @@ public class LinearLayoutRecycleView extends XRecyclerView {
         if (sizeChangedListener != null) {
             sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
         }
+    }
+
+    public void showLoadMore() {
+        setLoadingMoreEnabled(isNeedMore);
     }
 
     public interface OnSizeChangedListener {

@@ -104,6 +104,14 @@ public class ProgressCombineView extends FrameLayout {
         show(false, true, false);
     }
 
+    /** The page's own view; a tap on it calls the listener */
+    public void showCustom(OnClickListener listener) {
+        showCustom();
+        if (custom != null) {
+            custom.setOnClickListener(listener);
+        }
+    }
+
     public void showLoading() {
         show(false, false, true);
         setState(true, null, null, null);
@@ -118,6 +126,13 @@ public class ProgressCombineView extends FrameLayout {
     public void showNetworkError(OnClickListener retry) {
         show(false, false, true);
         setState(false, null, getResources().getString(com.norrovel.dating.lib.R.string.network_unavailable), null);
+        stateView.setOnClickListener(retry);
+    }
+
+    /** Shows the error state with the image and texts given; a tap on it calls the retry listener. */
+    public void showNetworkError(Drawable image, String title, String text, OnClickListener retry) {
+        show(false, false, true);
+        setState(false, image, title, text);
         stateView.setOnClickListener(retry);
     }
 

@@ -56,6 +56,10 @@ public class TopReminder extends FrameLayout {
     }
 
     /** Shows the message; autoDismiss hides it after a moment; animate slides it in. */
+    public void show(String message) {
+        show(message, true, true);
+    }
+
     public void show(String message, boolean autoDismiss, boolean animate) {
         removeCallbacks(dismissRunnable);
         text.setText(message);

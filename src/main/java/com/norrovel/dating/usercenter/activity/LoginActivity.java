@@ -8,10 +8,12 @@ import com.norrovel.dating.lib.R;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.bean.BaseBean;
+import com.norrovel.dating.lib.bean.LocationBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.manager.LocationCustomManager;
 import com.norrovel.dating.lib.service.StartServiceType;
 import com.norrovel.dating.lib.utils.ProgressDialogUtil;
 import com.norrovel.dating.lib.utils.ToastUtils;
@@ -53,8 +55,9 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         mProgressDialog.show();
-        UserBean saved = getUser_2();
-        RestClient.login(username, password, saved.getGps_latitude(), saved.getGps_longitude())
+        LocationBean location = LocationCustomManager.getInstance(this).updateJustLocation();
+        RestClient.login(username, password, location == null ? null : location.getGps_latitude(),
+                location == null ? null : location.getGps_longitude())
                 .enqueue(new CustomCallBack<UserBean>() {
                     @Override
                     public void onSuccess(Call<UserBean> call, UserBean user) {

@@ -2,15 +2,17 @@ package com.norrovel.dating.lib.bean.blog;
 
 import com.norrovel.dating.lib.bean.BaseBean;
 
+import java.util.List;
+
 public class BlogCommentsBean extends BaseBean {
 
-    private String result;
+    private List<BlogCommentBean> result;
 
-    public String getResult() {
+    public List<BlogCommentBean> getResult() {
         return result;
     }
 
-    public void setResult(String result) {
+    public void setResult(List<BlogCommentBean> result) {
         this.result = result;
     }
 }

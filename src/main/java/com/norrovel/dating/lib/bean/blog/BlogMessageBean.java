@@ -1,21 +1,23 @@
 package com.norrovel.dating.lib.bean.blog;
 
+import com.norrovel.dating.lib.bean.PictureBean;
+
 import java.io.Serializable;
 
 public class BlogMessageBean implements Serializable {
 
-    private String author_id;
+    public int author_id;
     private String text;
     private String reply_to;
     private String reply_to_id;
-    private String user_pic;
-    private BlogOtherUserBean user_item;
+    private PictureBean user_pic;
+    private BlogUserItemBean user_item;
 
-    public String getAuthor_id() {
+    public int getAuthor_id() {
         return author_id;
     }
 
-    public void setAuthor_id(String author_id) {
+    public void setAuthor_id(int author_id) {
         this.author_id = author_id;
     }
 
@@ -43,19 +45,19 @@ public class BlogMessageBean implements Serializable {
         this.reply_to_id = reply_to_id;
     }
 
-    public String getUser_pic() {
+    public PictureBean getUser_pic() {
         return user_pic;
     }
 
-    public void setUser_pic(String user_pic) {
+    public void setUser_pic(PictureBean user_pic) {
         this.user_pic = user_pic;
     }
 
-    public BlogOtherUserBean getUser_item() {
+    public BlogUserItemBean getUser_item() {
         return user_item;
     }
 
-    public void setUser_item(BlogOtherUserBean user_item) {
+    public void setUser_item(BlogUserItemBean user_item) {
         this.user_item = user_item;
     }
 }

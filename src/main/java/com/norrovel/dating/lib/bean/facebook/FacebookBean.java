@@ -3,6 +3,7 @@ package com.norrovel.dating.lib.bean.facebook;
 import java.io.Serializable;
 
 public class FacebookBean implements Serializable {
+    private String avator;
 
     private String facebook_id;
     private String facebook_token;
@@ -56,5 +57,13 @@ public class FacebookBean implements Serializable {
     // the Facebook account being used for sign-up
     public static FacebookBean getInstance() {
         return sInstance;
+    }
+
+    public String getAvator() {
+        return avator;
+    }
+
+    public void setAvator(String avator) {
+        this.avator = avator;
     }
 }

@@ -3,6 +3,7 @@ package com.norrovel.dating.lib.bean.facebook;
 import java.io.Serializable;
 
 public class FbPictureInfoBean implements Serializable {
+    private String picture;
 
     private String source;
 
@@ -12,5 +13,13 @@ public class FbPictureInfoBean implements Serializable {
 
     public void setSource(String source) {
         this.source = source;
+    }
+
+    public String getPicture() {
+        return picture;
+    }
+
+    public void setPicture(String picture) {
+        this.picture = picture;
     }
 }

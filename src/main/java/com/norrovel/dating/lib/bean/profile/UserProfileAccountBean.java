@@ -3,6 +3,7 @@ package com.norrovel.dating.lib.bean.profile;
 import java.io.Serializable;
 
 public class UserProfileAccountBean implements Serializable {
+    private int reg_days;
 
     private String usr_id;
     private String username;
@@ -66,5 +67,13 @@ public class UserProfileAccountBean implements Serializable {
 
     public void setCountry_name(String country_name) {
         this.country_name = country_name;
+    }
+
+    public int getReg_days() {
+        return reg_days;
+    }
+
+    public void setReg_days(int reg_days) {
+        this.reg_days = reg_days;
     }
 }

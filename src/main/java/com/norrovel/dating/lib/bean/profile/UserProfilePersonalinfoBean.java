@@ -3,6 +3,7 @@ package com.norrovel.dating.lib.bean.profile;
 import java.io.Serializable;
 
 public class UserProfilePersonalinfoBean implements Serializable {
+    private String distance;
 
     private String language;
     private String religion;
@@ -69,4 +70,12 @@ public class UserProfilePersonalinfoBean implements Serializable {
     }
 
     public String enjoy_music;
+
+    public String getDistance() {
+        return distance;
+    }
+
+    public void setDistance(String distance) {
+        this.distance = distance;
+    }
 }

@@ -72,6 +72,7 @@ import retrofit2.Call;
 
 public abstract class UserProfileBaseActivity extends ToolbarActivity implements IntentExtraDataKeyConfig {
 
+    protected Menu menu_2;
     protected int from;
     private static final int PROFILE_FROM_PROFILE = 1;
     protected boolean isProfileLoaded = false;
