@@ -48,6 +48,11 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
   --extra-packages "$pkgs" -F "$t/resources.ap_"
 
+# the AIDL interfaces, by Debian's aidl
+for f in $(find src/main/aidl -name '*.aidl'); do
+  aidl -Isrc/main/aidl -o"$t/generated-sources/r" "$f"
+done
+
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$top/src/main/AndroidManifest.xml

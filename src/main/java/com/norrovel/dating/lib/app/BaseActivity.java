@@ -58,6 +58,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return contentView;
     }
 
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T bindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
     public void closeKeyBoard() {
         View focus = getCurrentFocus();
         if (focus != null) {
@@ -171,6 +176,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /** Shows the page's fragment in the container in place of the current page's */
     public Fragment gotoPage(int containerId, String pageName, String currentPageName) {
         return gotoPage(containerId, pageName, null, null);
+    }
+
+    public Fragment gotoPage(int containerId, String pageName, String currentPageName, @Nullable Bundle bundle) {
+        return gotoPage(containerId, pageName, bundle, null);
     }
 
     public Fragment gotoPage(int containerId, String pageName, @Nullable Bundle bundle, int[] style) {
