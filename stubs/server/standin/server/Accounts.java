@@ -327,7 +327,8 @@ class Accounts {
         }
         o.put("age", age(u));
         o.put("session_id", session);
-        o.put("jid", u.getString("usr_id"));
+        // the chat login (IMManager.init): "username__site@host", host a setting
+        o.put("jid", u.getString("username") + "__norrovel@" + System.getProperty("norrovel.xmpp.host", "127.0.0.1"));
         o.put("isGuest", s.extras.isGold(u) ? 0 : 1);
         o.put("complete_profile_info", profile(u, u));
         return o;

@@ -549,6 +549,7 @@ public class StandInXmpp {
             m.to = num(String.valueOf(n.kidText("receiverid")));
             for (Session s : sessions(to)) {
                 m.to = m.to == 0 ? s.userId : m.to;
+                m.toName = s.userName;
             }
             m.app = n.kidText("x", "clientid", "androidxmppid");
             m.link = n.kidText("x", "image", "link");
