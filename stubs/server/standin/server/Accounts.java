@@ -53,7 +53,7 @@ class Accounts {
             }
             return obj("msg", "We have sent an email to " + r.get("email") + " to reset your password.");
         });
-        s.open("site_constants", r -> obj("register_count", users.size()));
+        s.open("site_constants", r -> obj("res", obj("members_count", "" + users.size())));
         s.open("get_city_by_state", r -> obj("res", citiesOf(r.get("cou_id"), r.get("stt_id"))));
         s.open("check_zip", r -> {
             for (JSONObject u : users.values()) {
