@@ -41,6 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         mResources = getResources();
         App.getInstance().addActivity(this);
         getExtraData();
+        setContentBefore();
         BindLayoutById layout = getClass().getAnnotation(BindLayoutById.class);
         if (layout != null) {
             MasonViewUtils viewUtils = MasonViewUtils.getInstance(this);
@@ -51,6 +52,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
         initTopBar();
         initUI();
+    }
+
+    /** Runs before the layout is made */
+    protected void setContentBefore() {
     }
 
     /** The view that the page shows for its layout (ToolbarActivity adds the toolbar) */
@@ -175,7 +180,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     /** Shows the page's fragment in the container in place of the current page's */
     public Fragment gotoPage(int containerId, String pageName, String currentPageName) {
-        return gotoPage(containerId, pageName, null, null);
+        return gotoPage(containerId, pageName, (Bundle) null, null);
     }
 
     public Fragment gotoPage(int containerId, String pageName, String currentPageName, @Nullable Bundle bundle) {
