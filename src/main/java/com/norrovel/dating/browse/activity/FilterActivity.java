@@ -345,7 +345,7 @@ public class FilterActivity extends ToolbarActivity {
                 String country = filterBean.getCountry();
                 String countryName = MustacheData.getDataItem(
                         mContext, 1001, country);
-                String[] state = MustacheData.getState(country,
+                com.norrovel.dating.lib.mustache.MustacheBean[] state = MustacheData.getState(country,
                         mContext);
                 String locationName = MustacheData.getStateItem(
                         state, filterBean.getState());

@@ -1,6 +1,10 @@
 package com.norrovel.dating.lib.utils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Ages and days
@@ -24,11 +28,35 @@ public class DateUtils {
         return calendar.getTimeInMillis();
     }
 
-    /** Day of the week of a time in milliseconds, 1 (Sunday) to 7 */
-    public static int getWeekDay(long time) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        return calendar.get(Calendar.DAY_OF_WEEK);
+    /** The day of a "yyyy-MM-dd HH:mm:ss" time: "Today", "Yesterday", the weekday within a week, else the date */
+    public static String getWeekDay(String time) {
+        Date date;
+        try {
+            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time);
+        } catch (ParseException e) {
+            return time;
+        }
+        Calendar day = Calendar.getInstance();
+        day.setTime(date);
+        Calendar today = Calendar.getInstance();
+        int days = (int) ((startOfDay(today) - startOfDay(day)) / (24 * 60 * 60 * 1000L));
+        if (days == 0) {
+            return "Today";
+        } else if (days == 1) {
+            return "Yesterday";
+        } else if (days > 1 && days < 7) {
+            return new SimpleDateFormat("EEEE", Locale.US).format(date);
+        }
+        return new SimpleDateFormat("MMM d, yyyy", Locale.US).format(date);
+    }
+
+    private static long startOfDay(Calendar calendar) {
+        Calendar c = (Calendar) calendar.clone();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     /** Whether a day or more has passed since the time in milliseconds */
