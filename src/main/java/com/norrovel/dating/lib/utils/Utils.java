@@ -206,6 +206,11 @@ public class Utils {
         logout(context, null, "Login", true);
     }
 
+    /** Reports a user from outside a profile page */
+    public static void reportConcern(String username, String userId, int type, Context context, View anchor) {
+        reportConcern(username, userId, type, context, false, anchor);
+    }
+
     public static void reportConcern(String username, String userId, int type, Context context, boolean isProfile,
                                      Object page, View anchor) {
         reportConcern(username, userId, type, context, isProfile, anchor);
