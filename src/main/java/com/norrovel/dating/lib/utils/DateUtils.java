@@ -3,7 +3,6 @@ package com.norrovel.dating.lib.utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -28,35 +27,36 @@ public class DateUtils {
         return calendar.getTimeInMillis();
     }
 
-    /** The day of a "yyyy-MM-dd HH:mm:ss" time: "Today", "Yesterday", the weekday within a week, else the date */
-    public static String getWeekDay(String time) {
-        Date date;
-        try {
-            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time);
-        } catch (ParseException e) {
-            return time;
-        }
+    /**
+     * The day of a record's date ("yyyy-MM-dd HH:mm:ss") for a list's headings: "Today", "Yesterday", the day of the week
+     * within the last week, else the date; the text itself when it is not such a date.
+     */
+    public static String getWeekDay(String date) {
         Calendar day = Calendar.getInstance();
-        day.setTime(date);
+        try {
+            day.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
         Calendar today = Calendar.getInstance();
-        int days = (int) ((startOfDay(today) - startOfDay(day)) / (24 * 60 * 60 * 1000L));
+        long days = (startOfDay(today) - startOfDay(day)) / (24 * 60 * 60 * 1000L);
         if (days == 0) {
             return "Today";
         } else if (days == 1) {
             return "Yesterday";
         } else if (days > 1 && days < 7) {
-            return new SimpleDateFormat("EEEE", Locale.US).format(date);
+            return day.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US);
         }
-        return new SimpleDateFormat("MMM d, yyyy", Locale.US).format(date);
+        return date.substring(0, Math.min(10, date.length()));
     }
 
-    private static long startOfDay(Calendar calendar) {
-        Calendar c = (Calendar) calendar.clone();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
+    private static long startOfDay(Calendar c) {
+        Calendar d = (Calendar) c.clone();
+        d.set(Calendar.HOUR_OF_DAY, 0);
+        d.set(Calendar.MINUTE, 0);
+        d.set(Calendar.SECOND, 0);
+        d.set(Calendar.MILLISECOND, 0);
+        return d.getTimeInMillis();
     }
 
     /** Whether a day or more has passed since the time in milliseconds */
