@@ -1,0 +1,16 @@
+package com.norrovel.dating.activity.view;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+
+/**
+ * A clickable span drawn without the underline.
+ */
+public abstract class NoLineSpan extends ClickableSpan {
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
+        ds.setUnderlineText(false);
+    }
+}
