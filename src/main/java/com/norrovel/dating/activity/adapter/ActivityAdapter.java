@@ -502,7 +502,7 @@ public class ActivityAdapter extends RecyclerView.Adapter implements
 						&& URLUtil.isValidUrl(pictureBean.getPicture())) {
 					holder.vOperateDividerUp.setVisibility(View.GONE);
 					holder.ivPicture.setVisibility(View.VISIBLE);
-					ControllerListener<ImageInfo> imageControllerListener = new BaseControllerListener<ImageInfo>() {
+					BaseControllerListener<ImageInfo> imageControllerListener = new BaseControllerListener<ImageInfo>() {
 						@Override
 						public void onFinalImageSet(String id,
 								@Nullable ImageInfo imageInfo,
