@@ -6,4 +6,6 @@ public interface OnInitUserProfileListener {
     void onSkipClickListener(View v);
 
     void onPhotoUploadedSuccessful();
+
+    void onCompletedProfileListener();
 }
