@@ -47,7 +47,7 @@ public class AnsweredQuestionAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int i, View convertView, ViewGroup parent) {
         ViewHolder vh;
 
         if (convertView == null) {
