@@ -77,16 +77,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     /** A red badge with the count on the view (99+ above 99), hidden when the count is 0 */
     public void showNumRedPoint(View targetView, int count) {
-        showBadge(targetView, count > 99 ? "99+" : String.valueOf(count), count > 0);
+        showBadge(targetView, count > 99 ? "99+" : String.valueOf(count), count > 0, null);
     }
 
-    static void showBadge(View targetView, String text, boolean show) {
+    static void showBadge(View targetView, String text, boolean show, BaseFragment fragment) {
         if (targetView == null) {
             return;
         }
         BadgeView badgeView = (BadgeView) targetView.getTag();
         if (badgeView == null) {
-            badgeView = new BadgeView(targetView.getContext(), targetView);
+            badgeView = fragment != null ? fragment.createBadgeView(targetView.getContext(), targetView)
+                    : new BadgeView(targetView.getContext(), targetView);
             targetView.setTag(badgeView);
         }
         badgeView.setText(text);

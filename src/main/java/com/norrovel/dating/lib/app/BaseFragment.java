@@ -16,6 +16,7 @@ import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
 import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
+import com.norrovel.dating.lib.widget.BadgeView;
 
 /**
  * Base of the app's fragments: makes the view (createView, or the layout named by @BindLayoutById),
@@ -30,6 +31,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected Toolbar mToolbar;
     /** The page of this fragment is the one selected (user visible hint) */
     protected boolean isVisible = true;
+    private ScrollView mScrollView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -67,6 +69,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             return inflater.inflate(layoutId, container, false);
         }
         ScrollView scrollView = new ScrollView(inflater.getContext());
+        mScrollView = scrollView;
         scrollView.setFillViewport(true);
         scrollView.addView(inflater.inflate(layoutId, scrollView, false));
         return scrollView;
@@ -76,14 +79,24 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
     }
 
+    /** The ScrollView that addOrRemoveScrollView put the layout in, if it did */
+    protected ScrollView getMyProflieScrollView() {
+        return mScrollView;
+    }
+
     /** A red point on the view, hidden when the count is 0 */
     protected void showRedPoint(View targetView, int count) {
-        BaseActivity.showBadge(targetView, "", count > 0);
+        BaseActivity.showBadge(targetView, "", count > 0, this);
     }
 
     /** A red badge with the count on the view (99+ above 99), hidden when the count is 0 */
     protected void showNumRedPoint(View targetView, int count) {
-        BaseActivity.showBadge(targetView, count > 99 ? "99+" : String.valueOf(count), count > 0);
+        BaseActivity.showBadge(targetView, count > 99 ? "99+" : String.valueOf(count), count > 0, this);
+    }
+
+    /** The badge of a view that has none yet */
+    public BadgeView createBadgeView(Context context, View targetView) {
+        return new BadgeView(context, targetView);
     }
 
     @SuppressWarnings("unchecked")

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.bean.ToolBarTab;
 import com.norrovel.dating.lib.event.MainMenuItemClickEvent;
 import com.norrovel.dating.lib.utils.EventUtils;
@@ -104,13 +105,18 @@ public abstract class ToolbarActivity extends BaseActivity {
             tabView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventUtils.post(new MainMenuItemClickEvent(tab.menuItem));
+                    onToolBarTabChange(tab.menuItem);
                 }
             });
             mTabBar.addView(tabView);
         }
         mToolbar.addView(mTabBar, new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
                 Toolbar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+    }
+
+    /** A tap on a toolbar tab: opens its menu item's page */
+    protected void onToolBarTabChange(MainMenuItemEnum item) {
+        EventUtils.post(new MainMenuItemClickEvent(item));
     }
 
     /** The view of a tab, null if there is no such tab */
