@@ -209,6 +209,9 @@ class Blogs {
                 "city", u.getString("city_name"), "r_country", u.getString("country"), "r_state_id", u.getString("state"),
                 "picture", s.photos.main(u), "isFavorited", s.people.has(s.people.favors, viewer, u) ? "1" : "0",
                 "isGuest", s.extras.isGold(u) ? "0" : "1");
+        String hidden = "1".equals(u.getString("hidden_from_all")) ? "1" : "0";
+        o.put("hide_profile", hidden);
+        o.put("is_profile_hidden", hidden);
         return o;
     }
 
@@ -228,10 +231,9 @@ class Blogs {
     /** A BlogMessageBean. */
     private JSONObject message(JSONObject m, JSONObject viewer) {
         JSONObject u = s.accounts.users.get(m.getString("author_id"));
-        JSONObject pic = u == null ? null : s.photos.main(u);
         return obj("message_id", m.getString("message_id"), "author_id", m.getString("author_id"), "text", m.getString("text"),
                 "reply_to", m.getString("reply_to"), "reply_to_id", m.getString("reply_to_id"), "date_posted", m.getString("date_posted"),
-                "user_pic", pic == null ? null : pic.getString("icon"), "user_item", u == null ? null : user(u, viewer));
+                "user_item", u == null ? null : user(u, viewer));
     }
 
     /** A BlogCommentBean: a message with its blog and the blog's owner. */
