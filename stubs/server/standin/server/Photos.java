@@ -34,7 +34,8 @@ class Photos {
         });
         s.route("upload_photo_from_url", r -> fromUrl(r, "public"));
         s.route("upload_extra_photo_from_url", r -> fromUrl(r, r.get("album_type", "private")));
-        s.route("can_upload_photo", r -> obj("result", list(r.me).size() < 50 ? 1 : 0));
+        // up to 26 photos in the public or the private album (the app's import pages allow 26)
+        s.route("can_upload_photo", r -> obj("result", album(r.me, "1".equals(r.get("isPrivate")) ? "private" : "public").size() < 26 ? 1 : 0));
         s.route("delete_photo", r -> {
             list(r.me).remove(own(r, r.get("item_id")));
             return obj();
@@ -84,7 +85,12 @@ class Photos {
             throw new Fail("1", "No picture_url was sent.", true);
         }
         JSONArray res = new JSONArray();
-        res.add(add(r, "" + nextId++, r.get("picture_url"), album, false));
+        // the app joins the chosen photos' URLs with commas
+        for (String url : r.get("picture_url").split(",")) {
+            if (!url.trim().isEmpty()) {
+                res.add(add(r, "" + nextId++, url.trim(), album, false));
+            }
+        }
         return obj("picture", res);
     }
 
