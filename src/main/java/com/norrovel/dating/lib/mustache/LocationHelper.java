@@ -26,7 +26,7 @@ public class LocationHelper {
     private String getDBPath() {
         String path = "";
         try {
-            path = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).packageName;
+            path = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).applicationInfo.dataDir;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
