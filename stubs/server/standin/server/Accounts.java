@@ -53,7 +53,7 @@ class Accounts {
             }
             return obj("msg", "We have sent an email to " + r.get("email") + " to reset your password.");
         });
-        s.open("site_constants", r -> obj("register_count", users.size()));
+        s.open("site_constants", r -> obj("res", obj("members_count", "" + users.size())));
         s.open("get_city_by_state", r -> obj("res", citiesOf(r.get("cou_id"), r.get("stt_id"))));
         s.open("check_zip", r -> {
             for (JSONObject u : users.values()) {
@@ -327,7 +327,8 @@ class Accounts {
         }
         o.put("age", age(u));
         o.put("session_id", session);
-        o.put("jid", u.getString("usr_id"));
+        // the chat login (IMManager.init): "username__site@host", host a setting
+        o.put("jid", u.getString("username") + "__norrovel@" + System.getProperty("norrovel.xmpp.host", "127.0.0.1"));
         o.put("isGuest", s.extras.isGold(u) ? 0 : 1);
         o.put("complete_profile_info", profile(u, u));
         return o;

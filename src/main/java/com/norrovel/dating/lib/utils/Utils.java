@@ -29,6 +29,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The app's common helpers
@@ -206,6 +208,11 @@ public class Utils {
         logout(context, null, "Login", true);
     }
 
+    /** Reports a user from outside a profile page */
+    public static void reportConcern(String username, String userId, int type, Context context, View anchor) {
+        reportConcern(username, userId, type, context, false, anchor);
+    }
+
     public static void reportConcern(String username, String userId, int type, Context context, boolean isProfile,
                                      Object page, View anchor) {
         reportConcern(username, userId, type, context, isProfile, anchor);
@@ -240,15 +247,15 @@ public class Utils {
     public static void reportConcernOnMoments(String username, String userId, int type, final Context context,
                                               boolean isProfile, String momentId, View anchor) {
         isReportingConcern = true;
-        RestClient.report_moment(userId, type, momentId).enqueue(new CustomCallBack<String>() {
+        RestClient.report_moment(userId, type, momentId).enqueue(new Callback<String>() {
             @Override
-            public void onSuccess(Call<String> call, String response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 isReportingConcern = false;
                 showReported(context);
             }
 
             @Override
-            public void onError(BaseBean errorBean) {
+            public void onFailure(Call<String> call, Throwable t) {
                 isReportingConcern = false;
                 ToastUtils.textToast(context, R.string.Reported_failed);
             }
