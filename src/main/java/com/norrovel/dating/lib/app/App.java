@@ -174,7 +174,7 @@ public class App extends MultiDexApplication {
 			String packageName = this.getPackageName();
 			PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
 			String dataDir = Environment.getDataDirectory().getAbsolutePath();
-			dbDir = "/data" + dataDir + "/" + packageInfo.packageName;
+			dbDir = packageInfo.applicationInfo.dataDir;
 
 		} catch (PackageManager.NameNotFoundException e) {
 			// if it reaches here, it means it's in trouble
