@@ -6,4 +6,8 @@ package com.norrovel.dating.lib.mustache.country;
 public class BaseDictBean {
     public String id;
     public String name;
+
+    public String getName() {
+        return name;
+    }
 }
