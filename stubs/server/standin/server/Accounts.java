@@ -25,6 +25,17 @@ class Accounts {
             {"r_state_id", "state"}, {"r_state", "state_short_name"}, {"r_city", "city"}, {"r_zip", "zip"},
             {"height_all", "height"}};
 
+    /** The profile's sections: bean key, or bean key=posted key (update_profile, register). */
+    private static final String[] ABOUT = {"headline=title", "about_me=about", "about_my_match=match_about", "firstidea=perfect_date",
+            "my_hobby", "my_dislike", "looking_for=relation", "match_gender", "match_age_min", "match_age_max", "match_weight_min",
+            "match_weight_max", "m_type", "disability", "positive_for", "passenger_type", "relationship_status=marital", "distance"};
+    private static final String[] BASICS = {"ethnicity", "height", "weight", "body_type=body", "hair_color=hair", "eyes_color=eyes"};
+    private static final String[] LIFESTYLE = {"smoking=smoker", "drinking=drinker", "have_children", "want_children", "have_pets=pets"};
+    private static final String[] PERSONAL = {"distance", "language", "religion", "astrological_sign", "personality", "education",
+            "occupation", "political=political_beliefs", "enjoy_music"};
+    private static final String[] WORTH = {"income=type", "net_worth"};
+    private static final String[] OTHER = {"learned_from_experience", "car_owner"};
+
     private static final String[] SETTINGS = {"message_notice_on", "connection_notice_on", "private_album_req_notice_on"};
 
     private final StandInServer s;
@@ -92,10 +103,26 @@ class Accounts {
         });
         s.route("get_sig", r -> obj("sig", r.session));
         s.route("update_profile", r -> {
-            for (Map.Entry<String, List<String>> e : r.params.entrySet()) {
-                if (!e.getKey().equals("usr_id") && !e.getKey().equals("password")) {
-                    r.me.put(e.getKey(), e.getValue().get(0));
+            // a mail's link to a member ("prof_id" or "username" alone) asks for that member's profile
+            if (r.params.keySet().stream().allMatch(k -> k.equals("prof_id") || k.equals("username") || k.equals("session_id"))
+                    && r.params.size() > 0) {
+                JSONObject u = r.get("prof_id") != null ? user(r.get("prof_id")) : find("username", r.get("username", ""));
+                if (u == null) {
+                    throw new Fail("2", "This user does not exist.");
                 }
+                return profile(u, r.me);
+            }
+            for (Map.Entry<String, List<String>> e : r.params.entrySet()) {
+                String key = e.getKey();
+                if (!key.equals("usr_id") && !key.equals("password") && !key.equals("session_id")) {
+                    r.me.put(renamed(key), e.getValue().get(0));
+                }
+            }
+            if (r.get("r_city") != null) {
+                r.me.put("city_name", r.get("r_city"));
+            }
+            if (r.get("age_year") != null) {
+                r.me.remove("age");
             }
             return profile(r.me, r.me);
         });
@@ -290,6 +317,15 @@ class Accounts {
         }
     }
 
+    private static String renamed(String key) {
+        for (String[] names : RENAMED) {
+            if (names[0].equals(key)) {
+                return names[1];
+            }
+        }
+        return key;
+    }
+
     private static String cap(String s) {
         return s.equals("email") ? "Email" : Character.toUpperCase(s.charAt(0)) + s.substring(1);
     }
@@ -310,7 +346,9 @@ class Accounts {
             return u.getIntValue("age");
         }
         int year = u.getIntValue("age_year");
-        return year > 0 ? Calendar.getInstance().get(Calendar.YEAR) - year : 0;
+        Calendar now = Calendar.getInstance();
+        int birthday = u.getIntValue("age_month") * 100 + u.getIntValue("age_day");
+        return year > 0 ? now.get(Calendar.YEAR) - year - ((now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH) < birthday ? 1 : 0) : 0;
     }
 
     String online(JSONObject u) {
@@ -341,12 +379,11 @@ class Accounts {
                 "age", age(u), "city", u.getString("city_name"), "state_name", u.getString("state_name"),
                 "country_name", u.getString("country_name"),
                 "reg_days", (System.currentTimeMillis() - u.getLongValue("reg_time")) / 86400000L);
-        JSONObject about = new JSONObject(true);
-        for (String key : new String[]{"headline", "about_me", "looking_for", "my_hobby", "my_dislike", "match_gender",
-                "match_age_min", "match_age_max", "m_type", "disability", "relationship_status", "about_my_match"}) {
-            about.put(key, u.getString(key));
-        }
-        JSONObject o = obj("account", account, "about", about, "status", s.people.status(u, viewer));
+        JSONObject about = section(u, ABOUT);
+        JSONObject detail = obj("basics", section(u, BASICS), "lifestyle", section(u, LIFESTYLE),
+                "personalinfo", section(u, PERSONAL), "worth", section(u, WORTH), "other", section(u, OTHER));
+        JSONObject o = obj("account", account, "about", about, "detail", detail, "status", s.people.status(u, viewer),
+                "privacy", privacy(u, viewer));
         s.photos.putAlbums(o, u, viewer);
         s.albums.put(o, u, viewer);
         s.extras.put(o, u, viewer);
@@ -355,18 +392,42 @@ class Accounts {
         return o;
     }
 
+    /** A profile section: its keys, each read from the stored (posted) key after "=" or the same name. */
+    private static JSONObject section(JSONObject u, String[] keys) {
+        JSONObject o = new JSONObject(true);
+        for (String k : keys) {
+            String[] kv = k.split("=");
+            o.put(kv[0], u.getString(kv[kv.length - 1]));
+        }
+        return o;
+    }
+
+    /** What viewer may see of u: a hidden profile opens to u's favourites only, and so do photos if u chose that. */
+    private JSONObject privacy(JSONObject u, JSONObject viewer) {
+        boolean fav = u == viewer || s.people.has(s.people.favors, u, viewer);
+        boolean open = fav || !("1".equals(u.getString("hidden_from_all")) || "1".equals(u.getString("only_favorite_cansee")));
+        boolean photos = fav || !"1".equals(u.getString("only_favorite_cansee_photo"));
+        return obj("isOpenProfile", open ? "1" : "0", "isPhotoHidden", photos ? "0" : "1", "isBlocked",
+                s.people.has(s.people.blocks, u, viewer) ? "1" : "0", "profile_any_hidden", open && photos ? "0" : "1");
+    }
+
     /** A UserProfileItemBean (a row of a list) of user u as seen by viewer. */
     JSONObject item(JSONObject u, JSONObject viewer) {
         JSONObject o = obj("usr_id", u.getString("usr_id"), "username", u.getString("username"), "age", "" + age(u),
                 "gender", u.getString("gender"), "income", u.getString("type"), "country", u.getString("country_name"),
                 "state", u.getString("state_name"), "city", u.getString("city_name"), "online", online(u),
-                "headline", u.getString("headline"), "body", u.getString("body"), "height", u.getString("height"),
+                "headline", u.getString("title"), "body", u.getString("body"), "height", u.getString("height"),
                 "log_time", "" + u.getLongValue("log_time") / 1000);
         JSONObject main = s.photos.main(u);
         o.put("picture", main);
         o.put("icon", main == null ? null : main.getString("icon"));
         o.put("pictures", s.photos.album(u, "public"));
         o.put("isFavorite", s.people.has(s.people.favors, viewer, u));
+        o.put("isFavorited", s.people.has(s.people.favors, viewer, u) ? 1 : 0);
+        o.put("isPhotoHidden", "1".equals(privacy(u, viewer).getString("isPhotoHidden")));
+        o.put("disability", u.getString("disability") != null && u.getString("disability").matches("\\d+") ? u.getInteger("disability") : null);
+        o.put("isGuest", s.extras.isGold(u) ? "0" : "1");
+        o.put("numberofpictures", "" + o.getJSONArray("pictures").size());
         o.put("isWinked", s.people.has(s.people.winks, viewer, u) ? 1 : 0);
         o.put("isBlocked", s.people.has(s.people.blocks, viewer, u));
         o.put("isBlockMe", s.people.has(s.people.blocks, u, viewer));

@@ -134,7 +134,7 @@ class Meet {
     private boolean wanted(JSONObject me, JSONObject u) {
         String gender = me.getString("match_gender");
         int age = s.accounts.age(u);
-        return (gender == null || gender.isEmpty() || gender.equals("0") || gender.equals(u.getString("gender")))
+        return People.wantsGender(gender, u.getString("gender"))
                 && (age == 0 || (age >= me.getIntValue("match_age_min") && (me.getIntValue("match_age_max") == 0 || age <= me.getIntValue("match_age_max"))));
     }
 

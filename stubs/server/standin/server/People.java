@@ -75,13 +75,17 @@ class People {
         s.route("my_visitors", r -> {
             long last = seen.getOrDefault("visit:" + r.me.getString("usr_id"), 0L);
             JSONArray unSee = new JSONArray(), hadSee = new JSONArray();
-            for (Map.Entry<String, Long> e : toMe("visit", visits, r.me).entrySet()) {
-                JSONObject item = s.accounts.item(s.accounts.user(e.getKey()), r.me);
-                item.put("visit_date", "" + e.getValue() / 1000);
-                (e.getValue() > last ? unSee : hadSee).add(item);
+            Map<String, Long> toMe = toMe("visit", visits, r.me);
+            // a load-more "from" counts the rows shown plus one
+            int from = r.num("from", 0) - ("1".equals(r.get("load_more")) ? 1 : 0);
+            for (String id : new ArrayList<>(toMe.keySet()).subList(Math.min(toMe.size(), Math.max(0, from)), Math.min(toMe.size(), Math.max(0, from) + 20))) {
+                JSONObject item = item(id, toMe.get(id), r.me);
+                item.put("visit_date", "" + toMe.get(id) / 1000);
+                (toMe.get(id) > last ? unSee : hadSee).add(item);
             }
+            JSONObject res = obj("un_see", unSee, "had_see", hadSee, "unsee_list", unsee(toMe, last));
             seen.put("visit:" + r.me.getString("usr_id"), System.currentTimeMillis());
-            return obj("un_see", unSee, "had_see", hadSee);
+            return res;
         });
         s.route("remove_visitor", r -> hide("visit", r));
         s.route("block", r -> "un_block".equals(r.get("action")) ? unlink(blocks, r) : link(blocks, r));
@@ -104,7 +108,7 @@ class People {
             int age = s.accounts.age(u);
             if (u == r.me || has(blocks, u, r.me) || has(blocks, r.me, u) || has(lessLikes, r.me, u)
                     || "1".equals(u.getString("hidden_from_all"))
-                    || (r.get("match_gender") != null && !r.get("match_gender").equals(u.getString("gender")))
+                    || !wantsGender(r.get("match_gender", r.me.getString("match_gender")), u.getString("gender"))
                     || (age > 0 && (age < min || age > max))
                     || !matches(r.get("r_country"), u.getString("country")) || !matches(r.get("match_r_state_id"), u.getString("state"))
                     || !matches(r.get("r_city"), u.getString("city")) || !matches(r.get("type"), u.getString("type"))
@@ -112,8 +116,8 @@ class People {
                     || !in(r.all("match_body"), u.getString("body")) || !in(r.all("match_ethnicity"), u.getString("ethnicity"))
                     || !in(r.all("match_smoker"), u.getString("smoker"))
                     || ("1".equals(r.get("search_photo")) && s.photos.main(u) == null)
-                    || (!keywords.isEmpty() && !(u.getString("username") + " " + u.getString("headline") + " "
-                    + u.getString("about_me")).toLowerCase().contains(keywords))) {
+                    || (!keywords.isEmpty() && !(u.getString("username") + " " + u.getString("title") + " "
+                    + u.getString("about")).toLowerCase().contains(keywords))) {
                 continue;
             }
             found.add(u);
@@ -189,11 +193,46 @@ class People {
         }
     }
 
-    private List<String> mine(Map<String, Map<String, Long>> kind, JSONObject me) {
-        Map<String, Long> m = kind.get(me.getString("usr_id"));
-        List<String> ids = m == null ? new ArrayList<>() : new ArrayList<>(m.keySet());
-        java.util.Collections.reverse(ids);
-        return ids;
+    private Map<String, Long> mine(Map<String, Map<String, Long>> kind, JSONObject me) {
+        Map<String, Long> m = kind.getOrDefault(me.getString("usr_id"), new LinkedHashMap<>()), res = new LinkedHashMap<>();
+        for (String id : StandInServer.newest(m)) {
+            res.put(id, m.get(id));
+        }
+        return res;
+    }
+
+    /** Whether a looking-for (a sum of match_gender keys; none or 0 is anyone) takes in a gender key: the keys share their bits. */
+    static boolean wantsGender(String matchGender, String gender) {
+        int want = parse(matchGender);
+        return want == 0 || (want & parse(gender)) != 0;
+    }
+
+    private static int parse(String v) {
+        try {
+            return v == null ? 0 : Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A list row of member id, with the date of its record (connection lists read it as org_date). */
+    private JSONObject item(String id, long time, JSONObject me) {
+        JSONObject u = s.accounts.users.get(id), item = s.accounts.item(u, me), st = obj();
+        item.put("org_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(time)));
+        s.meet.put(st, u, me);
+        item.put("mutually_like", st.getIntValue("mutually_like"));
+        return item;
+    }
+
+    /** The UnseeUserBeans: who is newer than the list's last look. */
+    private static JSONArray unsee(Map<String, Long> toMe, long last) {
+        JSONArray res = new JSONArray();
+        for (Map.Entry<String, Long> e : toMe.entrySet()) {
+            if (e.getValue() > last) {
+                res.add(obj("usr_id", e.getKey()));
+            }
+        }
+        return res;
     }
 
     /** Who did this kind of link to me (newest first), less those I removed from my list. */
@@ -216,7 +255,9 @@ class People {
     }
 
     private Object incoming(String name, Map<String, Map<String, Long>> kind, Req r) {
-        Object res = obj("res", items(new ArrayList<>(toMe(name, kind, r.me).keySet()), r.me, r.num("page_num", 0)));
+        Map<String, Long> toMe = toMe(name, kind, r.me);
+        Object res = obj("res", items(toMe, r.me, r.num("page_num", 0)),
+                "unsee_list", unsee(toMe, seen.getOrDefault(name + ":" + r.me.getString("usr_id"), 0L)));
         seen.put(name + ":" + r.me.getString("usr_id"), System.currentTimeMillis());
         return res;
     }
@@ -227,11 +268,11 @@ class People {
         return obj();
     }
 
-    private JSONArray items(List<String> ids, JSONObject me, int pageNum) {
+    private JSONArray items(Map<String, Long> ids, JSONObject me, int pageNum) {
         JSONArray res = new JSONArray();
-        for (String id : page(ids, pageNum, 20)) {
+        for (String id : page(new ArrayList<>(ids.keySet()), pageNum, 20)) {
             if (s.accounts.users.containsKey(id)) {
-                res.add(s.accounts.item(s.accounts.users.get(id), me));
+                res.add(item(id, ids.get(id), me));
             }
         }
         return res;
