@@ -73,7 +73,7 @@ class Blogs {
                     "owner_info", obj("photo", s.photos.main(owner), "account", s.accounts.profile(owner, r.me).get("account")));
             JSONObject topic = obj("blog_id", b.getString("blog_id"), "voted", votes(b).containsKey(r.me.getString("usr_id")) ? 1 : 0,
                     "views", b.getIntValue("views"), "topic", b.getString("topic"), "author_id", b.getIntValue("author_id"),
-                    "user_item", user(owner, r.me), "pic", b.getString("blog_pic"), "date_posted", b.getString("date_posted"),
+                    "user_item", user(owner, r.me), "pic", b.getString("blog_pic"), "date_posted", StandInServer.ago(b.getLongValue("time")),
                     "text", b.getString("text"), "vote_cnt", votes(b).size(), "voter_list", voters(b));
             return obj("blog_messages", list, "blog_setting", setting, "topic_info", topic, "total", messages(b).size());
         });
@@ -232,7 +232,7 @@ class Blogs {
     private JSONObject message(JSONObject m, JSONObject viewer) {
         JSONObject u = s.accounts.users.get(m.getString("author_id"));
         return obj("message_id", m.getString("message_id"), "author_id", m.getString("author_id"), "text", m.getString("text"),
-                "reply_to", m.getString("reply_to"), "reply_to_id", m.getString("reply_to_id"), "date_posted", m.getString("date_posted"),
+                "reply_to", m.getString("reply_to"), "reply_to_id", m.getString("reply_to_id"), "date_posted", StandInServer.ago(m.getLongValue("time")),
                 "user_item", u == null ? null : user(u, viewer));
     }
 
@@ -243,7 +243,7 @@ class Blogs {
         JSONObject owner = s.accounts.users.get(b.getString("author_id"));
         return obj("blog_name", b.getString("topic"), "blog_text", b.getString("text"), "blog_id", b.getIntValue("blog_id"),
                 "username", u.getString("username"), "gender", u.getIntValue("gender"), "author_id", u.getIntValue("usr_id"),
-                "picture", s.photos.main(u), "date_posted", m.getString("date_posted"), "type", m.getString("reply_to_id") == null ? 0 : 1,
+                "picture", s.photos.main(u), "date_posted", StandInServer.ago(m.getLongValue("time")), "type", m.getString("reply_to_id") == null ? 0 : 1,
                 "message_id", m.getIntValue("message_id"), "viewed", viewed(m).contains(viewer.getString("usr_id")) ? 1 : 0, "text", m.getString("text"),
                 "blog_pic", b.getString("blog_pic"), "user_item", user(u, viewer), "reply_to", m.getString("reply_to"),
                 "blog_owner_name", owner == null ? null : owner.getString("username"), "blog_owner_id", b.getString("author_id"),
@@ -267,7 +267,7 @@ class Blogs {
             }
         }
         return obj("blog_id", b.getString("blog_id"), "author_id", b.getString("author_id"), "topic", b.getString("topic"),
-                "text", b.getString("text"), "blog_pic", b.getString("blog_pic"), "date_posted", b.getString("date_posted"),
+                "text", b.getString("text"), "blog_pic", b.getString("blog_pic"), "date_posted", StandInServer.ago(b.getLongValue("time")),
                 "comments", messages(b).size(), "views", b.getIntValue("views"), "can_cmment", 1,
                 "voted", votes(b).containsKey(viewer.getString("usr_id")) ? 1 : 0,
                 "user_item", user(s.accounts.user(b.getString("author_id")), viewer),

@@ -171,7 +171,7 @@ class Extras {
         return u != null && u.getBooleanValue("gold");
     }
 
-    private JSONObject status(JSONObject u) {
+    JSONObject status(JSONObject u) {
         JSONObject v = u.getJSONObject("verify_status");
         if (v == null) {
             v = obj("income_verify", "0", "photo_verify", "0");

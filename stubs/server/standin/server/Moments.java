@@ -220,6 +220,7 @@ class Moments {
         for (String key : new String[]{"activity_id", "activity_desc", "activity_type", "new_images", "timestamp"}) {
             o.put(key, m.get(key));
         }
+        o.put("timestamp", StandInServer.ago(m.getLongValue("timestamp") * 1000) + " ago");
         o.put("liked", likes(m).containsKey(viewer.getString("usr_id")) ? "1" : "0");
         o.put("like_cnt", "" + likes(m).size());
         JSONArray all = m.getJSONArray("comments");

@@ -46,7 +46,7 @@ class People {
                     found.add(u);
                 }
             }
-            return list(found, r, r.num("page_num", 0), r.num("offset", 50));
+            return list(found, r, r.me, r.num("page_num", 0), r.num("offset", 50));
         });
         s.route("add_favor", r -> link(favors, r));
         s.route("remove_favor", r -> unlink(favors, r));
@@ -102,19 +102,29 @@ class People {
 
     private Object browse(Req r) {
         List<JSONObject> found = new ArrayList<>();
-        int min = r.num("match_age_min", 0), max = r.num("match_age_max", 200);
+        int min = r.num("match_age_min", 0), max = r.num("match_age_max", 200), miles = r.num("distance", -1);
         String keywords = r.get("keywords", "").toLowerCase();
+        // distances are from the filter's position, else from where I logged in
+        JSONObject from = r.get("gps_lat") != null ? obj("gps_lat", r.get("gps_lat"), "gps_lon", r.get("gps_lon")) : r.me;
+        boolean near = "1".equals(r.get("nearby_search")) || miles > 0;
         for (JSONObject u : s.accounts.all()) {
             int age = s.accounts.age(u);
             if (u == r.me || has(blocks, u, r.me) || has(blocks, r.me, u) || has(lessLikes, r.me, u)
-                    || "1".equals(u.getString("hidden_from_all"))
+                    || "1".equals(u.getString("hidden_from_all")) || u.getBooleanValue("disabled")
                     || !wantsGender(r.get("match_gender", r.me.getString("match_gender")), u.getString("gender"))
                     || (age > 0 && (age < min || age > max))
                     || !matches(r.get("r_country"), u.getString("country")) || !matches(r.get("match_r_state_id"), u.getString("state"))
-                    || !matches(r.get("r_city"), u.getString("city")) || !matches(r.get("type"), u.getString("type"))
-                    || !matches(r.get("match_m_type"), u.getString("m_type"))
+                    || !(r.get("r_city") == null || r.get("r_city").equalsIgnoreCase(u.getString("city")))
+                    || !(r.num("type", 0) == 0 || r.get("type").equals(u.getString("type")))
+                    || !in(r.all("match_m_type"), u.getString("m_type"))
                     || !in(r.all("match_body"), u.getString("body")) || !in(r.all("match_ethnicity"), u.getString("ethnicity"))
                     || !in(r.all("match_smoker"), u.getString("smoker"))
+                    || (r.num("match_disability", 0) & parse(u.getString("disability"))) != r.num("match_disability", 0)
+                    || (r.num("match_disability_excluded", 0) & parse(u.getString("disability"))) != 0
+                    || ((r.num("income_verify", 0) == 1 || "1".equals(r.get("certified_millionaires")))
+                    && !"1".equals(s.extras.status(u).getString("income_verify")))
+                    || (near && (from.getString("gps_lat") == null || distance(from, u) == Double.MAX_VALUE))
+                    || (miles > 0 && distance(from, u) > miles * 1.609344)
                     || ("1".equals(r.get("search_photo")) && s.photos.main(u) == null)
                     || (!keywords.isEmpty() && !(u.getString("username") + " " + u.getString("title") + " "
                     + u.getString("about")).toLowerCase().contains(keywords))) {
@@ -125,20 +135,20 @@ class People {
         String sort = r.get("sort_by", "0");
         if ("2".equals(sort)) {
             found.sort(Comparator.comparingLong((JSONObject u) -> u.getLongValue("reg_time")).reversed());
-        } else if ("1".equals(sort) && r.me.getString("gps_lat") != null) {
-            found.sort(Comparator.comparingDouble(u -> distance(r.me, u)));
+        } else if ("1".equals(sort) && from.getString("gps_lat") != null) {
+            found.sort(Comparator.comparingDouble(u -> distance(from, u)));
         } else {
             found.sort(Comparator.comparingLong((JSONObject u) -> u.getLongValue("log_time")).reversed());
         }
-        return list(found, r, r.num("page_num", 0), r.num("offset", 20));
+        return list(found, r, from, r.num("page_num", 0), r.num("offset", 20));
     }
 
-    private JSONObject list(List<JSONObject> found, Req r, int pageNum, int size) {
+    private JSONObject list(List<JSONObject> found, Req r, JSONObject from, int pageNum, int size) {
         JSONArray list = new JSONArray();
         for (JSONObject u : page(found, pageNum, size)) {
             JSONObject item = s.accounts.item(u, r.me);
-            if (r.me.getString("gps_lat") != null && u.getString("gps_lat") != null) {
-                item.put("distance", String.format("%.1f", distance(r.me, u)));
+            if (from.getString("gps_lat") != null && u.getString("gps_lat") != null) {
+                item.put("distance", String.format("%.1f", distance(from, u)));
             }
             list.add(item);
         }
@@ -149,8 +159,15 @@ class People {
         return wanted == null || wanted.isEmpty() || wanted.equals(value);
     }
 
+    /** Whether a key (a flag of its list) is among the wanted flags; a sum of several ("no preference") also takes the unstated. */
     private static boolean in(List<String> wanted, String value) {
-        return wanted.isEmpty() || wanted.contains(value);
+        for (String w : wanted) {
+            int f = parse(w), v = parse(value);
+            if ((f & v) != 0 || (v == 0 && Integer.bitCount(f) > 1)) {
+                return true;
+            }
+        }
+        return wanted.isEmpty();
     }
 
     /** Kilometres between two users' gps positions. */
