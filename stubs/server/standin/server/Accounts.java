@@ -427,6 +427,7 @@ class Accounts {
         o.put("isPhotoHidden", "1".equals(privacy(u, viewer).getString("isPhotoHidden")));
         o.put("disability", u.getString("disability") != null && u.getString("disability").matches("\\d+") ? u.getInteger("disability") : null);
         o.put("isGuest", s.extras.isGold(u) ? "0" : "1");
+        o.put("income_verify", s.extras.status(u).getString("income_verify"));
         o.put("numberofpictures", "" + o.getJSONArray("pictures").size());
         o.put("isWinked", s.people.has(s.people.winks, viewer, u) ? 1 : 0);
         o.put("isBlocked", s.people.has(s.people.blocks, viewer, u));

@@ -52,7 +52,7 @@ class Moments {
                 JSONObject u = s.accounts.users.get(m.getString("usr_id"));
                 if (u == null || (r.get("prof_id") != null && !r.get("prof_id").equals(m.getString("usr_id")))
                         || s.people.has(s.people.blocks, r.me, u) || s.people.has(s.people.blocks, u, r.me)
-                        || (r.get("match_gender") != null && !r.get("match_gender").equals(u.getString("gender")))
+                        || !People.wantsGender(r.get("match_gender"), u.getString("gender"))
                         || (s.accounts.age(u) > 0 && (s.accounts.age(u) < min || s.accounts.age(u) > max))
                         || ("1".equals(r.get("photo_only")) && m.getJSONArray("new_images").isEmpty())) {
                     continue;
