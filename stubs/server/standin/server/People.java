@@ -46,7 +46,7 @@ class People {
                     found.add(u);
                 }
             }
-            return list(found, r, r.num("page_num", 0), r.num("offset", 50));
+            return list(found, r, r.me, r.num("page_num", 0), r.num("offset", 50));
         });
         s.route("add_favor", r -> link(favors, r));
         s.route("remove_favor", r -> unlink(favors, r));
@@ -75,13 +75,17 @@ class People {
         s.route("my_visitors", r -> {
             long last = seen.getOrDefault("visit:" + r.me.getString("usr_id"), 0L);
             JSONArray unSee = new JSONArray(), hadSee = new JSONArray();
-            for (Map.Entry<String, Long> e : toMe("visit", visits, r.me).entrySet()) {
-                JSONObject item = s.accounts.item(s.accounts.user(e.getKey()), r.me);
-                item.put("visit_date", "" + e.getValue() / 1000);
-                (e.getValue() > last ? unSee : hadSee).add(item);
+            Map<String, Long> toMe = toMe("visit", visits, r.me);
+            // a load-more "from" counts the rows shown plus one
+            int from = r.num("from", 0) - ("1".equals(r.get("load_more")) ? 1 : 0);
+            for (String id : new ArrayList<>(toMe.keySet()).subList(Math.min(toMe.size(), Math.max(0, from)), Math.min(toMe.size(), Math.max(0, from) + 20))) {
+                JSONObject item = item(id, toMe.get(id), r.me);
+                item.put("visit_date", "" + toMe.get(id) / 1000);
+                (toMe.get(id) > last ? unSee : hadSee).add(item);
             }
+            JSONObject res = obj("un_see", unSee, "had_see", hadSee, "unsee_list", unsee(toMe, last));
             seen.put("visit:" + r.me.getString("usr_id"), System.currentTimeMillis());
-            return obj("un_see", unSee, "had_see", hadSee);
+            return res;
         });
         s.route("remove_visitor", r -> hide("visit", r));
         s.route("block", r -> "un_block".equals(r.get("action")) ? unlink(blocks, r) : link(blocks, r));
@@ -98,22 +102,32 @@ class People {
 
     private Object browse(Req r) {
         List<JSONObject> found = new ArrayList<>();
-        int min = r.num("match_age_min", 0), max = r.num("match_age_max", 200);
+        int min = r.num("match_age_min", 0), max = r.num("match_age_max", 200), miles = r.num("distance", -1);
         String keywords = r.get("keywords", "").toLowerCase();
+        // distances are from the filter's position, else from where I logged in
+        JSONObject from = r.get("gps_lat") != null ? obj("gps_lat", r.get("gps_lat"), "gps_lon", r.get("gps_lon")) : r.me;
+        boolean near = "1".equals(r.get("nearby_search")) || miles > 0;
         for (JSONObject u : s.accounts.all()) {
             int age = s.accounts.age(u);
             if (u == r.me || has(blocks, u, r.me) || has(blocks, r.me, u) || has(lessLikes, r.me, u)
-                    || "1".equals(u.getString("hidden_from_all"))
-                    || (r.get("match_gender") != null && !r.get("match_gender").equals(u.getString("gender")))
+                    || "1".equals(u.getString("hidden_from_all")) || u.getBooleanValue("disabled")
+                    || !wantsGender(r.get("match_gender", r.me.getString("match_gender")), u.getString("gender"))
                     || (age > 0 && (age < min || age > max))
                     || !matches(r.get("r_country"), u.getString("country")) || !matches(r.get("match_r_state_id"), u.getString("state"))
-                    || !matches(r.get("r_city"), u.getString("city")) || !matches(r.get("type"), u.getString("type"))
-                    || !matches(r.get("match_m_type"), u.getString("m_type"))
+                    || !(r.get("r_city") == null || r.get("r_city").equalsIgnoreCase(u.getString("city")))
+                    || !(r.num("type", 0) == 0 || r.get("type").equals(u.getString("type")))
+                    || !in(r.all("match_m_type"), u.getString("m_type"))
                     || !in(r.all("match_body"), u.getString("body")) || !in(r.all("match_ethnicity"), u.getString("ethnicity"))
                     || !in(r.all("match_smoker"), u.getString("smoker"))
+                    || (r.num("match_disability", 0) & parse(u.getString("disability"))) != r.num("match_disability", 0)
+                    || (r.num("match_disability_excluded", 0) & parse(u.getString("disability"))) != 0
+                    || ((r.num("income_verify", 0) == 1 || "1".equals(r.get("certified_millionaires")))
+                    && !"1".equals(s.extras.status(u).getString("income_verify")))
+                    || (near && (from.getString("gps_lat") == null || distance(from, u) == Double.MAX_VALUE))
+                    || (miles > 0 && distance(from, u) > miles * 1.609344)
                     || ("1".equals(r.get("search_photo")) && s.photos.main(u) == null)
-                    || (!keywords.isEmpty() && !(u.getString("username") + " " + u.getString("headline") + " "
-                    + u.getString("about_me")).toLowerCase().contains(keywords))) {
+                    || (!keywords.isEmpty() && !(u.getString("username") + " " + u.getString("title") + " "
+                    + u.getString("about")).toLowerCase().contains(keywords))) {
                 continue;
             }
             found.add(u);
@@ -121,20 +135,20 @@ class People {
         String sort = r.get("sort_by", "0");
         if ("2".equals(sort)) {
             found.sort(Comparator.comparingLong((JSONObject u) -> u.getLongValue("reg_time")).reversed());
-        } else if ("1".equals(sort) && r.me.getString("gps_lat") != null) {
-            found.sort(Comparator.comparingDouble(u -> distance(r.me, u)));
+        } else if ("1".equals(sort) && from.getString("gps_lat") != null) {
+            found.sort(Comparator.comparingDouble(u -> distance(from, u)));
         } else {
             found.sort(Comparator.comparingLong((JSONObject u) -> u.getLongValue("log_time")).reversed());
         }
-        return list(found, r, r.num("page_num", 0), r.num("offset", 20));
+        return list(found, r, from, r.num("page_num", 0), r.num("offset", 20));
     }
 
-    private JSONObject list(List<JSONObject> found, Req r, int pageNum, int size) {
+    private JSONObject list(List<JSONObject> found, Req r, JSONObject from, int pageNum, int size) {
         JSONArray list = new JSONArray();
         for (JSONObject u : page(found, pageNum, size)) {
             JSONObject item = s.accounts.item(u, r.me);
-            if (r.me.getString("gps_lat") != null && u.getString("gps_lat") != null) {
-                item.put("distance", String.format("%.1f", distance(r.me, u)));
+            if (from.getString("gps_lat") != null && u.getString("gps_lat") != null) {
+                item.put("distance", String.format("%.1f", distance(from, u)));
             }
             list.add(item);
         }
@@ -145,8 +159,15 @@ class People {
         return wanted == null || wanted.isEmpty() || wanted.equals(value);
     }
 
+    /** Whether a key (a flag of its list) is among the wanted flags; a sum of several ("no preference") also takes the unstated. */
     private static boolean in(List<String> wanted, String value) {
-        return wanted.isEmpty() || wanted.contains(value);
+        for (String w : wanted) {
+            int f = parse(w), v = parse(value);
+            if ((f & v) != 0 || (v == 0 && Integer.bitCount(f) > 1)) {
+                return true;
+            }
+        }
+        return wanted.isEmpty();
     }
 
     /** Kilometres between two users' gps positions. */
@@ -189,11 +210,46 @@ class People {
         }
     }
 
-    private List<String> mine(Map<String, Map<String, Long>> kind, JSONObject me) {
-        Map<String, Long> m = kind.get(me.getString("usr_id"));
-        List<String> ids = m == null ? new ArrayList<>() : new ArrayList<>(m.keySet());
-        java.util.Collections.reverse(ids);
-        return ids;
+    private Map<String, Long> mine(Map<String, Map<String, Long>> kind, JSONObject me) {
+        Map<String, Long> m = kind.getOrDefault(me.getString("usr_id"), new LinkedHashMap<>()), res = new LinkedHashMap<>();
+        for (String id : StandInServer.newest(m)) {
+            res.put(id, m.get(id));
+        }
+        return res;
+    }
+
+    /** Whether a looking-for (a sum of match_gender keys; none or 0 is anyone) takes in a gender key: the keys share their bits. */
+    static boolean wantsGender(String matchGender, String gender) {
+        int want = parse(matchGender);
+        return want == 0 || (want & parse(gender)) != 0;
+    }
+
+    private static int parse(String v) {
+        try {
+            return v == null ? 0 : Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A list row of member id, with the date of its record (connection lists read it as org_date). */
+    private JSONObject item(String id, long time, JSONObject me) {
+        JSONObject u = s.accounts.users.get(id), item = s.accounts.item(u, me), st = obj();
+        item.put("org_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(time)));
+        s.meet.put(st, u, me);
+        item.put("mutually_like", st.getIntValue("mutually_like"));
+        return item;
+    }
+
+    /** The UnseeUserBeans: who is newer than the list's last look. */
+    private static JSONArray unsee(Map<String, Long> toMe, long last) {
+        JSONArray res = new JSONArray();
+        for (Map.Entry<String, Long> e : toMe.entrySet()) {
+            if (e.getValue() > last) {
+                res.add(obj("usr_id", e.getKey()));
+            }
+        }
+        return res;
     }
 
     /** Who did this kind of link to me (newest first), less those I removed from my list. */
@@ -216,7 +272,9 @@ class People {
     }
 
     private Object incoming(String name, Map<String, Map<String, Long>> kind, Req r) {
-        Object res = obj("res", items(new ArrayList<>(toMe(name, kind, r.me).keySet()), r.me, r.num("page_num", 0)));
+        Map<String, Long> toMe = toMe(name, kind, r.me);
+        Object res = obj("res", items(toMe, r.me, r.num("page_num", 0)),
+                "unsee_list", unsee(toMe, seen.getOrDefault(name + ":" + r.me.getString("usr_id"), 0L)));
         seen.put(name + ":" + r.me.getString("usr_id"), System.currentTimeMillis());
         return res;
     }
@@ -227,11 +285,11 @@ class People {
         return obj();
     }
 
-    private JSONArray items(List<String> ids, JSONObject me, int pageNum) {
+    private JSONArray items(Map<String, Long> ids, JSONObject me, int pageNum) {
         JSONArray res = new JSONArray();
-        for (String id : page(ids, pageNum, 20)) {
+        for (String id : page(new ArrayList<>(ids.keySet()), pageNum, 20)) {
             if (s.accounts.users.containsKey(id)) {
-                res.add(s.accounts.item(s.accounts.users.get(id), me));
+                res.add(item(id, ids.get(id), me));
             }
         }
         return res;
