@@ -7,7 +7,7 @@ public class ImageBean extends BaseBean {
     private String picture;
     private int ix;
     private int iy;
-    private String lifetime;
+    private int lifetime;
 
     public String getPicture() {
         return picture;
@@ -33,11 +33,11 @@ public class ImageBean extends BaseBean {
         this.iy = iy;
     }
 
-    public String getLifetime() {
+    public int getLifetime() {
         return lifetime;
     }
 
-    public void setLifetime(String lifetime) {
+    public void setLifetime(int lifetime) {
         this.lifetime = lifetime;
     }
 }
