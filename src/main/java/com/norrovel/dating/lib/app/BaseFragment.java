@@ -115,6 +115,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         isVisible = isVisibleToUser;
     }
 
+    /** The page is shown again with new arguments */
+    public void invalidate(Bundle arguments) {
+    }
+
     /** The back key: false when the fragment handled it, true to let the page go back */
     public boolean back() {
         return true;

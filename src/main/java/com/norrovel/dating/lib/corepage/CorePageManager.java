@@ -9,6 +9,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
+import com.norrovel.dating.lib.app.BaseFragment;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -159,6 +161,9 @@ public class CorePageManager {
         } else {
             if (bundle != null && fragment.getArguments() != null) {
                 fragment.getArguments().putAll(bundle);
+            }
+            if (fragment instanceof BaseFragment) {
+                ((BaseFragment) fragment).invalidate(bundle);
             }
             ft.show(fragment);
         }
