@@ -392,12 +392,12 @@ class Accounts {
         return o;
     }
 
-    /** A profile section: its keys, each read from the stored (posted) key after "=" or the same name. */
+    /** A profile section: its keys, each read from the stored (posted) key after "=" or the same name; "" when unset. */
     private static JSONObject section(JSONObject u, String[] keys) {
         JSONObject o = new JSONObject(true);
         for (String k : keys) {
             String[] kv = k.split("=");
-            o.put(kv[0], u.getString(kv[kv.length - 1]));
+            o.put(kv[0], u.getString(kv[kv.length - 1]) == null ? "" : u.getString(kv[kv.length - 1]));
         }
         return o;
     }

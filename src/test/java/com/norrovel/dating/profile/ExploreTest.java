@@ -23,7 +23,7 @@ public class ExploreTest {
     }
     static JSONObject member(String name, String gender) throws Exception {
         return post("5.0/register", "username=" + name + "&email=" + name + "@x.com&password=pass1&gender=" + gender
-                + "&match_gender=" + (3 - Integer.parseInt(gender)) + "&age_year=1990&age_month=1&age_day=1&country=US&title=" + name + "+headline");
+                + "&match_gender=" + (3 - Integer.parseInt(gender)) + "&match_age_min=18&match_age_max=60&age_year=1990&age_month=1&age_day=1&country=US&title=" + name + "+headline");
     }
     static void login(AppDriver app, String name) {
         app.tap("btnLogin");
@@ -51,7 +51,7 @@ public class ExploreTest {
         post(sb + "/5.0/user_profile", "prof_id=" + ida);
         login(app, "exA");
         app.show();
-        for (String l : new BufferedReader(new FileReader("/tmp/explore.txt")).lines().toArray(String[]::new)) {
+        for (String l : new BufferedReader(new FileReader("/tmp/3profile-explore.txt")).lines().toArray(String[]::new)) {
             if (l.isBlank()) continue;
             System.out.println("> " + l);
             try { app.command(l); } catch (RuntimeException e) { System.out.println("error: " + e); e.printStackTrace(System.out); }
