@@ -1,0 +1,34 @@
+package com.norrovel.dating.connection;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.norrovel.dating.StandIns;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.profile.Members;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.driver.AppDriver;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionsTest {
+
+    @Test
+    public void aVisitFromBShowsInTheGoldMembersVisitors() throws Exception {
+        App.clearUser();
+        AppDriver app = StandIns.boot();
+        JSONObject a = Members.register("connVisA", 1), b = Members.register("connVisB", 2);
+        Members.gold(a);
+        Members.post(b.getString("session_id") + "/5.0/user_profile", "prof_id=" + a.getString("usr_id"));
+        Members.login(app, "connVisA");
+
+        app.tap("rlConnection");
+        app.settle();
+        assertEquals("connVisB", ((TextView) app.find("textview_username")).getText().toString());
+    }
+}

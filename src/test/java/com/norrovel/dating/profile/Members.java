@@ -1,0 +1,62 @@
+package com.norrovel.dating.profile;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import standin.driver.AppDriver;
+
+/** Other members set up on the REST stand-in directly, and a log-in through the app's pages. */
+public final class Members {
+
+    private Members() {
+    }
+
+    /** Posts a form to the stand-in's endpoint path (with the session first when it needs one). */
+    public static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("norrovel.api.url") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Registers a member (gender 1 or 2, seeking the other) whose password is "pass1"; its login answer. */
+    public static JSONObject register(String name, int gender) throws Exception {
+        return post("5.0/register", "username=" + name + "&email=" + name + "@example.com&password=pass1&gender=" + gender
+                + "&match_gender=" + (3 - gender) + "&match_age_min=18&match_age_max=60&age_year=1990&age_month=1&age_day=1"
+                + "&country=US&title=" + name + "+headline");
+    }
+
+    /** Makes a member gold as a verified Play store purchase would. */
+    public static void gold(JSONObject member) throws Exception {
+        standin.server.StandInServer.addPaidPurchase(member.getString("username"), "gold_1");
+        post(member.getString("session_id") + "/5.0/google_playstore", "sku=gold_1");
+    }
+
+    /** Logs in from the splash page and closes the dialogs the main page opens (agreement, new version). */
+    public static void login(AppDriver app, String name) {
+        app.tap("btnLogin");
+        app.settle();
+        app.type("etUsername", name);
+        app.type("etPassword", "pass1");
+        app.tap("btnLogin");
+        app.settle();
+        for (int i = 0; i < 5 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            for (String t : new String[]{"tvAgree", "Later"}) {
+                try {
+                    app.tap(t);
+                    app.settle();
+                    break;
+                } catch (IllegalArgumentException e) {
+                    // not this dialog
+                }
+            }
+        }
+    }
+}
