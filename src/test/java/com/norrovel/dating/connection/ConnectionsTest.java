@@ -9,6 +9,7 @@ import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.profile.Members;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,12 @@ import standin.driver.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsTest {
+
+    /** The next test starts logged out, from Splash's buttons. */
+    @After
+    public void logOut() {
+        App.clearUser();
+    }
 
     @Test
     public void aVisitFromBShowsInTheGoldMembersVisitors() throws Exception {

@@ -8,6 +8,7 @@ import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.userprofile.activity.taurus.UserProfileActivityTaurus;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,12 @@ import standin.driver.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
+
+    /** The next test starts logged out, from Splash's buttons. */
+    @After
+    public void logOut() {
+        App.clearUser();
+    }
 
     /** A opens B's profile from the member who visited (Connections) and sees B's headline. */
     @Test
