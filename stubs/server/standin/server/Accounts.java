@@ -330,8 +330,21 @@ class Accounts {
         return s.equals("email") ? "Email" : Character.toUpperCase(s.charAt(0)) + s.substring(1);
     }
 
+    /** The cities of a state: the geonames data's (build/msgeonames.sql, the app's own list) and the members' */
     private JSONArray citiesOf(String country, String state) {
         JSONArray res = new JSONArray();
+        try {
+            String sql = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("build/msgeonames.sql")), "UTF-8");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\(\\d+, '([^']*)', (\\d+)\\)")
+                    .matcher(sql.substring(sql.indexOf("INSERT INTO city")));
+            while (m.find()) {
+                if (m.group(2).equals(state)) {
+                    res.add(obj("city", m.group(1)));
+                }
+            }
+        } catch (java.io.IOException | RuntimeException e) {
+            // no geonames data here: the members' cities only
+        }
         for (JSONObject u : users.values()) {
             if (u.getString("city") != null && u.getString("city").length() > 0 && String.valueOf(country).equals(u.getString("country"))
                     && String.valueOf(state).equals(u.getString("state")) && !res.contains(obj("city", u.getString("city")))) {
