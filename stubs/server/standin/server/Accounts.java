@@ -330,7 +330,7 @@ class Accounts {
         return s.equals("email") ? "Email" : Character.toUpperCase(s.charAt(0)) + s.substring(1);
     }
 
-    /** The cities of a state: the geonames data's (build/msgeonames.sql, the app's own list) and the members' */
+    /** The names of a state's cities (CityBean's "res"): the geonames data's (build/msgeonames.sql, the app's own list) and the members' */
     private JSONArray citiesOf(String country, String state) {
         JSONArray res = new JSONArray();
         try {
@@ -339,7 +339,7 @@ class Accounts {
                     .matcher(sql.substring(sql.indexOf("INSERT INTO city")));
             while (m.find()) {
                 if (m.group(2).equals(state)) {
-                    res.add(obj("city", m.group(1)));
+                    res.add(m.group(1));
                 }
             }
         } catch (java.io.IOException | RuntimeException e) {
@@ -347,8 +347,8 @@ class Accounts {
         }
         for (JSONObject u : users.values()) {
             if (u.getString("city") != null && u.getString("city").length() > 0 && String.valueOf(country).equals(u.getString("country"))
-                    && String.valueOf(state).equals(u.getString("state")) && !res.contains(obj("city", u.getString("city")))) {
-                res.add(obj("city", u.getString("city")));
+                    && String.valueOf(state).equals(u.getString("state")) && !res.contains(u.getString("city"))) {
+                res.add(u.getString("city"));
             }
         }
         return res;
