@@ -365,6 +365,8 @@ class Accounts {
         }
         o.put("age", age(u));
         o.put("session_id", session);
+        // the chat password (LoginService): the session itself, which the chat stand-in checks
+        o.put("im_token", session);
         // the chat login (IMManager.init): "username__site@host", host a setting
         o.put("jid", u.getString("username") + "__norrovel@" + System.getProperty("norrovel.xmpp.host", "127.0.0.1"));
         o.put("isGuest", s.extras.isGold(u) ? 0 : 1);
