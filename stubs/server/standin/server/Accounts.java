@@ -98,8 +98,15 @@ class Accounts {
         });
         s.route("user_info", r -> {
             JSONObject u = user(r.get("prof_id"));
-            return obj("usr_id", u.getString("usr_id"), "username", u.getString("username"), "gender", u.getString("gender"),
-                    "age", age(u), "picture", s.photos.main(u), "online", online(u));
+            JSONObject o = obj("usr_id", u.getString("usr_id"), "username", u.getString("username"), "gender", u.getString("gender"),
+                    "age", age(u), "picture", s.photos.main(u), "online", online(u), "country", u.getString("country_name"),
+                    "state", u.getString("state_name"), "city", u.getString("city_name"), "isGuest", s.extras.isGold(u) ? "0" : "1",
+                    "isOpenProfile", privacy(u, r.me).getString("isOpenProfile"),
+                    "block_by_me", s.people.has(s.people.blocks, r.me, u) ? "1" : "0", "can_reply", 1);
+            JSONObject status = s.people.status(u, r.me);
+            o.put("isWinked", status.getString("isWinked"));
+            o.put("isFavorited", status.getString("isFavorite"));
+            return o;
         });
         s.route("get_sig", r -> obj("sig", r.session));
         s.route("update_profile", r -> {

@@ -1,0 +1,94 @@
+package com.norrovel.dating.message;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.norrovel.dating.StandIns;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import standin.driver.AppDriver;
+
+/** Chat between members: the app is one member, a plain Smack client stands in for the other member's device. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    /** Registers a member on the REST stand-in; gives its session token. */
+    private static String register(String name) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("norrovel.api.url") + "5.0/register").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("username=" + name + "&email=" + name + "@x.org&password=secret&gender=1&match_gender=2"
+                    + "&age_year=1990&age_month=1&age_day=1").getBytes(StandardCharsets.UTF_8));
+        }
+        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("session_id");
+    }
+
+    /** The other member's device: logged in to the chat server with its REST session token. */
+    private static XMPPTCPConnection device(String name, String session) throws Exception {
+        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setServiceName("norrovel")
+                .setHost("127.0.0.1").setPort(5222).setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setUsernameAndPassword(name + "__norrovel", session).setResource("phone").build());
+        c.connect().login();
+        return c;
+    }
+
+    private static void send(XMPPTCPConnection from, String to, String text) throws Exception {
+        Message m = new Message(to + "__norrovel@norrovel", text);
+        m.setType(Message.Type.chat);
+        from.sendStanza(m);
+    }
+
+    /** Logs in through the Login page and passes the dialogs that Main opens first. */
+    private static void logIn(AppDriver app, String name) {
+        app.tap("btnLogin");
+        app.settle();
+        app.type("etUsername", name);
+        app.type("etPassword", "secret");
+        app.tap("btnLogin");
+        for (int i = 0; i < 20 && app.front().getClass().getSimpleName().startsWith("Login"); i++) {
+            app.settle();
+        }
+        for (String button : new String[]{"Later", "Agree"}) {
+            try {
+                app.tap(button);
+                app.settle();
+            } catch (IllegalArgumentException notShown) {
+                // this dialog did not open
+            }
+        }
+    }
+
+    @Test
+    public void theConversationListShowsTheSenderWithItsUnreadCount() throws Exception {
+        AppDriver app = StandIns.boot();
+        StandIns.chat();
+        XMPPTCPConnection a = device("listA", register("listA"));
+        register("listB");
+        logIn(app, "listB");
+        send(a, "listB", "Hello B");
+        send(a, "listB", "Are you there?");
+        Thread.sleep(500);
+        app.settle();
+
+        app.tap("tvMessage");
+        app.settle();
+        assertEquals("listA", ((TextView) app.find("im_user_name")).getText().toString());
+        assertEquals("Are you there?", ((TextView) app.find("im_user_body")).getText().toString());
+        assertEquals("2", ((TextView) app.find("im_user_unread")).getText().toString());
+        a.disconnect();
+    }
+}
