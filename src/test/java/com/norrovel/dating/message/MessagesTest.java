@@ -6,11 +6,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.norrovel.dating.StandIns;
+import com.norrovel.dating.lib.app.App;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,6 +72,12 @@ public class MessagesTest {
                 // this dialog did not open
             }
         }
+    }
+
+    /** App.user is static: the next test starts logged out */
+    @After
+    public void logOut() {
+        App.clearUser();
     }
 
     @Test
