@@ -94,7 +94,7 @@ class Accounts {
                     res.add(item(users.get(id.trim()), r.me));
                 }
             }
-            return obj("res", res);
+            return obj("data", res);
         });
         s.route("user_info", r -> {
             JSONObject u = user(r.get("prof_id"));

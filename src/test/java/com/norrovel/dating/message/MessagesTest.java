@@ -1,6 +1,7 @@
 package com.norrovel.dating.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.TextView;
 
@@ -9,6 +10,9 @@ import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.chat.Chat;
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.chat.ChatManagerListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -21,6 +25,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import standin.driver.AppDriver;
 
@@ -98,5 +105,46 @@ public class MessagesTest {
         assertEquals("Are you there?", ((TextView) app.find("im_user_body")).getText().toString());
         assertEquals("2", ((TextView) app.find("im_user_unread")).getText().toString());
         a.disconnect();
+    }
+
+    @Test
+    public void bReadsTheChatAndAnswersAndAReceivesIt() throws Exception {
+        AppDriver app = StandIns.boot();
+        StandIns.chat();
+        XMPPTCPConnection a = device("chatA", register("chatA"));
+        PollingChatManagerListener inbox = new PollingChatManagerListener();
+        ChatManager.getInstanceFor(a).addChatListener(inbox);
+        register("chatB");
+        logIn(app, "chatB");
+        send(a, "chatB", "Hello B");
+        send(a, "chatB", "Are you there?");
+        Thread.sleep(500);
+        app.settle();
+
+        app.tap("tvMessage");
+        app.settle();
+        app.tap("im_user_name");
+        app.settle();
+        assertEquals("Chat", app.front().getClass().getSimpleName().replace("Activity", ""));
+        assertNotNull(app.find("Hello B"));
+        assertNotNull(app.find("Are you there?"));
+        app.type("edittext_content", "Yes, here");
+        app.tap("button_send");
+        app.settle();
+        System.err.println("DIAG front=" + app.front().getClass().getName() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Message answer = inbox.messages.poll(5, TimeUnit.SECONDS);
+        assertNotNull(answer);
+        assertEquals("Yes, here", answer.getBody());
+        a.disconnect();
+    }
+
+    /** Collects the chat messages a device receives. */
+    private static class PollingChatManagerListener implements ChatManagerListener {
+        final BlockingQueue<Message> messages = new LinkedBlockingQueue<>();
+
+        @Override
+        public void chatCreated(Chat chat, boolean createdLocally) {
+            chat.addMessageListener((c, m) -> messages.add(m));
+        }
     }
 }
