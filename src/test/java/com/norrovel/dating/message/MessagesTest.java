@@ -2,20 +2,24 @@ package com.norrovel.dating.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.im.IMManager;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.chat.Chat;
-import org.jivesoftware.smack.chat.ChatManager;
-import org.jivesoftware.smack.chat.ChatManagerListener;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,44 +111,79 @@ public class MessagesTest {
         a.disconnect();
     }
 
-    @Test
-    public void bReadsTheChatAndAnswersAndAReceivesIt() throws Exception {
-        AppDriver app = StandIns.boot();
+    /** What A's device receives */
+    private final BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+
+    /** A's device writes B twice; B logs in and opens the chat with A from the conversation list. */
+    private static XMPPTCPConnection chatFromA(AppDriver app, String prefix, BlockingQueue<Message> inbox) throws Exception {
         StandIns.chat();
-        XMPPTCPConnection a = device("chatA", register("chatA"));
-        PollingChatManagerListener inbox = new PollingChatManagerListener();
-        ChatManager.getInstanceFor(a).addChatListener(inbox);
-        register("chatB");
-        logIn(app, "chatB");
-        send(a, "chatB", "Hello B");
-        send(a, "chatB", "Are you there?");
+        XMPPTCPConnection a = device(prefix + "A", register(prefix + "A"));
+        a.addAsyncStanzaListener(m -> inbox.add((Message) m), MessageTypeFilter.CHAT);
+        register(prefix + "B");
+        logIn(app, prefix + "B");
+        send(a, prefix + "B", "Hello B");
+        send(a, prefix + "B", "Are you there?");
         Thread.sleep(500);
         app.settle();
-
         app.tap("tvMessage");
         app.settle();
         app.tap("im_user_name");
         app.settle();
-        assertEquals("Chat", app.front().getClass().getSimpleName().replace("Activity", ""));
+        return a;
+    }
+
+    @Test
+    public void bReadsTheChatAndAnswersAndAReceivesIt() throws Exception {
+        AppDriver app = StandIns.boot();
+        XMPPTCPConnection a = chatFromA(app, "chat", inbox);
+        assertEquals("ChatActivity", app.front().getClass().getSimpleName());
         assertNotNull(app.find("Hello B"));
         assertNotNull(app.find("Are you there?"));
         app.type("edittext_content", "Yes, here");
         app.tap("button_send");
         app.settle();
-        System.err.println("DIAG front=" + app.front().getClass().getName() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        Message answer = inbox.messages.poll(5, TimeUnit.SECONDS);
-        assertNotNull(answer);
+        Message answer = inbox.poll(5, TimeUnit.SECONDS);
         assertEquals("Yes, here", answer.getBody());
         a.disconnect();
     }
 
-    /** Collects the chat messages a device receives. */
-    private static class PollingChatManagerListener implements ChatManagerListener {
-        final BlockingQueue<Message> messages = new LinkedBlockingQueue<>();
+    /** ChatActivity.sendMsg sends nothing when the text is only spaces */
+    @Test
+    public void aBlankMessageIsNotSent() throws Exception {
+        AppDriver app = StandIns.boot();
+        XMPPTCPConnection a = chatFromA(app, "blank", inbox);
+        app.type("edittext_content", "   ");
+        app.tap("button_send");
+        app.settle();
+        assertNull(inbox.poll(1, TimeUnit.SECONDS));
+        a.disconnect();
+    }
 
-        @Override
-        public void chatCreated(Chat chat, boolean createdLocally) {
-            chat.addMessageListener((c, m) -> messages.add(m));
+    @Test
+    public void bSeesWhatAWritesInTheChatRoomWithAsName() throws Exception {
+        AppDriver app = StandIns.boot();
+        StandIns.chat();
+        XMPPTCPConnection a = device("roomA", register("roomA"));
+        register("roomB");
+        logIn(app, "roomB");
+        app.tap("tvMessage");
+        app.settle();
+        app.tap("Chat room");
+        for (int i = 0; i < 10 && IMManager.CHATROMM_JID == null; i++) {
+            Thread.sleep(200);
+            app.settle();
         }
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(a).getMultiUserChat(IMManager.CHATROMM_JID);
+        room.join("roomA");
+        room.sendMessage("Hello room");
+        Thread.sleep(500);
+        app.settle();
+
+        View row = app.find("Hello room");
+        while (row.findViewById(R.id.basic_info) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals("roomA", ((TextView) row.findViewById(R.id.basic_info)).getText().toString());
+        a.disconnect();
     }
 }
