@@ -85,9 +85,10 @@ public class MessagesTest {
         }
     }
 
-    /** App.user is static: the next test starts logged out */
+    /** App.user and the chat connection are static: the next test starts logged out */
     @After
     public void logOut() {
+        IMManager.getInstance().closeConnection(true);
         App.clearUser();
     }
 
