@@ -1,5 +1,7 @@
 package com.norrovel.dating;
 
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
 import standin.driver.AppDriver;
 import standin.server.StandInServer;
 import standin.xmpp.StandInXmpp;
@@ -7,19 +9,30 @@ import standin.xmpp.StandInXmpp;
 /**
  * The tests' start: the stand-in REST server, started once for the whole run and named to the app by the setting
  * norrovel.api.url (the chat server too, for the tests that chat), and a driver that boots the app from its
- * launcher as a user would.
+ * launcher as a user would. Robolectric calls it (META-INF/services) before it creates the App, whose
+ * HttpConstant reads the setting once.
  */
-public final class StandIns {
+public final class StandIns implements TestEnvironmentLifecyclePlugin {
     private static StandInServer server;
 
-    private StandIns() {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            server();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    public static synchronized AppDriver boot() throws Exception {
+    private static synchronized void server() throws java.io.IOException {
         if (System.getProperty("norrovel.api.url") == null) {
             server = StandInServer.start(0);
             System.setProperty("norrovel.api.url", server.url());
         }
+    }
+
+    public static AppDriver boot() throws Exception {
+        server();
         AppDriver driver = new AppDriver();
         driver.start();
         return driver;
