@@ -16,6 +16,7 @@ import com.norrovel.dating.main.activity.MainActivity;
 import com.norrovel.dating.payment.activity.PaymentActivity;
 import com.norrovel.dating.payment.activity.PurchaseListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -86,6 +87,12 @@ public class UpgradeTest {
 
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** App.user is static: the next test starts logged out. */
+    @After
+    public void logOut() {
+        App.clearUser();
     }
 
     /** The store is one for the whole run: the paid purchase it then holds comes after the unpaid one. */
