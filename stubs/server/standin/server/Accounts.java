@@ -94,12 +94,19 @@ class Accounts {
                     res.add(item(users.get(id.trim()), r.me));
                 }
             }
-            return obj("res", res);
+            return obj("data", res);
         });
         s.route("user_info", r -> {
             JSONObject u = user(r.get("prof_id"));
-            return obj("usr_id", u.getString("usr_id"), "username", u.getString("username"), "gender", u.getString("gender"),
-                    "age", age(u), "picture", s.photos.main(u), "online", online(u));
+            JSONObject o = obj("usr_id", u.getString("usr_id"), "username", u.getString("username"), "gender", u.getString("gender"),
+                    "age", age(u), "picture", s.photos.main(u), "online", online(u), "country", u.getString("country_name"),
+                    "state", u.getString("state_name"), "city", u.getString("city_name"), "isGuest", s.extras.isGold(u) ? "0" : "1",
+                    "isOpenProfile", privacy(u, r.me).getString("isOpenProfile"),
+                    "block_by_me", s.people.has(s.people.blocks, r.me, u) ? "1" : "0", "can_reply", 1);
+            JSONObject status = s.people.status(u, r.me);
+            o.put("isWinked", status.getString("isWinked"));
+            o.put("isFavorited", status.getString("isFavorite"));
+            return o;
         });
         s.route("get_sig", r -> obj("sig", r.session));
         s.route("update_profile", r -> {
@@ -330,12 +337,25 @@ class Accounts {
         return s.equals("email") ? "Email" : Character.toUpperCase(s.charAt(0)) + s.substring(1);
     }
 
+    /** The names of a state's cities (CityBean's "res"): the geonames data's (build/msgeonames.sql, the app's own list) and the members' */
     private JSONArray citiesOf(String country, String state) {
         JSONArray res = new JSONArray();
+        try {
+            String sql = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("build/msgeonames.sql")), "UTF-8");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\(\\d+, '([^']*)', (\\d+)\\)")
+                    .matcher(sql.substring(sql.indexOf("INSERT INTO city")));
+            while (m.find()) {
+                if (m.group(2).equals(state)) {
+                    res.add(m.group(1));
+                }
+            }
+        } catch (java.io.IOException | RuntimeException e) {
+            // no geonames data here: the members' cities only
+        }
         for (JSONObject u : users.values()) {
             if (u.getString("city") != null && u.getString("city").length() > 0 && String.valueOf(country).equals(u.getString("country"))
-                    && String.valueOf(state).equals(u.getString("state")) && !res.contains(obj("city", u.getString("city")))) {
-                res.add(obj("city", u.getString("city")));
+                    && String.valueOf(state).equals(u.getString("state")) && !res.contains(u.getString("city"))) {
+                res.add(u.getString("city"));
             }
         }
         return res;
@@ -365,6 +385,8 @@ class Accounts {
         }
         o.put("age", age(u));
         o.put("session_id", session);
+        // the chat password (LoginService): the session itself, which the chat stand-in checks
+        o.put("im_token", session);
         // the chat login (IMManager.init): "username__site@host", host a setting
         o.put("jid", u.getString("username") + "__norrovel@" + System.getProperty("norrovel.xmpp.host", "127.0.0.1"));
         o.put("isGuest", s.extras.isGold(u) ? 0 : 1);
@@ -392,12 +414,12 @@ class Accounts {
         return o;
     }
 
-    /** A profile section: its keys, each read from the stored (posted) key after "=" or the same name. */
+    /** A profile section: its keys, each read from the stored (posted) key after "=" or the same name; "" when unset. */
     private static JSONObject section(JSONObject u, String[] keys) {
         JSONObject o = new JSONObject(true);
         for (String k : keys) {
             String[] kv = k.split("=");
-            o.put(kv[0], u.getString(kv[kv.length - 1]));
+            o.put(kv[0], u.getString(kv[kv.length - 1]) == null ? "" : u.getString(kv[kv.length - 1]));
         }
         return o;
     }
