@@ -87,4 +87,24 @@ public class AccountTest {
         assertTrue(again.front() instanceof MainActivity);
         assertEquals("acctLogin", App.getUser_2().getUsername());
     }
+
+    @Test
+    public void forgottenPasswordRefusesAnUnknownAddressAndSendsToAKnownOne() throws Exception {
+        AppDriver app = StandIns.boot();
+        member("acctForgot", "secret1");
+        app.tap("btnLogin");
+        app.settle();
+        app.tap("tvForgotPassword");
+        app.settle();
+        app.type("etEmail", "nobody@example.com");
+        app.tap("btnSend");
+        app.settle();
+        assertEquals("No account uses this Email.", ShadowToast.getTextOfLatestToast());
+
+        app.type("etEmail", "acctForgot@example.com");
+        app.tap("btnSend");
+        app.settle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.forgot_password_sent), ShadowToast.getTextOfLatestToast());
+        assertTrue(app.front() instanceof LoginActivity);
+    }
 }
