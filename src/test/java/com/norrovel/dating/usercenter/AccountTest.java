@@ -9,6 +9,7 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.main.activity.MainActivity;
 import com.norrovel.dating.usercenter.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,7 @@ public class AccountTest {
     }
 
     @Before
+    @After
     public void freshProcess() {
         App.clearUser();
     }
