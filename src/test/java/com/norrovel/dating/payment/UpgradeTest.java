@@ -52,14 +52,12 @@ public class UpgradeTest {
         app.type("etPassword", "secret");
         app.tap("btnLogin");
         until(app, () -> app.front() instanceof MainActivity);
-        for (int i = 0; i < 20 && !shows(app, "Later"); i++) {
+        for (int i = 0; i < 20 && !shows(app, "Agree"); i++) {
             Thread.sleep(100);
             app.settle();
         }
-        if (shows(app, "Later")) {
-            app.tap("Later"); // the new-version prompt
-            app.settle();
-        }
+        app.tap("Agree"); // the service and privacy agreement
+        app.settle();
         return app;
     }
 
