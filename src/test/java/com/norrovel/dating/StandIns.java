@@ -1,5 +1,7 @@
 package com.norrovel.dating;
 
+import com.norrovel.dating.lib.constant.HttpConstant;
+
 import standin.driver.AppDriver;
 import standin.server.StandInServer;
 import standin.xmpp.StandInXmpp;
@@ -17,7 +19,8 @@ public final class StandIns {
 
     public static synchronized AppDriver boot() throws Exception {
         if (System.getProperty("norrovel.api.url") == null) {
-            server = StandInServer.start(0);
+            // the app read its address when App started (HttpConstant): the stand-in listens there
+            server = StandInServer.start(java.net.URI.create(HttpConstant.BASE_URL).getPort());
             System.setProperty("norrovel.api.url", server.url());
         }
         AppDriver driver = new AppDriver();
