@@ -17,9 +17,18 @@ public final class StandIns {
     private StandIns() {
     }
 
-    public static synchronized AppDriver boot() throws Exception {
+    /** Starts the stand-in on a free port and names it to the app: a test class's @BeforeClass, before its App reads it */
+    public static synchronized void server() throws Exception {
         if (System.getProperty("norrovel.api.url") == null) {
-            // the app read its address when App started (HttpConstant): the stand-in listens there
+            server = StandInServer.start(0);
+            System.setProperty("norrovel.api.url", server.url());
+        }
+    }
+
+    public static synchronized AppDriver boot() throws Exception {
+        server();
+        // the app reads its address once (HttpConstant, when App first starts): if that was before, listen there
+        if (!HttpConstant.BASE_URL.equals(System.getProperty("norrovel.api.url"))) {
             server = StandInServer.start(java.net.URI.create(HttpConstant.BASE_URL).getPort());
             System.setProperty("norrovel.api.url", server.url());
         }
