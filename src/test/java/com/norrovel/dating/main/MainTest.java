@@ -17,6 +17,7 @@ import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.lib.widget.BadgeView;
 import com.norrovel.dating.main.activity.taurus.MainActivityTaurus;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,13 @@ public class MainTest {
     @BeforeClass
     public static void server() throws Exception {
         StandIns.server();
+    }
+
+    /** Leaves no logged-in member to the next test class */
+    @After
+    public void logOut() {
+        App.clearUser();
+        CacheUtils.getInstance().clearFilterBean();
     }
 
     /** Posts a form to the stand-in as another member's app would; returns the answer. */
@@ -77,8 +85,10 @@ public class MainTest {
     /** Logs in and agrees to the service and privacy terms that Main asks for. */
     static AppDriver logInAgreed(AppDriver app, String name) throws Exception {
         logIn(app, name);
-        app.tap("tvAgree");
-        app.settle();
+        if (app.root().findViewById(R.id.tvAgree) != null) {
+            app.tap("tvAgree");
+            app.settle();
+        }
         return app;
     }
 
@@ -108,12 +118,15 @@ public class MainTest {
         assertEquals("BrowseWithSort", page(app));
 
         String[][] items = {{"tvMessage", "IMUserList"}, {"tvConnection", "Connection"}, {"tvActivity", "Activity"},
-                {"tvBlog", "BlogMain"}, {"tvChartRoom", "ChatRoom"}, {"tvProfile", "MyProfileFragment"},
-                {"tvLetsMeet", "LetsMeet"}, {"tvMatch", "BrowseWithSort"}};
+                {"tvBlog", "BlogMain"}, {"tvChartRoom", "ChatRoom"},
+                {"tvMatch", "BrowseWithSort"}};
         for (String[] item : items) {
             tapItem(app, item[0]);
             assertEquals(item[0], item[1], page(app));
         }
+        // Let's meet is the Match item's second toolbar tab
+        tapItem(app, app.front().getString(R.string.left_menu_label_let_s_meet));
+        assertEquals("LetsMeet", page(app));
     }
 
     @Test

@@ -143,6 +143,8 @@ public class CorePageManager {
             ft.addToBackStack(name);
         }
         ft.commitAllowingStateLoss();
+        // at once, so that a second call for the same page finds it instead of adding it again
+        fragmentManager.executePendingTransactions();
         return fragment;
     }
 
@@ -175,6 +177,8 @@ public class CorePageManager {
             }
         }
         ft.commitAllowingStateLoss();
+        // at once, so that a second call for the same page finds it instead of adding it again
+        fragmentManager.executePendingTransactions();
         return fragment;
     }
 
