@@ -18,7 +18,6 @@ import com.norrovel.dating.lib.widget.BadgeView;
 import com.norrovel.dating.main.activity.taurus.MainActivityTaurus;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import standin.driver.AppDriver;
 /** "Main" (MainActivityTaurus, the skin page_config_basic.json names): its menu, notices, dialogs and back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StandIns.server();
-    }
 
     /** Leaves no logged-in member to the next test class */
     @After
