@@ -106,4 +106,22 @@ public class MomentsTest {
         assertEquals("Liked moment", moment.getString("activity_desc"));
         assertEquals("1", moment.getString("like_cnt"));
     }
+
+    @Test
+    public void anotherMemberCommentsInTheMomentsDetails() throws Exception {
+        App.clearUser();
+        AppDriver app = StandIns.boot();
+        String author = member("mtWriter", "1");
+        member("mtCommenter", "2");
+        server(author + "/5.0/upload_moment", "descrip", "Commented moment");
+        moments(app, "mtCommenter");
+        app.tap("btnComment");
+        app.settle();
+        app.type("etComment", "Nice one");
+        app.tap("btnSubmit");
+        app.settle();
+        JSONObject moment = server(author + "/5.0/activity").getJSONArray("res").getJSONObject(0);
+        assertEquals("Commented moment", moment.getString("activity_desc"));
+        assertEquals("Nice one", moment.getJSONArray("comment_list").getJSONObject(0).getString("text"));
+    }
 }
