@@ -72,7 +72,7 @@ class Moments {
             Map<String, Long> likes = likes(m);
             if (likes.remove(r.me.getString("usr_id")) == null) {
                 likes.put(r.me.getString("usr_id"), System.currentTimeMillis());
-                notify(m.getString("usr_id"), r.me, "like", m);
+                notify(m.getString("usr_id"), r.me, "21", m);
             }
             return obj();
         });
@@ -88,7 +88,7 @@ class Moments {
             JSONObject c = obj("id", m.getString("activity_id") + "-" + nextId++, "usr_id", r.me.getString("usr_id"),
                     "text", r.get("comment"), "date", "" + System.currentTimeMillis() / 1000, "likes", new LinkedHashMap<String, Long>());
             m.getJSONArray("comments").add(c);
-            notify(m.getString("usr_id"), r.me, "comment", m);
+            notify(m.getString("usr_id"), r.me, "22", m);
             return obj("res", comment(c, r.me)).toJSONString();
         });
         s.route("get_activity_comments", r -> {
@@ -187,12 +187,13 @@ class Moments {
         return (Map<String, Long>) o.get("likes");
     }
 
+    /** A notification of a like (type 21) or comment (22) on moment m; blog_data is the blog part, empty here. */
     private void notify(String to, JSONObject from, String type, JSONObject m) {
         if (!to.equals(from.getString("usr_id"))) {
             notifications.add(0, obj("notification_id", "" + nextId++, "usr_id", to, "from", from.getString("usr_id"),
                     "notification_type", type, "date", "" + System.currentTimeMillis() / 1000, "seen", "0",
                     "activity_data", obj("activity_id", m.getString("activity_id"), "activity_desc", m.getString("activity_desc"),
-                            "new_images", m.getJSONArray("new_images"))));
+                            "new_images", m.getJSONArray("new_images")), "blog_data", obj()));
         }
     }
 

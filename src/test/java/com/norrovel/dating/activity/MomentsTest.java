@@ -124,4 +124,22 @@ public class MomentsTest {
         assertEquals("Commented moment", moment.getString("activity_desc"));
         assertEquals("Nice one", moment.getJSONArray("comment_list").getJSONObject(0).getString("text"));
     }
+
+    @Test
+    public void theAuthorSeesALikeAndACommentInItsNotifications() throws Exception {
+        App.clearUser();
+        AppDriver app = StandIns.boot();
+        member("mtNoticed", "1");
+        String fan = member("mtFan", "2");
+        String author = server("5.0/login", "username", "mtNoticed", "password", "pass1").getString("session_id");
+        server(author + "/5.0/upload_moment", "descrip", "Noticed moment");
+        String id = server(author + "/5.0/activity").getJSONArray("res").getJSONObject(0).getString("activity_id");
+        server(fan + "/5.0/post_activity_like", "activity_id", id);
+        server(fan + "/5.0/post_activity_comment", "activity_id", id, "comment", "Great");
+        moments(app, "mtNoticed");
+        app.menu("action_moments_notification");
+        app.settle();
+        app.find("commented on your moment: \"Noticed moment\".");
+        app.find("liked your moment: \"Noticed moment\".");
+    }
 }
