@@ -1,8 +1,6 @@
 package com.norrovel.dating.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -11,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,9 +73,14 @@ public class MomentsTest {
         }
     }
 
+    /** App.user is static: log out after each test */
+    @After
+    public void logOut() {
+        App.clearUser();
+    }
+
     @Test
     public void aMemberPostsAStatusAndSeesItInTheFeed() throws Exception {
-        App.clearUser();
         AppDriver app = StandIns.boot();
         member("mtPoster", "1");
         moments(app, "mtPoster");
@@ -94,7 +98,6 @@ public class MomentsTest {
 
     @Test
     public void anotherMemberLikesAMomentInTheFeed() throws Exception {
-        App.clearUser();
         AppDriver app = StandIns.boot();
         String author = member("mtAuthor", "1");
         member("mtLiker", "2");
@@ -109,7 +112,6 @@ public class MomentsTest {
 
     @Test
     public void anotherMemberCommentsInTheMomentsDetails() throws Exception {
-        App.clearUser();
         AppDriver app = StandIns.boot();
         String author = member("mtWriter", "1");
         member("mtCommenter", "2");
@@ -127,7 +129,6 @@ public class MomentsTest {
 
     @Test
     public void theAuthorSeesALikeAndACommentInItsNotifications() throws Exception {
-        App.clearUser();
         AppDriver app = StandIns.boot();
         member("mtNoticed", "1");
         String fan = member("mtFan", "2");
