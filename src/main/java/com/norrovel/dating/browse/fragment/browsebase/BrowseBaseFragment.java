@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.am.utility.cache.ACache;
 import com.norrovel.dating.R;
 import com.norrovel.dating.browse.activity.FilterActivity;
-import com.norrovel.dating.browse.adapter.FilterSpinnerAdapter;
+import com.norrovel.dating.lib.adapter.FilterSpinnerAdapter;
 import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.app.BaseFragment;
 import com.norrovel.dating.lib.app.ToolbarActivity;
