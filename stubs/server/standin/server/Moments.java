@@ -173,6 +173,17 @@ class Moments {
         });
     }
 
+    /** The pictures of u's moments, newest first (a profile's latest_pictures). */
+    JSONArray pictures(JSONObject u) {
+        JSONArray res = new JSONArray();
+        for (JSONObject m : moments) {
+            if (m.getString("usr_id").equals(u.getString("usr_id"))) {
+                res.addAll(m.getJSONArray("new_images"));
+            }
+        }
+        return res;
+    }
+
     private JSONObject moment(String id) {
         for (JSONObject m : moments) {
             if (m.getString("activity_id").equals(id)) {
