@@ -40,6 +40,7 @@ class Extras {
                     current = v;
                 }
             }
+            current.put("webpay", StandInServer.WEBPAY[0]);
             return obj("current", current, "latest", versions.get(versions.size() - 1));
         });
         s.route("post_profile_comment", r -> {

@@ -4,27 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.constant.HttpConstant;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.lib.widget.BadgeView;
 import com.norrovel.dating.main.activity.taurus.MainActivityTaurus;
+import com.norrovel.dating.myprofile.activity.ManageAccessActivity;
+import com.norrovel.dating.profile.Members;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import standin.driver.AppDriver;
 
@@ -39,25 +39,6 @@ public class MainTest {
         CacheUtils.getInstance().clearFilterBean();
     }
 
-    /** Posts a form to the stand-in as another member's app would; returns the answer. */
-    static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpConstant.BASE_URL + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(form.getBytes("UTF-8"));
-        }
-        try (java.io.InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
-    /** Signs a member up on the stand-in; returns the answer (a UserBean with its session_id and usr_id). */
-    static com.alibaba.fastjson.JSONObject member(String name, String gender, String lookingFor, int birthYear, String extra) throws Exception {
-        return JSON.parseObject(post("5.0/register", "username=" + name + "&email=" + name + "@example.com&password=pass1&gender=" + gender
-                + "&match_gender=" + lookingFor + "&age_year=" + birthYear + "&age_month=1&age_day=1&ethnicity=1" + extra));
-    }
-
     /** Boots from Splash, a clean start (the stand-in then runs). */
     static AppDriver boot() throws Exception {
         App.clearUser();
@@ -65,25 +46,14 @@ public class MainTest {
         return StandIns.boot();
     }
 
-    /** Logs in through the pages from Splash. */
-    static AppDriver logIn(AppDriver app, String name) throws Exception {
+    /** The log-in taps from Splash, leaving the dialogs Main opens (Members.login agrees to the terms). */
+    private static void logInWithoutAgreeing(AppDriver app, String name) {
         app.tap("btnLogin");
         app.settle();
         app.type("etUsername", name);
         app.type("etPassword", "pass1");
         app.tap("btnLogin");
         app.settle();
-        return app;
-    }
-
-    /** Logs in and agrees to the service and privacy terms that Main asks for. */
-    static AppDriver logInAgreed(AppDriver app, String name) throws Exception {
-        logIn(app, name);
-        if (app.root().findViewById(R.id.tvAgree) != null) {
-            app.tap("tvAgree");
-            app.settle();
-        }
-        return app;
     }
 
     /** Taps a menu item as a user would (the menu ignores a second tap within half a second). */
@@ -106,14 +76,14 @@ public class MainTest {
     @Test
     public void everyMenuItemThatTheSwitchesKeepOpensItsPage() throws Exception {
         AppDriver app = boot();
-        member("mainMenu", "2", "1", 1990, "");
-        logInAgreed(app, "mainMenu");
+        Members.register("mainMenu", 2);
+        Members.login(app, "mainMenu");
         assertTrue(app.front() instanceof MainActivityTaurus);
         assertEquals("BrowseWithSort", page(app));
 
-        String[][] items = {{"tvMessage", "IMUserList"}, {"tvConnection", "Connection"}, {"tvActivity", "Activity"},
+        String[][] items = {{"tvMessage", "IMUserList"}, {"tvLetsMeet", "LetsMeet"}, {"tvConnection", "Connection"}, {"tvActivity", "Activity"},
                 {"tvBlog", "BlogMain"}, {"tvChartRoom", "ChatRoom"},
-                {"tvMatch", "BrowseWithSort"}};
+                {"tvProfile", "MyProfileFragment"}, {"tvMatch", "BrowseWithSort"}};
         for (String[] item : items) {
             tapItem(app, item[0]);
             assertEquals(item[0], item[1], page(app));
@@ -126,11 +96,11 @@ public class MainTest {
     @Test
     public void aNoticeCountOfTheStandInShowsOnItsItem() throws Exception {
         AppDriver app = boot();
-        String me = member("mainNotice", "2", "1", 1990, "").getString("usr_id");
-        String other = member("mainNoticeFan", "1", "2", 1992, "").getString("session_id");
-        post(other + "/5.0/add_favor", "prof_id=" + me);
+        String me = Members.register("mainNotice", 2).getString("usr_id");
+        String other = Members.register("mainNoticeFan", 1).getString("session_id");
+        Members.post(other + "/5.0/add_favor", "prof_id=" + me);
 
-        logInAgreed(app, "mainNotice");
+        Members.login(app, "mainNotice");
         BadgeView badge = (BadgeView) app.find("ivConnection").getTag();
         assertTrue(badge.isShown());
         assertEquals("1", badge.getText().toString());
@@ -140,8 +110,8 @@ public class MainTest {
     @Test
     public void thePrivacyDialogShowsBeforeAgreementAndNotAfter() throws Exception {
         AppDriver app = boot();
-        member("mainPrivacy", "2", "1", 1990, "");
-        logIn(app, "mainPrivacy");
+        Members.register("mainPrivacy", 2);
+        logInWithoutAgreeing(app, "mainPrivacy");
         app.find("tvAgree");
         app.tap("tvAgree");
         app.settle();
@@ -150,18 +120,41 @@ public class MainTest {
         // a new start: the saved member goes on to Main, or logs in again
         app = boot();
         if (!(app.front() instanceof MainActivityTaurus)) {
-            logIn(app, "mainPrivacy");
+            logInWithoutAgreeing(app, "mainPrivacy");
         }
         assertTrue(app.front() instanceof MainActivityTaurus);
         View agree = app.root().findViewById(R.id.tvAgree);
         assertTrue(agree == null || !agree.isShown());
     }
 
+    /** The intents that a push notification (GCMIntentService) hands to Main: a favourite, a private album request. */
+    @Test
+    public void aNotificationsIntentOpensItsPage() throws Exception {
+        AppDriver app = boot();
+        Members.register("mainPush", 2);
+        Members.login(app, "mainPush");
+        Thread.sleep(550); // the menu ignores a tap within half a second of the last
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.front(), push(3));
+        app.settle();
+        assertEquals("Connection", page(app));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.front(), push(5));
+        app.settle();
+        assertTrue(app.front() instanceof ManageAccessActivity);
+    }
+
+    private static Intent push(int type) {
+        Bundle bundle = new Bundle();
+        bundle.putString("sender", "someone");
+        bundle.putInt("type", type);
+        return new Intent(Intent.ACTION_VIEW).putExtra("bundle_extra", bundle);
+    }
+
     @Test
     public void backOnMainAsksBeforeLeaving() throws Exception {
         AppDriver app = boot();
-        member("mainBack", "2", "1", 1990, "");
-        logInAgreed(app, "mainBack");
+        Members.register("mainBack", 2);
+        Members.login(app, "mainBack");
         app.command("back");
         app.settle();
         app.find(app.front().getString(R.string.exit_app));

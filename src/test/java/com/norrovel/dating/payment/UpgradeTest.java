@@ -3,18 +3,22 @@ package com.norrovel.dating.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
+import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.android.vending.billing.StandInBillingService;
 import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.main.activity.MainActivity;
+import com.norrovel.dating.lib.constant.HttpConstant;
 import com.norrovel.dating.payment.activity.PaymentActivity;
 import com.norrovel.dating.payment.activity.PurchaseListActivity;
+import com.norrovel.dating.payment.activity.WebPaymentActivity;
+import com.norrovel.dating.profile.Members;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,42 +26,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import standin.driver.AppDriver;
 import standin.server.StandInServer;
 
-/** Upgrade: the plans from the store, a purchase the store answers unpaid, and one a test set paid. */
+/** Upgrade: the plans from the store, a purchase the store answers unpaid, one a test set paid, and the web payment page. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
-    /** Registers a member at the stand-in, then logs in through the app's pages: the main page shows. */
+    /** Boots from Splash and logs a new member (a man) in through the pages: Main shows. */
     private static AppDriver logIn(String username) throws Exception {
         App.clearUser();
         AppDriver app = StandIns.boot();
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("norrovel.api.url") + "5.0/register").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("username=" + username + "&email=" + username + "@example.com&password=secret&gender=1&match_gender=2")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().close();
-        app.tap("btnLogin");
-        app.settle();
-        app.type("etUsername", username);
-        app.type("etPassword", "secret");
-        app.tap("btnLogin");
-        until(app, () -> app.front() instanceof MainActivity);
-        for (int i = 0; i < 20 && !shows(app, "Agree"); i++) {
-            Thread.sleep(100);
-            app.settle();
-        }
-        app.tap("Agree"); // the service and privacy agreement
-        app.settle();
+        Members.register(username, 1);
+        Members.login(app, username);
         return app;
     }
 
@@ -70,9 +54,11 @@ public class UpgradeTest {
         assertTrue(app.front().toString(), condition.getAsBoolean());
     }
 
-    /** The main page's top-left menu item (home) opens Upgrade for a member who is not on a profile. */
-    private static void openUpgrade(AppDriver app) {
-        assertTrue(org.robolectric.Shadows.shadowOf(app.front()).clickMenuItem(android.R.id.home));
+    /** Taps as a user would (the menu and the pages ignore a tap within half a second of the last). */
+    private static void tap(AppDriver app, String what) throws InterruptedException {
+        Thread.sleep(550);
+        app.tap(what);
+        app.settle();
     }
 
     private static boolean shows(AppDriver app, String text) {
@@ -87,17 +73,19 @@ public class UpgradeTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** App.user is static: the next test starts logged out. */
+    /** App.user is static: the next test starts logged out, and the site asks for the store again. */
     @After
     public void logOut() {
         App.clearUser();
+        StandInServer.setWebPay(0);
     }
 
     /** The store is one for the whole run: the paid purchase it then holds comes after the unpaid one. */
     @Test
     public void theStoresUnpaidAnswerLeavesAFreeMemberFreeAndAPaidPurchaseVerifiedByTheServerMakesHimGold() throws Exception {
         AppDriver app = logIn("upgradeFree");
-        openUpgrade(app);
+        tap(app, "rlProfile"); // the taurus menu's My profile holds the Upgrade button
+        tap(app, "upgrade_layout");
         until(app, () -> app.front() instanceof PaymentActivity
                 && ((RecyclerView) app.find("payment_item_list")).getAdapter().getItemCount() == 3);
 
@@ -107,6 +95,7 @@ public class UpgradeTest {
         app.tap(string(R.string.Cancel));
         app.settle();
 
+        // nothing in the app opens the purchase list: started as the system would
         app.front().startActivity(new Intent(app.front(), PurchaseListActivity.class));
         app.settle();
         assertEquals(0, ((RecyclerView) app.find("purchasesListRecyclerView")).getAdapter().getItemCount());
@@ -120,5 +109,44 @@ public class UpgradeTest {
         app.tap("item_payment_price_btn");
         until(app, () -> App.getUser_2().isGolden());
         assertFalse(app.front() instanceof PaymentActivity);
+    }
+
+    /** A locked page: who faved a free member shows behind UpgradeLockLayout, whose button opens Upgrade. */
+    @Test
+    public void aLockedPageOpensUpgrade() throws Exception {
+        JSONObject me = Members.register("upgradeLocked", 1);
+        for (String fan : new String[]{"upgradeLockedFanA", "upgradeLockedFanB"}) {
+            Members.post(Members.register(fan, 2).getString("session_id") + "/5.0/add_favor", "prof_id=" + me.getString("usr_id"));
+        }
+        App.clearUser();
+        AppDriver app = StandIns.boot();
+        Members.login(app, "upgradeLocked");
+        tap(app, "tvConnection");
+        tap(app, string(R.string.connection_favdme));
+        until(app, () -> shows(app, "btnLearnMore"));
+        tap(app, "btnLearnMore");
+        until(app, () -> app.front() instanceof PaymentActivity);
+        assertFalse(App.getUser_2().isGolden());
+    }
+
+    /** When the site says to pay on the web, the browse list's upgrade card opens the stand-in's web payment page. */
+    @Test
+    public void theWebPaymentPageIsTheSitesWhenItSaysSo() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            Members.register("upgradeWebWoman" + i, 2);
+        }
+        StandInServer.setWebPay(1);
+        AppDriver app = logIn("upgradeWeb");
+        until(app, () -> shows(app, "bt_learn_more"));
+        tap(app, "bt_learn_more");
+        until(app, () -> app.front() instanceof WebPaymentActivity);
+
+        String url = shadowOf((WebView) app.find("payment_webview")).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(HttpConstant.BASE_PAY_URL + "/appPay/"));
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("upgradeWeb"));
+        app.command("back");
+        app.settle();
+        assertFalse(App.getUser_2().isGolden());
     }
 }
