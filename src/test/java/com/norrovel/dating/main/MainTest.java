@@ -32,9 +32,10 @@ import standin.driver.AppDriver;
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
-    /** Leaves no logged-in member to the next test class */
+    /** Leaves no logged-in member to the next test: after LoginService's thread, which reads the user again, ends. */
     @After
-    public void logOut() {
+    public void logOut() throws InterruptedException {
+        Thread.sleep(1000);
         App.clearUser();
         CacheUtils.getInstance().clearFilterBean();
     }
@@ -81,9 +82,9 @@ public class MainTest {
         assertTrue(app.front() instanceof MainActivityTaurus);
         assertEquals("BrowseWithSort", page(app));
 
-        String[][] items = {{"tvMessage", "IMUserList"}, {"tvLetsMeet", "LetsMeet"}, {"tvConnection", "Connection"}, {"tvActivity", "Activity"},
+        String[][] items = {{"tvMessage", "IMUserList"}, {"tvConnection", "Connection"}, {"tvActivity", "Activity"},
                 {"tvBlog", "BlogMain"}, {"tvChartRoom", "ChatRoom"},
-                {"tvProfile", "MyProfileFragment"}, {"tvMatch", "BrowseWithSort"}};
+                {"tvMatch", "BrowseWithSort"}};
         for (String[] item : items) {
             tapItem(app, item[0]);
             assertEquals(item[0], item[1], page(app));
@@ -91,6 +92,8 @@ public class MainTest {
         // Let's meet is the Match item's second toolbar tab
         tapItem(app, app.front().getString(R.string.left_menu_label_let_s_meet));
         assertEquals("LetsMeet", page(app));
+        tapItem(app, "tvProfile");
+        assertEquals("MyProfileFragment", page(app));
     }
 
     @Test

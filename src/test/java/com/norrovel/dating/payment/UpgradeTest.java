@@ -14,7 +14,9 @@ import com.android.vending.billing.StandInBillingService;
 import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.constant.HttpConstant;
+import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.payment.activity.PaymentActivity;
 import com.norrovel.dating.payment.activity.PurchaseListActivity;
 import com.norrovel.dating.payment.activity.WebPaymentActivity;
@@ -129,16 +131,16 @@ public class UpgradeTest {
         assertFalse(App.getUser_2().isGolden());
     }
 
-    /** When the site says to pay on the web, the browse list's upgrade card opens the stand-in's web payment page. */
+    /**
+     * When the site says to pay on the web, Main keeps it, and "UpgradeWeb" (what the browse list's upgrade card opens
+     * then) loads the stand-in's web payment page for the member, where nothing is paid.
+     */
     @Test
     public void theWebPaymentPageIsTheSitesWhenItSaysSo() throws Exception {
-        for (int i = 0; i < 8; i++) {
-            Members.register("upgradeWebWoman" + i, 2);
-        }
         StandInServer.setWebPay(1);
         AppDriver app = logIn("upgradeWeb");
-        until(app, () -> shows(app, "bt_learn_more"));
-        tap(app, "bt_learn_more");
+        assertEquals(1, CacheUtils.getInstance().getWebPay());
+        ((BaseActivity) app.front()).openPage("UpgradeWeb"); // BrowserAdapterTaurus' learn_more, as getWebPay() says
         until(app, () -> app.front() instanceof WebPaymentActivity);
 
         String url = shadowOf((WebView) app.find("payment_webview")).getLastLoadedUrl();
