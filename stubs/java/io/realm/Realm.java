@@ -1,4 +1,4 @@
-// Stand-in for Realm (native, cannot load on the JVM): an instance opens the in-memory store of its configuration;
+// Stand-in for Realm (native, cannot load on the JVM): an instance opens the store of its configuration;
 // transactions take the store's write lock, and each commit tells the change listeners of the open instances.
 package io.realm;
 

@@ -1,5 +1,5 @@
 // Stand-in for Realm's RealmConfiguration (Realm is native and cannot load on the JVM): names the realm; its objects
-// live in memory, so there is no schema version to migrate.
+// live in the stand-in's own file format, so there is no schema version to migrate.
 package io.realm;
 
 import java.io.File;

@@ -1,15 +1,23 @@
 // Stand-in for Realm's storage (Realm is native and cannot load on the JVM): the objects of one realm file, kept in
-// memory per class for the life of the process; copies go in and out by reflection over the stored fields.
+// memory per class, written to the file at each commit and read back when a process first opens it; copies go in
+// and out by reflection over the stored fields.
 package io.realm;
 
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -22,6 +30,7 @@ final class RealmStore {
     private static final Map<String, RealmStore> STORES = new HashMap<>();
     private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<>();
 
+    private final String path;
     private final Map<Class<?>, List<RealmObject>> tables = new ConcurrentHashMap<>();
     private final ReentrantLock writeLock = new ReentrantLock();
     // table contents at beginTransaction, put back by cancelTransaction (field changes stay)
@@ -31,8 +40,72 @@ final class RealmStore {
     // open instances: their change listeners are told after each commit
     final Set<Realm> open = ConcurrentHashMap.newKeySet();
 
+    private RealmStore(String path) {
+        this.path = path;
+    }
+
     static synchronized RealmStore get(String path) {
-        return STORES.computeIfAbsent(path, p -> new RealmStore());
+        return STORES.computeIfAbsent(path, RealmStore::load);
+    }
+
+    // The file holds every object: its class, then its field values, a link as {index of the linked object}.
+    private static RealmStore load(String path) {
+        RealmStore s = new RealmStore(path);
+        if (!new File(path).exists()) {
+            return s;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(path))) {
+            RealmObject[] objects = new RealmObject[in.readInt()];
+            Object[][] values = new Object[objects.length][];
+            for (int i = 0; i < objects.length; i++) {
+                objects[i] = (RealmObject) create(Class.forName((String) in.readObject(), true, RealmStore.class.getClassLoader()));
+                values[i] = new Object[fields(objects[i].getClass()).size()];
+                for (int j = 0; j < values[i].length; j++) {
+                    values[i][j] = in.readObject();
+                }
+            }
+            for (int i = 0; i < objects.length; i++) {
+                List<Field> fields = fields(objects[i].getClass());
+                for (int j = 0; j < values[i].length; j++) {
+                    Object v = values[i][j];
+                    fields.get(j).set(objects[i], v instanceof int[] ? objects[((int[]) v)[0]] : v);
+                }
+                objects[i].store = s;
+                s.table(objects[i].getClass()).add(objects[i]);
+            }
+            return s;
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void save() throws IOException, IllegalAccessException {
+        List<RealmObject> all = new ArrayList<>();
+        tables.values().forEach(all::addAll);
+        Map<RealmObject, Integer> index = new IdentityHashMap<>();
+        for (RealmObject o : all) {
+            index.put(o, index.size());
+        }
+        // a linked object set on a stored one is stored too, as Realm copies it in
+        for (int i = 0; i < all.size(); i++) {
+            for (Field f : fields(all.get(i).getClass())) {
+                Object v = f.get(all.get(i));
+                if (v instanceof RealmObject && !index.containsKey(v)) {
+                    index.put((RealmObject) v, all.size());
+                    all.add((RealmObject) v);
+                }
+            }
+        }
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path))) {
+            out.writeInt(all.size());
+            for (RealmObject o : all) {
+                out.writeObject(o.getClass().getName());
+                for (Field f : fields(o.getClass())) {
+                    Object v = f.get(o);
+                    out.writeObject(v instanceof RealmObject ? new int[]{index.get(v)} : v);
+                }
+            }
+        }
     }
 
     List<RealmObject> table(Class<?> type) {
@@ -49,7 +122,13 @@ final class RealmStore {
 
     void commit() {
         version++;
-        writeLock.unlock();
+        try {
+            save();
+        } catch (IOException | IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            writeLock.unlock();
+        }
         for (Realm realm : open) {
             for (Runnable listener : realm.listeners) {
                 listener.run();

@@ -3,15 +3,23 @@ package com.norrovel.dating.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.im.IMManager;
+import com.norrovel.dating.profile.Members;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -24,11 +32,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -38,17 +48,6 @@ import standin.driver.AppDriver;
 /** Chat between members: the app is one member, a plain Smack client stands in for the other member's device. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-
-    /** Registers a member on the REST stand-in; gives its session token. */
-    private static String register(String name) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("norrovel.api.url") + "5.0/register").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("username=" + name + "&email=" + name + "@x.org&password=secret&gender=1&match_gender=2"
-                    + "&age_year=1990&age_month=1&age_day=1").getBytes(StandardCharsets.UTF_8));
-        }
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("session_id");
-    }
 
     /** The other member's device: logged in to the chat server with its REST session token. */
     private static XMPPTCPConnection device(String name, String session) throws Exception {
@@ -65,26 +64,6 @@ public class MessagesTest {
         from.sendStanza(m);
     }
 
-    /** Logs in through the Login page and passes the dialogs that Main opens first. */
-    private static void logIn(AppDriver app, String name) {
-        app.tap("btnLogin");
-        app.settle();
-        app.type("etUsername", name);
-        app.type("etPassword", "secret");
-        app.tap("btnLogin");
-        for (int i = 0; i < 20 && app.front().getClass().getSimpleName().startsWith("Login"); i++) {
-            app.settle();
-        }
-        for (String button : new String[]{"Later", "Agree"}) {
-            try {
-                app.tap(button);
-                app.settle();
-            } catch (IllegalArgumentException notShown) {
-                // this dialog did not open
-            }
-        }
-    }
-
     /** App.user and the chat connection are static: the next test starts logged out */
     @After
     public void logOut() {
@@ -96,9 +75,9 @@ public class MessagesTest {
     public void theConversationListShowsTheSenderWithItsUnreadCount() throws Exception {
         AppDriver app = StandIns.boot();
         StandIns.chat();
-        XMPPTCPConnection a = device("listA", register("listA"));
-        register("listB");
-        logIn(app, "listB");
+        XMPPTCPConnection a = device("listA", Members.register("listA", 1).getString("session_id"));
+        Members.register("listB", 2);
+        Members.login(app, "listB");
         send(a, "listB", "Hello B");
         send(a, "listB", "Are you there?");
         Thread.sleep(500);
@@ -118,10 +97,10 @@ public class MessagesTest {
     /** A's device writes B twice; B logs in and opens the chat with A from the conversation list. */
     private static XMPPTCPConnection chatFromA(AppDriver app, String prefix, BlockingQueue<Message> inbox) throws Exception {
         StandIns.chat();
-        XMPPTCPConnection a = device(prefix + "A", register(prefix + "A"));
+        XMPPTCPConnection a = device(prefix + "A", Members.register(prefix + "A", 1).getString("session_id"));
         a.addAsyncStanzaListener(m -> inbox.add((Message) m), MessageTypeFilter.CHAT);
-        register(prefix + "B");
-        logIn(app, prefix + "B");
+        Members.register(prefix + "B", 2);
+        Members.login(app, prefix + "B");
         send(a, prefix + "B", "Hello B");
         send(a, prefix + "B", "Are you there?");
         Thread.sleep(500);
@@ -164,9 +143,9 @@ public class MessagesTest {
     public void bSeesWhatAWritesInTheChatRoomWithAsName() throws Exception {
         AppDriver app = StandIns.boot();
         StandIns.chat();
-        XMPPTCPConnection a = device("roomA", register("roomA"));
-        register("roomB");
-        logIn(app, "roomB");
+        XMPPTCPConnection a = device("roomA", Members.register("roomA", 1).getString("session_id"));
+        Members.register("roomB", 2);
+        Members.login(app, "roomB");
         app.tap("tvMessage");
         app.settle();
         app.tap("Chat room");
@@ -185,6 +164,137 @@ public class MessagesTest {
             row = (View) row.getParent();
         }
         assertEquals("roomA", ((TextView) row.findViewById(R.id.basic_info)).getText().toString());
+        a.disconnect();
+    }
+
+    /** The row of the list that shows the text. */
+    private static int row(AppDriver app, String text) {
+        View v = app.find(text);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return ((AdapterView<?>) v.getParent()).getPositionForView(v);
+    }
+
+    /** A restart without network: a new process keeps the files (saved session, realm file), not the old memory. */
+    @Test
+    public void theChatKeptOnThePhoneIsShownInOrderAfterARestart() throws Exception {
+        AppDriver app = StandIns.boot();
+        XMPPTCPConnection a = chatFromA(app, "again", inbox);
+        app.type("edittext_content", "Yes, here");
+        app.tap("button_send");
+        app.settle();
+        assertNotNull(inbox.poll(5, TimeUnit.SECONDS));
+        a.disconnect();
+        for (Activity page : new ArrayList<>(App.activityStack)) {
+            page.finish();
+        }
+        app.settle();
+        IMManager.getInstance().closeConnection(true);
+        StandIns.chatDown();
+        App.clearUser();
+        Field stores = Class.forName("io.realm.RealmStore").getDeclaredField("STORES");
+        stores.setAccessible(true);
+        ((Map<?, ?>) stores.get(null)).clear();
+
+        app = StandIns.boot();
+        app.tap("tvMessage");
+        app.settle();
+        app.tap("againA");
+        app.settle();
+        assertEquals("ChatActivity", app.front().getClass().getSimpleName());
+        assertTrue(row(app, "Hello B") < row(app, "Are you there?"));
+        assertTrue(row(app, "Are you there?") < row(app, "Yes, here"));
+    }
+
+    @Test
+    public void aPhotoPickedInTheGalleryReachesTheOtherMember() throws Exception {
+        AppDriver app = StandIns.boot();
+        XMPPTCPConnection a = chatFromA(app, "photo", inbox);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream f = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+        app.tap("chat_input_gallery");
+        app.settle();
+        // the gallery, another app, gives back the picked photo
+        shadowOf(app.front()).receiveResult(new Intent("android.intent.action.GET_CONTENT").setType("image/*"),
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        app.settle();
+        assertEquals("ImagePreviewActivity", app.front().getClass().getSimpleName());
+        app.menu("action_send");
+        app.settle();
+        Message sent = inbox.poll(5, TimeUnit.SECONDS);
+        assertTrue(sent.getBody(), sent.getBody().startsWith("http"));
+        a.disconnect();
+    }
+
+    @Test
+    public void aDeletedConversationStaysGone() throws Exception {
+        AppDriver app = StandIns.boot();
+        StandIns.chat();
+        XMPPTCPConnection a = device("delA", Members.register("delA", 1).getString("session_id"));
+        Members.register("delB", 2);
+        Members.login(app, "delB");
+        send(a, "delB", "Hello B");
+        Thread.sleep(500);
+        app.settle();
+        app.tap("tvMessage");
+        app.settle();
+        View item = app.find("delA");
+        while (!item.isLongClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performLongClick();
+        app.settle();
+        app.tap("Delete");
+        app.settle();
+        // the list asks the server again
+        app.front().finish();
+        app.settle();
+        App.clearUser();
+        AppDriver again = StandIns.boot();
+        again.tap("tvMessage");
+        again.settle();
+        assertThrows(IllegalArgumentException.class, () -> again.find("delA"));
+        a.disconnect();
+    }
+
+    /** A wrote before B came in; B, gold, hides itself and A's device sees B hidden. */
+    @Test
+    public void theRoomShowsEarlierMessagesAndBHidesItself() throws Exception {
+        AppDriver app = StandIns.boot();
+        StandIns.chat();
+        XMPPTCPConnection a = device("hideA", Members.register("hideA", 1).getString("session_id"));
+        Members.gold(Members.register("hideB", 2));
+        Members.login(app, "hideB");
+        for (int i = 0; i < 10 && IMManager.CHATROMM_JID == null; i++) {
+            Thread.sleep(200);
+            app.settle();
+        }
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(a).getMultiUserChat(IMManager.CHATROMM_JID);
+        room.join("hideA");
+        room.sendMessage("Before you came");
+        app.tap("tvMessage");
+        app.settle();
+        app.tap("Chat room");
+        app.settle();
+        assertNotNull(app.find("Before you came"));
+
+        app.tap("Settings");
+        app.settle();
+        assertEquals("ChatroomSettingActivity", app.front().getClass().getSimpleName());
+        app.tap("chatroom_textview_mystatus");
+        app.settle();
+        app.tap("Invisible");
+        app.settle();
+        View me = app.find("hideB");
+        while (me.findViewById(R.id.chatroom_invisiable) == null) {
+            me = (View) me.getParent();
+        }
+        assertEquals(View.VISIBLE, me.findViewById(R.id.chatroom_invisiable).getVisibility());
+        Thread.sleep(300);
+        assertEquals("invisible", room.getOccupantPresence(IMManager.CHATROMM_JID + "/hideB").getStatus());
         a.disconnect();
     }
 }
