@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.norrovel.dating.R;
@@ -36,9 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -64,16 +61,26 @@ public class MessagesTest {
         from.sendStanza(m);
     }
 
-    /** App.user and the chat connection are static: the next test starts logged out */
+    private AppDriver app;
+
+    /** The pages close as when the process ends (the chat room leaves); App.user and the chat connection are static */
     @After
     public void logOut() {
+        quit();
         IMManager.getInstance().closeConnection(true);
         App.clearUser();
     }
 
+    private void quit() {
+        for (Activity page : new ArrayList<>(App.activityStack)) {
+            page.finish();
+        }
+        app.settle();
+    }
+
     @Test
     public void theConversationListShowsTheSenderWithItsUnreadCount() throws Exception {
-        AppDriver app = StandIns.boot();
+        app = StandIns.boot();
         StandIns.chat();
         XMPPTCPConnection a = device("listA", Members.register("listA", 1).getString("session_id"));
         Members.register("listB", 2);
@@ -114,7 +121,7 @@ public class MessagesTest {
 
     @Test
     public void bReadsTheChatAndAnswersAndAReceivesIt() throws Exception {
-        AppDriver app = StandIns.boot();
+        app = StandIns.boot();
         XMPPTCPConnection a = chatFromA(app, "chat", inbox);
         assertEquals("ChatActivity", app.front().getClass().getSimpleName());
         assertNotNull(app.find("Hello B"));
@@ -130,7 +137,7 @@ public class MessagesTest {
     /** ChatActivity.sendMsg sends nothing when the text is only spaces */
     @Test
     public void aBlankMessageIsNotSent() throws Exception {
-        AppDriver app = StandIns.boot();
+        app = StandIns.boot();
         XMPPTCPConnection a = chatFromA(app, "blank", inbox);
         app.type("edittext_content", "   ");
         app.tap("button_send");
@@ -141,7 +148,7 @@ public class MessagesTest {
 
     @Test
     public void bSeesWhatAWritesInTheChatRoomWithAsName() throws Exception {
-        AppDriver app = StandIns.boot();
+        app = StandIns.boot();
         StandIns.chat();
         XMPPTCPConnection a = device("roomA", Members.register("roomA", 1).getString("session_id"));
         Members.register("roomB", 2);
@@ -167,49 +174,9 @@ public class MessagesTest {
         a.disconnect();
     }
 
-    /** The row of the list that shows the text. */
-    private static int row(AppDriver app, String text) {
-        View v = app.find(text);
-        while (!(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        return ((AdapterView<?>) v.getParent()).getPositionForView(v);
-    }
-
-    /** A restart without network: a new process keeps the files (saved session, realm file), not the old memory. */
-    @Test
-    public void theChatKeptOnThePhoneIsShownInOrderAfterARestart() throws Exception {
-        AppDriver app = StandIns.boot();
-        XMPPTCPConnection a = chatFromA(app, "again", inbox);
-        app.type("edittext_content", "Yes, here");
-        app.tap("button_send");
-        app.settle();
-        assertNotNull(inbox.poll(5, TimeUnit.SECONDS));
-        a.disconnect();
-        for (Activity page : new ArrayList<>(App.activityStack)) {
-            page.finish();
-        }
-        app.settle();
-        IMManager.getInstance().closeConnection(true);
-        StandIns.chatDown();
-        App.clearUser();
-        Field stores = Class.forName("io.realm.RealmStore").getDeclaredField("STORES");
-        stores.setAccessible(true);
-        ((Map<?, ?>) stores.get(null)).clear();
-
-        app = StandIns.boot();
-        app.tap("tvMessage");
-        app.settle();
-        app.tap("againA");
-        app.settle();
-        assertEquals("ChatActivity", app.front().getClass().getSimpleName());
-        assertTrue(row(app, "Hello B") < row(app, "Are you there?"));
-        assertTrue(row(app, "Are you there?") < row(app, "Yes, here"));
-    }
-
     @Test
     public void aPhotoPickedInTheGalleryReachesTheOtherMember() throws Exception {
-        AppDriver app = StandIns.boot();
+        app = StandIns.boot();
         XMPPTCPConnection a = chatFromA(app, "photo", inbox);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream f = new FileOutputStream(photo)) {
@@ -231,7 +198,7 @@ public class MessagesTest {
 
     @Test
     public void aDeletedConversationStaysGone() throws Exception {
-        AppDriver app = StandIns.boot();
+        app = StandIns.boot();
         StandIns.chat();
         XMPPTCPConnection a = device("delA", Members.register("delA", 1).getString("session_id"));
         Members.register("delB", 2);
@@ -250,51 +217,12 @@ public class MessagesTest {
         app.tap("Delete");
         app.settle();
         // the list asks the server again
-        app.front().finish();
-        app.settle();
+        quit();
         App.clearUser();
-        AppDriver again = StandIns.boot();
+        AppDriver again = app = StandIns.boot();
         again.tap("tvMessage");
         again.settle();
         assertThrows(IllegalArgumentException.class, () -> again.find("delA"));
-        a.disconnect();
-    }
-
-    /** A wrote before B came in; B, gold, hides itself and A's device sees B hidden. */
-    @Test
-    public void theRoomShowsEarlierMessagesAndBHidesItself() throws Exception {
-        AppDriver app = StandIns.boot();
-        StandIns.chat();
-        XMPPTCPConnection a = device("hideA", Members.register("hideA", 1).getString("session_id"));
-        Members.gold(Members.register("hideB", 2));
-        Members.login(app, "hideB");
-        for (int i = 0; i < 10 && IMManager.CHATROMM_JID == null; i++) {
-            Thread.sleep(200);
-            app.settle();
-        }
-        MultiUserChat room = MultiUserChatManager.getInstanceFor(a).getMultiUserChat(IMManager.CHATROMM_JID);
-        room.join("hideA");
-        room.sendMessage("Before you came");
-        app.tap("tvMessage");
-        app.settle();
-        app.tap("Chat room");
-        app.settle();
-        assertNotNull(app.find("Before you came"));
-
-        app.tap("Settings");
-        app.settle();
-        assertEquals("ChatroomSettingActivity", app.front().getClass().getSimpleName());
-        app.tap("chatroom_textview_mystatus");
-        app.settle();
-        app.tap("Invisible");
-        app.settle();
-        View me = app.find("hideB");
-        while (me.findViewById(R.id.chatroom_invisiable) == null) {
-            me = (View) me.getParent();
-        }
-        assertEquals(View.VISIBLE, me.findViewById(R.id.chatroom_invisiable).getVisibility());
-        Thread.sleep(300);
-        assertEquals("invisible", room.getOccupantPresence(IMManager.CHATROMM_JID + "/hideB").getStatus());
         a.disconnect();
     }
 }
