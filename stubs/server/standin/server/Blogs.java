@@ -93,7 +93,9 @@ class Blogs {
         s.route("blog_vote", r -> {
             JSONObject b = blog(r.get("blog_id"));
             if ("1".equals(r.get("vote"))) {
-                votes(b).put(r.me.getString("usr_id"), System.currentTimeMillis());
+                if (votes(b).put(r.me.getString("usr_id"), System.currentTimeMillis()) == null) {
+                    notify(b, r.me, "23");
+                }
             } else {
                 votes(b).remove(r.me.getString("usr_id"));
             }
@@ -148,7 +150,18 @@ class Blogs {
                 "text", r.get("text"), "reply_to", to == null ? null : to.getString("username"),
                 "reply_to_id", to == null ? null : to.getString("usr_id"), "date_posted", secs(now), "time", now,
                 "viewed", ConcurrentHashMap.newKeySet()));
+        notify(b, r.me, "9");
         return obj();
+    }
+
+    /** Tells the blog's author (with the moments' notifications) of a vote (type 23) or a comment (9) by another member. */
+    private void notify(JSONObject b, JSONObject from, String type) {
+        if (!b.getString("author_id").equals(from.getString("usr_id"))) {
+            s.moments.notifications.add(0, obj("notification_id", "b" + nextId++, "usr_id", b.getString("author_id"),
+                    "from", from.getString("usr_id"), "notification_type", type, "date", "" + System.currentTimeMillis() / 1000,
+                    "seen", "0", "activity_data", obj(), "blog_data", obj("topic_id", b.getString("blog_id"), "topic", b.getString("topic"),
+                            "picture", b.getString("blog_pic"))));
+        }
     }
 
     private JSONObject blog(String id) {

@@ -21,7 +21,8 @@ class Moments {
 
     private final StandInServer s;
     private final List<JSONObject> moments = new CopyOnWriteArrayList<>();
-    private final List<JSONObject> notifications = new CopyOnWriteArrayList<>();
+    /** also the blogs' (Blogs adds them) */
+    final List<JSONObject> notifications = new CopyOnWriteArrayList<>();
     private int nextId = 1;
 
     Moments(StandInServer s) {

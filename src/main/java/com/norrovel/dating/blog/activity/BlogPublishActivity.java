@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.norrovel.dating.R;
+import com.norrovel.dating.blog.event.BlogChangedTapEvent;
 import com.norrovel.dating.lib.activity.ImageSelectorActivity;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.bean.blog.BlogStatusBean;
@@ -29,7 +30,7 @@ import java.util.UUID;
 
 /**
  * Writes a blog post: a title, a text and an optional photo. A post without a title or a text is refused;
- * otherwise it is handed to the blog list (BlogPublishEvent), which keeps it in its cache and uploads it.
+ * otherwise it is handed to the visible blog list (BlogPublishEvent), which keeps it in its cache and uploads it.
  */
 @BindLayoutById(layoutId = "activity_blog_publish")
 public class BlogPublishActivity extends ToolbarActivity {
@@ -108,6 +109,8 @@ public class BlogPublishActivity extends ToolbarActivity {
         statusBean.setTopic(topic);
         statusBean.setText(text);
         statusBean.setImageBitmap(mBitmap);
+        // from "my blog", the list of all posts comes to the front: the visible list uploads the post
+        EventUtils.post(new BlogChangedTapEvent());
         EventUtils.post(new BlogPublishEvent(statusBean));
         ScreenUtils.hideSoftKeyboardIfShow(this);
         finish();

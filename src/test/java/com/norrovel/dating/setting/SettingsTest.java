@@ -1,0 +1,179 @@
+package com.norrovel.dating.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norrovel.dating.StandIns;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.app.BaseActivity;
+import com.norrovel.dating.lib.widget.SlipButton;
+import com.norrovel.dating.profile.Members;
+import com.norrovel.dating.setting.activity.SettingActivity;
+import com.norrovel.dating.setting.activity.ValidateLockPatternActivity;
+import com.norrovel.dating.usercenter.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.driver.AppDriver;
+
+/** "Settings": notifications, pattern lock, feedback, holding the account, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @After
+    public void logOut() {
+        App.clearUser();
+    }
+
+    /** Logs a new member in and opens "Settings" as the profile page's setting button does. */
+    private static AppDriver settings(String name) throws Exception {
+        AppDriver app = StandIns.boot();
+        Members.register(name, 1);
+        Members.login(app, name);
+        ((BaseActivity) app.front()).openPage("Settings");
+        app.settle();
+        return app;
+    }
+
+    /** A finger put down at the first point, moved through the others and lifted (x, y: 0 to 1 of the view's size). */
+    private static void touch(View v, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int p = Math.min(i, xy.length - 2);
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, xy[p] * v.getWidth(), xy[p + 1] * v.getHeight(), 0));
+        }
+    }
+
+    /** Draws a pattern across the cells (0 to 8, row by row) of the lock page. */
+    private static void draw(AppDriver app, int... cells) {
+        float[] xy = new float[cells.length * 2];
+        for (int i = 0; i < cells.length; i++) {
+            xy[2 * i] = (cells[i] % 3 + .5f) / 3;
+            xy[2 * i + 1] = (cells[i] / 3 + .5f) / 3;
+        }
+        touch(app.find("lpvLockPattern"), xy);
+        app.settle();
+    }
+
+    private static String text(AppDriver app, String id) {
+        return ((TextView) app.find(id)).getText().toString();
+    }
+
+    @Test
+    public void aNotificationTurnedOffIsStillOffWhenSettingsOpensAgain() throws Exception {
+        AppDriver app = settings("stNotice");
+        assertTrue(((SlipButton) app.find("sbNoticeMessage")).getSwitchState());
+        touch(app.find("sbNoticeMessage"), .5f, .5f);
+        app.settle();
+        app.command("back");
+        app.settle();
+        ((BaseActivity) app.front()).openPage("Settings");
+        app.settle();
+        assertFalse(((SlipButton) app.find("sbNoticeMessage")).getSwitchState());
+        assertTrue(((SlipButton) app.find("sbNoticeMatch")).getSwitchState());
+    }
+
+    @Test
+    public void aPatternLockAsksForThePatternWhenTheAppComesBack() throws Exception {
+        AppDriver app = settings("stLock");
+        touch(app.find("sbPatternLock"), .5f, .5f);
+        app.settle();
+        draw(app, 0, 1, 2, 5);
+        assertEquals("Draw the pattern again to confirm", text(app, "tvLockPrompt"));
+        draw(app, 0, 1, 2, 5);
+        assertEquals("Pattern lock is on.", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.front() instanceof SettingActivity);
+        assertTrue(((SlipButton) app.find("sbPatternLock")).getSwitchState());
+
+        app.home();
+        app.settle();
+        assertTrue(app.front() instanceof ValidateLockPatternActivity);
+        draw(app, 0, 1, 2, 4);
+        assertEquals("Wrong pattern, please try again.", text(app, "tvLockPrompt"));
+        draw(app, 0, 1, 2, 5);
+        assertTrue(app.front() instanceof SettingActivity);
+    }
+
+    @Test
+    public void aPatternMustBeLongEnoughAndDrawnTheSameTwice() throws Exception {
+        AppDriver app = settings("stShortLock");
+        touch(app.find("sbPatternLock"), .5f, .5f);
+        app.settle();
+        draw(app, 0, 1, 2);
+        assertEquals("Connect at least 4 dots.", text(app, "tvLockPrompt"));
+        draw(app, 0, 1, 2, 5);
+        draw(app, 0, 1, 2, 5, 8);
+        assertEquals("The patterns do not match. Draw it again.", text(app, "tvLockPrompt"));
+        app.command("back");
+        app.settle();
+        assertFalse(((SlipButton) app.find("sbPatternLock")).getSwitchState());
+    }
+
+    @Test
+    public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
+        AppDriver app = settings("stFeedback");
+        app.tap("btvSettingFeedback");
+        app.settle();
+        app.tap("btnFeedbackSend");
+        app.settle();
+        assertEquals("Please write your feedback.", ShadowToast.getTextOfLatestToast());
+        app.type("etFeedbackText", "The blog is great");
+        app.tap("btnFeedbackSend");
+        app.settle();
+        assertEquals("Thank you for your feedback.", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.front() instanceof SettingActivity);
+    }
+
+    @Test
+    public void aHeldAccountIsRefusedAtTheNextLogIn() throws Exception {
+        AppDriver app = settings("stHold");
+        // the page asks for 6 characters or more
+        Members.post(App.getUser_2().getSession_id() + "/5.0/reset_password", "original_password=pass1&password=pass12&password_repeat=pass12");
+        app.tap("btvSettingDisable");
+        app.settle();
+        app.type("etContent", "pass1");
+        app.tap("button_log_out");
+        app.settle();
+        assertEquals("Password is less than 6 characters.", ShadowToast.getTextOfLatestToast());
+        app.type("etContent", "wrong1");
+        app.tap("button_log_out");
+        app.tap("Hold");
+        app.settle();
+        assertEquals("Password is not correct.", ShadowToast.getTextOfLatestToast());
+
+        app.type("etContent", "pass12");
+        app.tap("button_log_out");
+        app.tap("Hold");
+        app.settle();
+        app.find("Account on hold");
+        app.tap("OK");
+        app.settle();
+        app.type("etUsername", "stHold");
+        app.type("etPassword", "pass12");
+        app.tap("btnLogin");
+        app.settle();
+        assertEquals("This account is disabled.", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.front() instanceof LoginActivity);
+    }
+
+    @Test
+    public void logOutFromSettingsOpensTheLogInPage() throws Exception {
+        AppDriver app = settings("stLogOut");
+        app.tap("btnSettingLogOut");
+        app.settle();
+        assertTrue(app.front() instanceof LoginActivity);
+        assertNull(App.getUser_2().getSession_id());
+    }
+}
