@@ -1,8 +1,8 @@
 package com.norrovel.dating.blog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.profile.Members;
@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.driver.AppDriver;
 
-/** Blog: publish, read, like, comment, messages, my blog, delete. */
+/** Blog: publish, read, like, comment, the author's messages and "my blog", delete. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogTest {
 
@@ -24,16 +24,105 @@ public class BlogTest {
         App.clearUser();
     }
 
-    @Test
-    public void explore() throws Exception {
+    /** Logs the member in and opens the blog from the left menu. */
+    private static AppDriver blog(String name) throws Exception {
         AppDriver app = StandIns.boot();
-        Members.register("bgAuthor", 1);
-        Members.login(app, "bgAuthor");
+        Members.login(app, name);
         app.tap("tvBlog");
         app.settle();
-        app.show();
-        app.tap("action_blog_add");
+        return app;
+    }
+
+    /** A post of the member's, written on the stand-in as its app would; the post's id. */
+    private static String post(JSONObject author, String topic) throws Exception {
+        return Members.post(author.getString("session_id") + "/5.0/blog_post", "topic=" + topic + "&text=Text+of+" + topic).getString("blog_id");
+    }
+
+    private static JSONObject detail(JSONObject member, String id) throws Exception {
+        return Members.post(member.getString("session_id") + "/5.0/blog_messages", "blog_id=" + id);
+    }
+
+    @Test
+    public void aMemberPublishesAPostAndAPostWithoutTextIsRefused() throws Exception {
+        JSONObject a = Members.register("bgAuthor", 1);
+        AppDriver app = blog("bgAuthor");
+        app.tap("Add");
+        app.settle();
+        app.type("etBlogName", "Author's blog");
+        app.type("etBlogDescription", "About me");
+        app.tap("btnDone");
+        app.settle();
+        app.type("etBlogTitle", "First post");
+        app.tap("btnPublish");
+        app.settle();
+        assertEquals("Please enter some content.", ShadowToast.getTextOfLatestToast());
+        app.type("etBlogContent", "Hello blog");
+        app.tap("btnPublish");
         app.settle();
         app.show();
+        app.find("First post");
+        assertEquals("Hello blog", Members.post(a.getString("session_id") + "/5.0/blog_info", "").getJSONArray("res").getJSONObject(0).getString("text"));
+    }
+
+    @Test
+    public void anotherMemberLikesAndCommentsAPostFromMostRecent() throws Exception {
+        JSONObject a = Members.register("bgWriter", 1);
+        Members.register("bgReader", 2);
+        String id = post(a, "Recent+post");
+        AppDriver app = blog("bgReader");
+        app.tap("Recent");
+        app.settle();
+        app.show();
+        app.tap("Recent post");
+        app.settle();
+        app.show();
+        app.tap("tvFavorite");
+        app.settle();
+        app.type("etComment", "Nice post");
+        app.tap("btnSubmit");
+        app.settle();
+        app.show();
+        JSONObject d = detail(a, id);
+        assertEquals(1, d.getJSONObject("topic_info").getIntValue("vote_cnt"));
+        assertEquals("Nice post", d.getJSONArray("blog_messages").getJSONObject(0).getString("text"));
+    }
+
+    @Test
+    public void theAuthorSeesTheLikeAndCommentInBlogMessagesAndMyBlog() throws Exception {
+        JSONObject a = Members.register("bgNoticed", 1);
+        JSONObject b = Members.register("bgFan", 2);
+        String id = post(a, "Noticed+post");
+        Members.post(b.getString("session_id") + "/5.0/blog_vote", "blog_id=" + id + "&vote=1");
+        Members.post(b.getString("session_id") + "/5.0/blog_post", "blog_id=" + id + "&text=Great+post");
+        AppDriver app = blog("bgNoticed");
+        app.tap("Notifications");
+        app.settle();
+        app.show();
+        app.find("liked your blog: \"Noticed post\".");
+        app.find("commented on your blog: \"Noticed post\".");
+        app.command("back");
+        app.settle();
+        app.tap("My blogs");
+        app.settle();
+        app.show();
+        app.find("Great post");
+    }
+
+    @Test
+    public void theAuthorDeletesAPost() throws Exception {
+        JSONObject a = Members.register("bgDeleter", 1);
+        post(a, "Doomed+post");
+        AppDriver app = blog("bgDeleter");
+        app.show();
+        app.tap("Doomed post");
+        app.settle();
+        app.show();
+        app.tap("ibDeleteMoments");
+        app.settle();
+        app.show();
+        app.tap("Delete");
+        app.settle();
+        app.show();
+        assertEquals(0, Members.post(a.getString("session_id") + "/5.0/blog_info", "").getJSONArray("res").size());
     }
 }

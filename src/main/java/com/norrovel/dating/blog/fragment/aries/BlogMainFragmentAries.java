@@ -74,6 +74,7 @@ public class BlogMainFragmentAries extends BaseFragment implements FragmentPageC
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
+        setHasOptionsMenu(true);
         tabPager = new IndicatorViewPager(mIndicatorView, vpBlog);
         mIndicatorView.setScrollBar(ViewUtils.getColorBar(mIndicatorView));
         List<SubTabBean> subTabList = new ArrayList<>();
