@@ -59,7 +59,6 @@ public class BlogTest {
         app.type("etBlogContent", "Hello blog");
         app.tap("btnPublish");
         app.settle();
-        app.show();
         app.find("First post");
         assertEquals("Hello blog", Members.post(a.getString("session_id") + "/5.0/blog_info", "").getJSONArray("res").getJSONObject(0).getString("text"));
     }
@@ -72,16 +71,13 @@ public class BlogTest {
         AppDriver app = blog("bgReader");
         app.tap("Recent");
         app.settle();
-        app.show();
-        app.tap("Recent post");
+        app.tap("Text of Recent post");
         app.settle();
-        app.show();
         app.tap("tvFavorite");
         app.settle();
         app.type("etComment", "Nice post");
         app.tap("btnSubmit");
         app.settle();
-        app.show();
         JSONObject d = detail(a, id);
         assertEquals(1, d.getJSONObject("topic_info").getIntValue("vote_cnt"));
         assertEquals("Nice post", d.getJSONArray("blog_messages").getJSONObject(0).getString("text"));
@@ -97,15 +93,13 @@ public class BlogTest {
         AppDriver app = blog("bgNoticed");
         app.tap("Notifications");
         app.settle();
-        app.show();
         app.find("liked your blog: \"Noticed post\".");
         app.find("commented on your blog: \"Noticed post\".");
         app.command("back");
         app.settle();
         app.tap("My blogs");
         app.settle();
-        app.show();
-        app.find("Great post");
+        app.find("bgFan: Great post");
     }
 
     @Test
@@ -113,16 +107,12 @@ public class BlogTest {
         JSONObject a = Members.register("bgDeleter", 1);
         post(a, "Doomed+post");
         AppDriver app = blog("bgDeleter");
-        app.show();
-        app.tap("Doomed post");
-        app.settle();
-        app.show();
         app.tap("ibDeleteMoments");
         app.settle();
-        app.show();
         app.tap("Delete");
         app.settle();
-        app.show();
+        app.tap("Delete");
+        app.settle();
         assertEquals(0, Members.post(a.getString("session_id") + "/5.0/blog_info", "").getJSONArray("res").size());
     }
 }
