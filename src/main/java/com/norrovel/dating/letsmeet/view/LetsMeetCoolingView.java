@@ -18,12 +18,14 @@ import java.util.Locale;
 /**
  * The Let's Meet pause between rounds. Type 1 (gold member): a countdown (setMaxTime), then a new
  * round starts. Type 2: no more rounds today, with an upgrade button; beGold() starts again at once.
+ * Type 0: the round is over and another may be played today (next_round).
  */
 public class LetsMeetCoolingView extends LinearLayout {
     public int nowType;
     private final TextView textView;
     private final TextView timeView;
     private final Button upgradeButton;
+    private final Button nextButton;
     private CountDownTimer timer;
 
     public LetsMeetCoolingView(Context context) {
@@ -46,6 +48,16 @@ public class LetsMeetCoolingView extends LinearLayout {
             }
         });
         addView(upgradeButton);
+        nextButton = new Button(context);
+        nextButton.setId(R.id.next_round);
+        nextButton.setText("Next round");
+        nextButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventUtils.post(new LeetsmeetCoolingEvent(LeetsmeetCoolingEvent.COOLING_TYPE_START));
+            }
+        });
+        addView(nextButton);
     }
 
     /** Starts the countdown of the remaining pause (ms); at its end a new round starts. */
@@ -69,9 +81,10 @@ public class LetsMeetCoolingView extends LinearLayout {
     public void setCoolingType(int type) {
         nowType = type;
         boolean gold = type == 1;
-        textView.setText(gold ? "Next round in" : "No more rounds today. Come back tomorrow.");
+        textView.setText(gold ? "Next round in" : type == 0 ? "This round is over." : "No more rounds today. Come back tomorrow.");
         timeView.setVisibility(gold ? VISIBLE : GONE);
-        upgradeButton.setVisibility(gold ? GONE : VISIBLE);
+        upgradeButton.setVisibility(type == 2 ? VISIBLE : GONE);
+        nextButton.setVisibility(type == 0 ? VISIBLE : GONE);
     }
 
     /** The user just became gold: ask for a new round (the page checks the pause again). */

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import com.norrovel.dating.R;
 import com.norrovel.dating.lib.bean.Letsmeet.LetsMeetGameBean;
 import com.norrovel.dating.lib.event.LetsmeetIsfirstlikeEvent;
 import com.norrovel.dating.lib.utils.EventUtils;
@@ -18,6 +19,7 @@ import java.util.List;
  * The Let's Meet card stack: one CardItemView per item, item 0 on top. Drag the top card left
  * (pass, type 0) or right (like, type 1) past a third of the width, or use vanishOnBtnClick(type);
  * the listener hears onCardVanish(index, type) and onShow(next index). A tap is onItemClick.
+ * The pass and like buttons (card_left_btn, card_right_btn) are found beside the panel.
  */
 public class CardSlidePanel extends FrameLayout {
     private final List<CardItemView> viewList = new ArrayList<>();
@@ -33,6 +35,8 @@ public class CardSlidePanel extends FrameLayout {
     private float downY;
     private boolean dragging;
     private final int touchSlop;
+    private View leftBtn;
+    private View rightBtn;
 
     public CardSlidePanel(Context context) {
         this(context, null);
@@ -59,6 +63,26 @@ public class CardSlidePanel extends FrameLayout {
         if (cardSwitchListener != null && !data.isEmpty()) {
             cardSwitchListener.onShow(0);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        View parent = (View) getParent();
+        leftBtn = parent.findViewById(R.id.card_left_btn);
+        rightBtn = parent.findViewById(R.id.card_right_btn);
+        OnClickListener click = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int type = v == leftBtn ? 0 : 1;
+                if (mayTake(type)) {
+                    vanishOnBtnClick(type);
+                }
+            }
+        };
+        leftBtn.setOnClickListener(click);
+        rightBtn.setOnClickListener(click);
+        setButtonVisiable(buttonVisible);
     }
 
     public void setCardSwitchListener(CardSwitchListener listener) {
@@ -96,9 +120,13 @@ public class CardSlidePanel extends FrameLayout {
         this.needOpenProfile = needOpenProfile;
     }
 
-    /** Shows or hides the pass/like marks of the cards. */
+    /** Shows or hides the pass/like buttons and the marks of the cards. */
     public void setButtonVisiable(boolean visible) {
         buttonVisible = visible;
+        if (leftBtn != null) {
+            leftBtn.setVisibility(visible ? VISIBLE : GONE);
+            rightBtn.setVisibility(visible ? VISIBLE : GONE);
+        }
         for (CardItemView card : viewList) {
             card.leftPassView.setVisibility(GONE);
             card.rightPassView.setVisibility(GONE);

@@ -1,0 +1,116 @@
+package com.norrovel.dating.letsmeet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.norrovel.dating.StandIns;
+import com.norrovel.dating.letsmeet.view.card.CardSlidePanel;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.dialog.LetsMeetMatchDialog;
+import com.norrovel.dating.profile.Members;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.driver.AppDriver;
+
+/** Let's Meet: like and pass by the buttons, the match, the matches list and unmatch, the end of a round. */
+@RunWith(RobolectricTestRunner.class)
+public class LetsMeetTest {
+
+    /**
+     * A member with a photo (without one the game shows the upload card first), born in the given year and looking
+     * for the other gender of that age only: each test's members are dealt only each other.
+     */
+    private static String member(String name, int gender, int year) throws Exception {
+        int age = 2026 - year;
+        String session = Members.post("5.0/register", "username=" + name + "&email=" + name + "@example.com&password=pass1"
+                + "&gender=" + gender + "&match_gender=" + (3 - gender) + "&match_age_min=" + (age - 2) + "&match_age_max="
+                + (age + 2) + "&age_year=" + year + "&age_month=1&age_day=1&country=US").getString("session_id");
+        Members.post(session + "/5.0/upload_photo_from_url", "picture_url=http://127.0.0.1/" + name + ".jpg");
+        return session;
+    }
+
+    private static String topCard(AppDriver app) {
+        return ((CardSlidePanel) app.find("image_slide_panel")).getCurrentCardUserProfileItemBean().getUsername();
+    }
+
+    private static void letsMeet(AppDriver app, String name) {
+        Members.login(app, name);
+        app.tap("tvLetsMeet");
+        app.settle();
+    }
+
+    @After
+    public void logOut() {
+        App.clearUser();
+    }
+
+    @Test
+    public void aMemberLikesOneCardAndPassesTheOtherThenTheRoundEnds() throws Exception {
+        AppDriver app = StandIns.boot();
+        String a = member("lmPlayer", 1, 1950);
+        member("lmLiked", 2, 1950);
+        member("lmPassed", 2, 1950);
+        letsMeet(app, "lmPlayer");
+        for (int i = 0; i < 2; i++) {
+            app.tap(topCard(app).equals("lmLiked") ? "card_right_btn" : "card_left_btn");
+            app.settle();
+        }
+        app.find("This round is over.");
+        assertEquals("lmLiked", Members.post(a + "/5.0/meet_you_like", "").getJSONArray("res").getJSONObject(0).getString("username"));
+        assertEquals(1, Members.post(a + "/5.0/meet_you_like", "").getJSONArray("res").size());
+        assertEquals(0, Members.post(a + "/5.0/meet_recommend", "").getJSONArray("res").size());
+    }
+
+    @Test
+    public void aMutualLikeShowsTheMatchDialogAndTheMatch() throws Exception {
+        AppDriver app = StandIns.boot();
+        String a = member("lmFirst", 1, 1955);
+        member("lmSecond", 2, 1955);
+        String bId = Members.post(a + "/5.0/meet_recommend", "").getJSONArray("res").getJSONObject(0).getString("usr_id");
+        Members.post(a + "/5.0/meet_", "match_id=" + bId);
+        letsMeet(app, "lmSecond");
+        app.tap("card_right_btn");
+        app.settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LetsMeetMatchDialog);
+        app.tap("cancel");
+        app.tap("Last round");
+        app.settle();
+        app.tap("Matches");
+        app.settle();
+        app.find("lmFirst");
+    }
+
+    @Test
+    public void aMemberUnmatchesInTheMatches() throws Exception {
+        AppDriver app = StandIns.boot();
+        String a = member("lmLeaver", 1, 1960);
+        String b = member("lmLeft", 2, 1960);
+        String bId = Members.post(a + "/5.0/meet_recommend", "").getJSONArray("res").getJSONObject(0).getString("usr_id");
+        String aId = Members.post(b + "/5.0/meet_recommend", "").getJSONArray("res").getJSONObject(0).getString("usr_id");
+        Members.post(a + "/5.0/meet_", "match_id=" + bId);
+        Members.post(b + "/5.0/meet_", "match_id=" + aId);
+        letsMeet(app, "lmLeaver");
+        app.tap("Last round");
+        app.settle();
+        app.tap("Matches");
+        app.settle();
+        android.view.View row = app.find("lmLeft");
+        while (!row.isLongClickable()) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performLongClick(); // a long tap on the row (the driver has none)
+        app.settle();
+        app.tap("Yes");
+        app.settle();
+        assertEquals("lmLeft was removed from the list.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Members.post(a + "/5.0/meet_my_matched", "").getJSONArray("had_see").size());
+        assertEquals(0, Members.post(b + "/5.0/meet_my_matched", "").getJSONArray("had_see").size());
+    }
+}
