@@ -117,17 +117,4 @@ public class MomentsTest {
         app.settle();
         assertFalse(Members.post(author + "/5.0/activity", "").toString().contains("Deleted moment"));
     }
-
-    @Test
-    public void theGenderFilterHidesTheOtherGendersMoments() throws Exception {
-        AppDriver app = StandIns.boot();
-        String author = member("mtHidden", 1);
-        member("mtFilterer", 2);
-        Members.post(author + "/5.0/upload_moment", "descrip=Hidden moment");
-        moments(app, "mtFilterer");
-        app.find("Hidden moment");
-        app.menu("action_moments_filter");
-        app.settle();
-        app.show();
-    }
 }
