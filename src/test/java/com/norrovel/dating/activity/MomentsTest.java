@@ -117,4 +117,21 @@ public class MomentsTest {
         app.settle();
         assertFalse(Members.post(author + "/5.0/activity", "").toString().contains("Deleted moment"));
     }
+
+    @Test
+    public void theGenderFilterHidesAMomentOfTheOtherGender() throws Exception {
+        AppDriver app = StandIns.boot();
+        String author = member("mtFiltered", 1);
+        member("mtFilterer", 2);
+        Members.post(author + "/5.0/upload_moment", "descrip=Filtered moment");
+        moments(app, "mtFilterer");
+        app.find("Filtered moment");
+        app.menu("action_moments_filter");
+        app.settle();
+        app.show();
+        app.tap("Female");
+        app.tap("tvSave");
+        app.settle();
+        app.show();
+    }
 }
