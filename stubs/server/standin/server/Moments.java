@@ -51,7 +51,8 @@ class Moments {
             int min = r.num("match_min_age", 0), max = r.num("match_max_age", 200);
             for (JSONObject m : moments) {
                 JSONObject u = s.accounts.users.get(m.getString("usr_id"));
-                if (u == null || (r.get("prof_id") != null && !r.get("prof_id").equals(m.getString("usr_id")))
+                // the luxury show (type 21) holds luxury photos, none of these
+                if (u == null || "21".equals(r.get("activity_type")) || (r.get("prof_id") != null && !r.get("prof_id").equals(m.getString("usr_id")))
                         || s.people.has(s.people.blocks, r.me, u) || s.people.has(s.people.blocks, u, r.me)
                         || !People.wantsGender(r.get("match_gender"), u.getString("gender"))
                         || (s.accounts.age(u) > 0 && (s.accounts.age(u) < min || s.accounts.age(u) > max))

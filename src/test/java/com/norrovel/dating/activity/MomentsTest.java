@@ -2,12 +2,15 @@ package com.norrovel.dating.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.activity.MomentsFilterBean;
+import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.profile.Members;
 
 import org.junit.After;
@@ -33,10 +36,11 @@ public class MomentsTest {
         app.settle();
     }
 
-    /** App.user is static: log out after each test */
+    /** App.user and the moments filter are static: log out and clear the filter after each test */
     @After
     public void logOut() {
         App.clearUser();
+        CacheUtils.getInstance().cacheMomentsFilter(new MomentsFilterBean());
     }
 
     @Test
@@ -128,10 +132,9 @@ public class MomentsTest {
         app.find("Filtered moment");
         app.menu("action_moments_filter");
         app.settle();
-        app.show();
-        app.tap("Female");
+        app.tap("Men");
         app.tap("tvSave");
         app.settle();
-        app.show();
+        assertThrows(IllegalArgumentException.class, () -> app.find("Filtered moment"));
     }
 }
