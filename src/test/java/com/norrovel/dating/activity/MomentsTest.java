@@ -3,7 +3,15 @@ package com.norrovel.dating.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,7 +25,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import standin.driver.AppDriver;
 
@@ -136,5 +150,37 @@ public class MomentsTest {
         app.tap("tvSave");
         app.settle();
         assertThrows(IllegalArgumentException.class, () -> app.find("Filtered moment"));
+    }
+
+    @Test
+    public void aMomentWithAPhotoReachesTheOtherMember() throws Exception {
+        AppDriver app = StandIns.boot();
+        member("mtPhotographer", 1);
+        String viewer = member("mtViewer", 2);
+        moments(app, "mtPhotographer");
+        app.tap("cvPublishMoments");
+        app.settle();
+        app.tap("Choose from library");
+        app.settle();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "moment.png");
+        try (FileOutputStream f = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+        // the gallery, another app, gives back the picked photo
+        shadowOf(app.front()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+                .setType("image/*"), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        app.settle();
+        app.type("etDesc", "Photo moment");
+        app.tap("btnDone");
+        app.settle();
+        app.find("Photo moment");
+        app.find("ivPicture");
+        // the other member's feed holds it with the photo's address, where the photo is
+        JSONObject moment = Members.post(viewer + "/5.0/activity", "").getJSONArray("res").getJSONObject(0);
+        assertEquals("Photo moment", moment.getString("activity_desc"));
+        URL picture = new URL(moment.getJSONArray("new_images").getJSONObject(0).getString("picture"));
+        try (InputStream in = picture.openStream()) {
+            assertTrue(BitmapFactory.decodeStream(in).getWidth() > 0);
+        }
     }
 }
