@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.bean.activity.MomentsFilterBean;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.profile.Members;
@@ -75,50 +76,36 @@ public class MomentsTest {
     }
 
     @Test
-    public void anotherMemberLikesAMomentInTheFeed() throws Exception {
+    public void anotherMemberLikesAndCommentsAndTheAuthorIsTold() throws Exception {
         AppDriver app = StandIns.boot();
-        String author = member("mtAuthor", 1);
-        member("mtLiker", 2);
-        Members.post(author + "/5.0/upload_moment", "descrip=Liked moment");
-        moments(app, "mtLiker");
+        String author = member("mtNoticed", 1);
+        member("mtFan", 2);
+        Members.post(author + "/5.0/upload_moment", "descrip=Noticed moment");
+        moments(app, "mtFan");
         app.tap("btnLike");
         app.settle();
-        JSONObject moment = Members.post(author + "/5.0/activity", "").getJSONArray("res").getJSONObject(0);
-        assertEquals("Liked moment", moment.getString("activity_desc"));
-        assertEquals("1", moment.getString("like_cnt"));
-    }
-
-    @Test
-    public void anotherMemberCommentsInTheMomentsDetails() throws Exception {
-        AppDriver app = StandIns.boot();
-        String author = member("mtWriter", 1);
-        member("mtCommenter", 2);
-        Members.post(author + "/5.0/upload_moment", "descrip=Commented moment");
-        moments(app, "mtCommenter");
         app.tap("btnComment");
         app.settle();
         app.type("etComment", "Nice one");
         app.tap("btnSubmit");
         app.settle();
-        JSONObject moment = Members.post(author + "/5.0/activity", "").getJSONArray("res").getJSONObject(0);
-        assertEquals("Commented moment", moment.getString("activity_desc"));
-        assertEquals("Nice one", moment.getJSONArray("comment_list").getJSONObject(0).getString("text"));
-    }
-
-    @Test
-    public void theAuthorSeesALikeAndACommentInItsNotifications() throws Exception {
-        AppDriver app = StandIns.boot();
-        String author = member("mtNoticed", 1);
-        String fan = member("mtFan", 2);
-        Members.post(author + "/5.0/upload_moment", "descrip=Noticed moment");
-        String id = Members.post(author + "/5.0/activity", "").getJSONArray("res").getJSONObject(0).getString("activity_id");
-        Members.post(fan + "/5.0/post_activity_like", "activity_id=" + id);
-        Members.post(fan + "/5.0/post_activity_comment", "activity_id=" + id + "&comment=Great");
+        app.front().onBackPressed();
+        app.settle();
+        ((BaseActivity) app.front()).openPage("Settings");
+        app.settle();
+        app.tap("btnSettingLogOut");
+        app.settle();
+        App.clearUser();
+        app = StandIns.boot();
         moments(app, "mtNoticed");
         app.menu("action_moments_notification");
         app.settle();
-        app.find("commented on your moment: \"Noticed moment\".");
         app.find("liked your moment: \"Noticed moment\".");
+        app.tap("commented on your moment: \"Noticed moment\".");
+        app.settle();
+        // the details, opened from the notification, hold the like and the comment
+        assertEquals("1 like", ((TextView) app.find("tvLikesCount")).getText().toString());
+        app.find("Nice one");
     }
 
     @Test

@@ -201,7 +201,7 @@ public class ActivityDetailsActivity extends ToolbarActivity implements OnActivi
 
     @Override
     protected void initTopBar() {
-        if (mActivityItemBean == null) {
+        if (mActivityItemBean == null && activityId == null) {
             finish();
         }
         mToolbar.setNavigationIcon(R.drawable.tool_bar_back_button_select);
