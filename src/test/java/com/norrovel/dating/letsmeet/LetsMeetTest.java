@@ -1,6 +1,7 @@
 package com.norrovel.dating.letsmeet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
@@ -112,5 +113,58 @@ public class LetsMeetTest {
         assertEquals("lmLeft was removed from the list.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Members.post(a + "/5.0/meet_my_matched", "").getJSONArray("had_see").size());
         assertEquals(0, Members.post(b + "/5.0/meet_my_matched", "").getJSONArray("had_see").size());
+    }
+
+    /** Two members like a third, who opens "Who likes you" (the first tab of the page the menu's "Last round" opens). */
+    private static AppDriver whoLikesYou(String name, boolean gold) throws Exception {
+        AppDriver app = StandIns.boot();
+        String a = member(name, 1, gold ? 1970 : 1975);
+        if (gold) {
+            JSONObject m = new JSONObject();
+            m.put("username", name);
+            m.put("session_id", a);
+            Members.gold(m);
+        }
+        String aId = null;
+        for (String fan : new String[]{name + "Fan1", name + "Fan2"}) {
+            String f = member(fan, 2, gold ? 1970 : 1975);
+            aId = Members.post(f + "/5.0/meet_recommend", "").getJSONArray("res").getJSONObject(0).getString("usr_id");
+            Members.post(f + "/5.0/meet_", "match_id=" + aId);
+        }
+        letsMeet(app, name);
+        app.tap("Last round");
+        app.settle();
+        return app;
+    }
+
+    @Test
+    public void aFreeMemberIsAskedToUpgradeToSeeWhoLikesThem() throws Exception {
+        AppDriver app = whoLikesYou("lmFree", false);
+        app.find("Upgrade to see who likes you.");
+        assertThrows(IllegalArgumentException.class, () -> app.find("lmFreeFan1"));
+    }
+
+    @Test
+    public void aGoldMemberSeesWhoLikesThem() throws Exception {
+        AppDriver app = whoLikesYou("lmGold", true);
+        app.show();
+        app.find("lmGoldFan1");
+        app.find("lmGoldFan2");
+    }
+
+    @Test
+    public void theLastRoundHoldsTheLikedMembers() throws Exception {
+        AppDriver app = StandIns.boot();
+        String a = member("lmChooser", 1, 1980);
+        member("lmChosen", 2, 1980);
+        String bId = Members.post(a + "/5.0/meet_recommend", "").getJSONArray("res").getJSONObject(0).getString("usr_id");
+        Members.post(a + "/5.0/meet_", "match_id=" + bId);
+        letsMeet(app, "lmChooser");
+        app.tap("Last round");
+        app.settle();
+        app.tap("Who you like");
+        app.settle();
+        app.show();
+        app.find("lmChosen");
     }
 }
