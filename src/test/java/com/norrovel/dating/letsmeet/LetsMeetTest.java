@@ -125,10 +125,9 @@ public class LetsMeetTest {
             m.put("session_id", a);
             Members.gold(m);
         }
-        String aId = null;
         for (String fan : new String[]{name + "Fan1", name + "Fan2"}) {
             String f = member(fan, 2, gold ? 1970 : 1975);
-            aId = Members.post(f + "/5.0/meet_recommend", "").getJSONArray("res").getJSONObject(0).getString("usr_id");
+            String aId = Members.post(f + "/5.0/meet_recommend", "").getJSONArray("res").getJSONObject(0).getString("usr_id");
             Members.post(f + "/5.0/meet_", "match_id=" + aId);
         }
         letsMeet(app, name);
@@ -147,7 +146,6 @@ public class LetsMeetTest {
     @Test
     public void aGoldMemberSeesWhoLikesThem() throws Exception {
         AppDriver app = whoLikesYou("lmGold", true);
-        app.show();
         app.find("lmGoldFan1");
         app.find("lmGoldFan2");
     }
@@ -164,7 +162,6 @@ public class LetsMeetTest {
         app.settle();
         app.tap("Who you like");
         app.settle();
-        app.show();
         app.find("lmChosen");
     }
 }
