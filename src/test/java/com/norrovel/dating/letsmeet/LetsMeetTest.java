@@ -80,6 +80,7 @@ public class LetsMeetTest {
         app.tap("card_right_btn");
         app.settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LetsMeetMatchDialog);
+        app.find("You like each other");
         app.tap("cancel");
         app.tap("Last round");
         app.settle();
