@@ -1,6 +1,6 @@
 // Stand-in for the app's XMPP chat server (not served): JDK sockets and xpp3's pull parser, speaking the XMPP that
 // Smack 4.1.9 uses (stream, SASL PLAIN checked against the REST stand-in, bind, session, roster, ping, time, carbons,
-// chat messages, the chat room) and the app's own archive IQs (contact, history, unread, read, clear); data in memory.
+// chat messages, held for an offline user, the chat room) and the app's own archive IQs (contact, history, unread, read, clear); data in memory.
 package standin.xmpp;
 
 import com.alibaba.fastjson.JSON;
@@ -177,6 +177,8 @@ public class StandInXmpp {
     private final Map<String, List<Session>> online = new LinkedHashMap<>();
     private final List<Stored> archive = new ArrayList<>();
     private final Map<String, Room> rooms = new LinkedHashMap<>();
+    /** chat messages to a user who was offline, handed over at its next available presence */
+    private final Map<String, List<String>> held = new LinkedHashMap<>();
     private long nextId = 1;
 
     private StandInXmpp(int port) throws IOException {
@@ -567,6 +569,9 @@ public class StandInXmpp {
             for (Session s : sessions(to)) {
                 s.send(n.xml());
             }
+            if (sessions(to).isEmpty()) {
+                held.computeIfAbsent(local(to), k -> new ArrayList<>()).add(n.xml());
+            }
             // copies to the sender's other carbon-enabled resources
             n.attrs.put("xmlns", "jabber:client");
             for (Session s : sessions(local + "@" + domain)) {
@@ -593,9 +598,14 @@ public class StandInXmpp {
             return new Node("timestamp", "xmlns", "jabber:extend:event").text(utc("yyyy-MM-dd HH:mm:ss").format(m.time));
         }
 
-        /** Presence to a room: join, change of status, leave. Other presences have no one to go to. */
+        /** Presence to a room: join, change of status, leave. The available one to the server takes held messages. */
         private void presence(Node n) {
             String to = n.a("to");
+            if (to == null && n.a("type") == null && held.containsKey(local)) {
+                for (String xml : held.remove(local)) {
+                    send(xml);
+                }
+            }
             if (to == null || !to.contains("@conference.") || !to.contains("/")) {
                 return;
             }

@@ -38,11 +38,19 @@ public final class StandIns implements TestEnvironmentLifecyclePlugin {
         return driver;
     }
 
+    private static StandInXmpp xmpp;
+
     /** The chat server, on the port the app dials */
     public static synchronized void chat() throws Exception {
         if (System.getProperty("standin.xmpp") == null) {
-            StandInXmpp.start(5222);
+            xmpp = StandInXmpp.start(5222);
             System.setProperty("standin.xmpp", "5222");
         }
+    }
+
+    /** Takes the chat server down, as a phone without network sees it; chat() starts an empty one */
+    public static synchronized void chatDown() {
+        xmpp.stop();
+        System.clearProperty("standin.xmpp");
     }
 }

@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.norrovel.dating.R;
@@ -35,7 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -223,6 +231,106 @@ public class MessagesTest {
         again.tap("tvMessage");
         again.settle();
         assertThrows(IllegalArgumentException.class, () -> again.find("delA"));
+        a.disconnect();
+    }
+
+    /** The row of the list that shows the text. */
+    private static int row(AppDriver app, String text) {
+        View v = app.find(text);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return ((AdapterView<?>) v.getParent()).getPositionForView(v);
+    }
+
+    /** A restart without network: a new process keeps the files (saved session, realm file), not the old memory. */
+    @Test
+    public void theChatKeptOnThePhoneIsShownInOrderAfterARestart() throws Exception {
+        app = StandIns.boot();
+        XMPPTCPConnection a = chatFromA(app, "again", inbox);
+        app.type("edittext_content", "Yes, here");
+        app.tap("button_send");
+        app.settle();
+        assertNotNull(inbox.poll(5, TimeUnit.SECONDS));
+        a.disconnect();
+        quit();
+        IMManager.getInstance().closeConnection(true);
+        StandIns.chatDown();
+        App.clearUser();
+        Field stores = Class.forName("io.realm.RealmStore").getDeclaredField("STORES");
+        stores.setAccessible(true);
+        ((Map<?, ?>) stores.get(null)).clear();
+
+        app = StandIns.boot();
+        app.tap("tvMessage");
+        app.settle();
+        app.tap("againA");
+        app.settle();
+        assertEquals("ChatActivity", app.front().getClass().getSimpleName());
+        assertTrue(row(app, "Hello B") < row(app, "Are you there?"));
+        assertTrue(row(app, "Are you there?") < row(app, "Yes, here"));
+    }
+
+    /** A wrote before B came in; B, gold, hides itself and A's device sees B hidden. */
+    @Test
+    public void theRoomShowsEarlierMessagesAndBHidesItself() throws Exception {
+        app = StandIns.boot();
+        StandIns.chat();
+        XMPPTCPConnection a = device("hideA", Members.register("hideA", 1).getString("session_id"));
+        Members.gold(Members.register("hideB", 2));
+        Members.login(app, "hideB");
+        // the room's name, as the app makes it once logged in to the chat server
+        for (int i = 0; i < 10 && IMManager.getMultiUserChat() == null; i++) {
+            Thread.sleep(200);
+            app.settle();
+        }
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(a).getMultiUserChat(IMManager.CHATROMM_JID);
+        room.join("hideA");
+        room.sendMessage("Before you came");
+        app.tap("tvMessage");
+        app.settle();
+        app.tap("Chat room");
+        app.settle();
+        assertNotNull(app.find("Before you came"));
+
+        app.tap("Settings");
+        app.settle();
+        assertEquals("ChatroomSettingActivity", app.front().getClass().getSimpleName());
+        app.tap("chatroom_textview_mystatus");
+        app.settle();
+        app.tap("Invisible");
+        app.settle();
+        View me = app.find("hideB");
+        while (me.findViewById(R.id.chatroom_invisiable) == null) {
+            me = (View) me.getParent();
+        }
+        assertEquals(View.VISIBLE, me.findViewById(R.id.chatroom_invisiable).getVisibility());
+        Thread.sleep(300);
+        assertEquals("invisible", room.getOccupantPresence(IMManager.CHATROMM_JID + "/hideB").getStatus());
+        a.disconnect();
+    }
+
+    /** MyMessageListener tells of a message that comes while another app is in front; the notification opens the chat */
+    @Test
+    public void aMessageInTheBackgroundIsNotifiedAndOpensTheChat() throws Exception {
+        app = StandIns.boot();
+        StandIns.chat();
+        XMPPTCPConnection a = device("pushA", Members.register("pushA", 1).getString("session_id"));
+        Members.register("pushB", 2);
+        Members.login(app, "pushB");
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new ComponentName("com.android.launcher", "Home");
+        shadowOf(app.front().getSystemService(ActivityManager.class)).setTasks(List.of(home));
+        send(a, "pushB", "Are you there?");
+        Thread.sleep(500);
+        app.settle();
+
+        Notification n = shadowOf(app.front().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        shadowOf(app.front().getSystemService(ActivityManager.class)).setTasks(List.of());
+        n.contentIntent.send();
+        app.settle();
+        assertEquals("ChatActivity", app.front().getClass().getSimpleName());
+        assertNotNull(app.find("Are you there?"));
         a.disconnect();
     }
 }

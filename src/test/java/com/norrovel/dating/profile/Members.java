@@ -30,7 +30,7 @@ public final class Members {
     public static JSONObject register(String name, int gender) throws Exception {
         return post("5.0/register", "username=" + name + "&email=" + name + "@example.com&password=pass1&gender=" + gender
                 + "&match_gender=" + (3 - gender) + "&match_age_min=18&match_age_max=60&age_year=1990&age_month=1&age_day=1"
-                + "&country=US&title=" + name + "+headline");
+                + "&r_country=0&r_country_name=United+States&title=" + name + "+headline");
     }
 
     /** Makes a member gold as a verified Play store purchase would. */

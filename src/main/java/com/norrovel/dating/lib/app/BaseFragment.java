@@ -33,6 +33,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected boolean isVisible = true;
     private ScrollView mScrollView;
 
+    /** The page adds its own items to the toolbar's menu */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mContext = mActivity = getActivity();
