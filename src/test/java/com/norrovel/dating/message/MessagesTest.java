@@ -117,6 +117,7 @@ public class MessagesTest {
         Members.register(prefix + "B", 2);
         Members.login(app, prefix + "B");
         send(a, prefix + "B", "Hello B");
+        Thread.sleep(1000); // the server stamps seconds: the order shows in the times
         send(a, prefix + "B", "Are you there?");
         Thread.sleep(500);
         app.settle();
@@ -248,6 +249,7 @@ public class MessagesTest {
     public void theChatKeptOnThePhoneIsShownInOrderAfterARestart() throws Exception {
         app = StandIns.boot();
         XMPPTCPConnection a = chatFromA(app, "again", inbox);
+        Thread.sleep(1000);
         app.type("edittext_content", "Yes, here");
         app.tap("button_send");
         app.settle();
@@ -290,6 +292,7 @@ public class MessagesTest {
         app.tap("tvMessage");
         app.settle();
         app.tap("Chat room");
+        Thread.sleep(500);
         app.settle();
         assertNotNull(app.find("Before you came"));
 
