@@ -102,8 +102,10 @@ class People {
 
     private Object browse(Req r) {
         List<JSONObject> found = new ArrayList<>();
-        // an age bound of 0 (none set) does not limit
-        int min = r.num("match_age_min", 0), max = r.num("match_age_max", 0) > 0 ? r.num("match_age_max", 0) : 200, miles = r.num("distance", -1);
+        // the ages asked, else my looking-for range; a bound of 0 (none set) does not limit
+        int min = r.num("match_age_min", r.me.getIntValue("match_age_min")), max = r.num("match_age_max", r.me.getIntValue("match_age_max"));
+        int miles = r.num("distance", -1);
+        max = max > 0 ? max : 200;
         String keywords = r.get("keywords", "").toLowerCase();
         // distances are from the filter's position, else from where I logged in
         JSONObject from = r.get("gps_lat") != null ? obj("gps_lat", r.get("gps_lat"), "gps_lon", r.get("gps_lon")) : r.me;

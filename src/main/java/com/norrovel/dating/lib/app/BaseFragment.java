@@ -37,6 +37,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mContext = mActivity = getActivity();
         mResources = getResources();
+        // the fragments add their own items to the page's menu (onCreateOptionsMenu)
+        setHasOptionsMenu(true);
         if (mActivity instanceof ToolbarActivity) {
             mToolbar = ((ToolbarActivity) mActivity).getToolBar();
         }
