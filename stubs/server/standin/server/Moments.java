@@ -24,6 +24,17 @@ class Moments {
     private final List<JSONObject> notifications = new CopyOnWriteArrayList<>();
     private int nextId = 1;
 
+    /** The pictures of u's moments, newest first (a profile's latest pictures). */
+    JSONArray pictures(JSONObject u) {
+        JSONArray res = new JSONArray();
+        for (JSONObject m : moments) {
+            if (m.getString("usr_id").equals(u.getString("usr_id"))) {
+                res.addAll(m.getJSONArray("new_images"));
+            }
+        }
+        return res;
+    }
+
     Moments(StandInServer s) {
         this.s = s;
         s.route("upload_moment", r -> {
