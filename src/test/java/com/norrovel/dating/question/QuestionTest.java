@@ -33,7 +33,8 @@ public class QuestionTest {
         app.tap("betQuestion");
         app.settle();
         app.show();
-        app.tap("Every day");
+        app.tap("A: Every day");
+        app.tap("btnAnswer");
         app.settle();
         app.show();
     }
