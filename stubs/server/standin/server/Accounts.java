@@ -411,6 +411,7 @@ class Accounts {
         s.extras.put(o, u, viewer);
         s.meet.put(o.getJSONObject("status"), u, viewer);
         o.put("answer_question_cnt", "" + s.questions.answered(u));
+        o.put("question", s.questions.answeredOne(u));
         o.put("latest_pictures", s.moments.pictures(u));
         return o;
     }

@@ -101,6 +101,14 @@ class Questions {
         return v == null || v.trim().isEmpty();
     }
 
+    /** One question u answered, which u's profile shows; null if none. */
+    JSONObject answeredOne(JSONObject u) {
+        for (String q : mine(u).keySet()) {
+            return question(Integer.parseInt(q) - 1, u);
+        }
+        return null;
+    }
+
     int answered(JSONObject u) {
         return mine(u).size();
     }

@@ -1,14 +1,22 @@
 package com.norrovel.dating.question;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.profile.Members;
+import com.norrovel.dating.question.acitivity.UserProfileQuestionActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.driver.AppDriver;
 
@@ -22,20 +30,67 @@ public class QuestionTest {
         App.clearUser();
     }
 
+    /** Answers the first question, skips the second, answers the third: the answered tab lists the two; answering one again changes it. */
     @Test
-    public void explore() throws Exception {
+    public void answerTwoSkipOneThenAnswerOneAgain() throws Exception {
         AppDriver app = StandIns.boot();
-        Members.register("qExA", 1);
-        Members.login(app, "qExA");
+        JSONObject a = Members.register("qAnsA", 1);
+        Members.login(app, "qAnsA");
         app.tap("rlProfile");
         app.settle();
-        app.show();
         app.tap("betQuestion");
         app.settle();
-        app.show();
+
         app.tap("A: Every day");
-        app.tap("btnAnswer");
+        app.tap("Answer");
         app.settle();
-        app.show();
+        app.find("Do you want children some day?");
+        app.tap("Skip");
+        app.settle();
+        app.tap("B: Coffee and a walk");
+        app.tap("Answer");
+        app.settle();
+        app.find("How do you spend a free weekend?");
+
+        app.tap("Answered");
+        app.settle();
+        JSONArray answered = Members.post(a.getString("session_id") + "/5.0/q_get_questions", "status=1").getJSONArray("res");
+        assertEquals(2, answered.size());
+        app.find("How often do you exercise?");
+        app.find("What is your ideal first date?");
+
+        app.tap("What is your ideal first date?");
+        app.settle();
+        app.tap("D: Something active outdoors");
+        app.tap("Answer");
+        app.settle();
+        answered = Members.post(a.getString("session_id") + "/5.0/q_get_questions", "status=1").getJSONArray("res");
+        assertEquals("304", answered.getJSONObject(1).getString("selectedAnswerId"));
+    }
+
+    /** B's answers show to A on B's profile; A's own empty answer to the profile question asked there is refused. */
+    @Test
+    public void anotherMemberSeesTheAnswersAndAnEmptyWrittenAnswerIsRefused() throws Exception {
+        AppDriver app = StandIns.boot();
+        Members.register("qSeeA", 1);
+        JSONObject b = Members.register("qSeeB", 2);
+        Members.post(b.getString("session_id") + "/5.0/q_answer_question", "question_id=2&answer_id=203");
+        Members.login(app, "qSeeA");
+        app.tap("qSeeB");
+        app.settle();
+
+        // the profile asks A about herself; an empty answer is refused with the code's message
+        app.find("Tell others about yourself.");
+        app.tap("btnSubmit");
+        app.settle();
+        assertEquals(app.front().getString(R.string.my_profile_about_me_min), ShadowToast.getTextOfLatestToast());
+        app.tap("tvSkip");
+        app.settle();
+
+        app.tap("lnlQuestions");
+        app.settle();
+        assertTrue(app.front() instanceof UserProfileQuestionActivity);
+        app.find("Do you want children some day?");
+        app.find("Maybe");
     }
 }
