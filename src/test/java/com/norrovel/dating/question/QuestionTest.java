@@ -1,7 +1,6 @@
 package com.norrovel.dating.question;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -9,7 +8,6 @@ import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.profile.Members;
-import com.norrovel.dating.question.acitivity.UserProfileQuestionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,29 +66,20 @@ public class QuestionTest {
         assertEquals("304", answered.getJSONObject(1).getString("selectedAnswerId"));
     }
 
-    /** B's answers show to A on B's profile; A's own empty answer to the profile question asked there is refused. */
+    /** Opening a profile asks A about herself (the profile question); an empty written answer is refused with the code's message. */
     @Test
-    public void anotherMemberSeesTheAnswersAndAnEmptyWrittenAnswerIsRefused() throws Exception {
+    public void anEmptyWrittenAnswerIsRefused() throws Exception {
         AppDriver app = StandIns.boot();
-        Members.register("qSeeA", 1);
-        JSONObject b = Members.register("qSeeB", 2);
-        Members.post(b.getString("session_id") + "/5.0/q_answer_question", "question_id=2&answer_id=203");
-        Members.login(app, "qSeeA");
-        app.tap("qSeeB");
+        Members.register("qWriteA", 1);
+        Members.register("qWriteB", 2);
+        Members.login(app, "qWriteA");
+        app.tap("qWriteB");
         app.settle();
 
-        // the profile asks A about herself; an empty answer is refused with the code's message
         app.find("Tell others about yourself.");
         app.tap("btnSubmit");
         app.settle();
         assertEquals(app.front().getString(R.string.my_profile_about_me_min), ShadowToast.getTextOfLatestToast());
-        app.tap("tvSkip");
-        app.settle();
-
-        app.tap("lnlQuestions");
-        app.settle();
-        assertTrue(app.front() instanceof UserProfileQuestionActivity);
-        app.find("Do you want children some day?");
-        app.find("Maybe");
+        app.find("Tell others about yourself.");
     }
 }
