@@ -146,7 +146,8 @@ class Photos {
     void putAlbums(JSONObject profile, JSONObject u, JSONObject viewer) {
         profile.put("photo", main(u));
         profile.put("pictures", album(u, "public"));
-        profile.put("private_pictures", s.albums.granted(u, viewer) ? album(u, "private") : new JSONArray());
+        // all see the list: the app locks it (requested_private_album_approved) until the owner grants access
+        profile.put("private_pictures", album(u, "private"));
         JSONObject extra = new JSONObject();
         for (JSONObject p : list(u)) {
             String a = p.getString("album");
