@@ -375,7 +375,7 @@ public class FavedMeFragment extends BaseLazyFragment {
     String unsee_user_ids = "";
     private List<UserProfileItemBean> dealUnsee(List<UserProfileItemBean> listbeans) {
         for (int i = 0; i < listbeans.size(); i++) {
-            if (unsee_user_ids.contains(listbeans.get(i).getUsr_id())) {
+            if (("," + unsee_user_ids).contains("," + listbeans.get(i).getUsr_id() + ",")) {
                 listbeans.get(i).setSeen(false);
             }
         }
