@@ -21,7 +21,8 @@ class Moments {
 
     private final StandInServer s;
     private final List<JSONObject> moments = new CopyOnWriteArrayList<>();
-    private final List<JSONObject> notifications = new CopyOnWriteArrayList<>();
+    /** also the blogs' (Blogs adds them) */
+    final List<JSONObject> notifications = new CopyOnWriteArrayList<>();
     private int nextId = 1;
 
     Moments(StandInServer s) {
@@ -171,6 +172,17 @@ class Moments {
                     && n.getString("usr_id").equals(r.me.getString("usr_id")));
             return obj();
         });
+    }
+
+    /** The pictures of u's moments, newest first (a profile's latest_pictures). */
+    JSONArray pictures(JSONObject u) {
+        JSONArray res = new JSONArray();
+        for (JSONObject m : moments) {
+            if (m.getString("usr_id").equals(u.getString("usr_id"))) {
+                res.addAll(m.getJSONArray("new_images"));
+            }
+        }
+        return res;
     }
 
     private JSONObject moment(String id) {
