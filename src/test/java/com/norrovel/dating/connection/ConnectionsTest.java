@@ -38,4 +38,20 @@ public class ConnectionsTest {
         app.settle();
         assertEquals("connVisB", ((TextView) app.find("textview_username")).getText().toString());
     }
+
+    /** B winks at gold A: A's "winked at me" tab lists B. */
+    @Test
+    public void aWinkFromBShowsInWinkedAtMe() throws Exception {
+        App.clearUser();
+        AppDriver app = StandIns.boot();
+        JSONObject a = Members.register("connWinkA", 1), b = Members.register("connWinkB", 2);
+        Members.gold(a);
+        Members.post(b.getString("session_id") + "/5.0/send_wink", "winktype=12&prof_id=" + a.getString("usr_id"));
+        Members.login(app, "connWinkA");
+        app.tap("rlConnection");
+        app.settle();
+        app.tap("Winked at me");
+        app.settle();
+        app.find("connWinkB");
+    }
 }

@@ -1,0 +1,85 @@
+package com.norrovel.dating.question;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.norrovel.dating.R;
+import com.norrovel.dating.StandIns;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.profile.Members;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.driver.AppDriver;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionTest {
+
+    /** Each test starts logged out, from Splash's buttons. */
+    @Before
+    @After
+    public void logOut() {
+        App.clearUser();
+    }
+
+    /** Answers the first question, skips the second, answers the third: the answered tab lists the two; answering one again changes it. */
+    @Test
+    public void answerTwoSkipOneThenAnswerOneAgain() throws Exception {
+        AppDriver app = StandIns.boot();
+        JSONObject a = Members.register("qAnsA", 1);
+        Members.login(app, "qAnsA");
+        app.tap("rlProfile");
+        app.settle();
+        app.tap("betQuestion");
+        app.settle();
+
+        app.tap("A: Every day");
+        app.tap("Answer");
+        app.settle();
+        app.find("Do you want children some day?");
+        app.tap("Skip");
+        app.settle();
+        app.tap("B: Coffee and a walk");
+        app.tap("Answer");
+        app.settle();
+        app.find("How do you spend a free weekend?");
+
+        app.tap("Answered");
+        app.settle();
+        JSONArray answered = Members.post(a.getString("session_id") + "/5.0/q_get_questions", "status=1").getJSONArray("res");
+        assertEquals(2, answered.size());
+        app.find("How often do you exercise?");
+        app.find("What is your ideal first date?");
+
+        app.tap("What is your ideal first date?");
+        app.settle();
+        app.tap("D: Something active outdoors");
+        app.tap("Answer");
+        app.settle();
+        answered = Members.post(a.getString("session_id") + "/5.0/q_get_questions", "status=1").getJSONArray("res");
+        assertEquals("304", answered.getJSONObject(1).getString("selectedAnswerId"));
+    }
+
+    /** Opening a profile asks A about herself (the profile question); an empty written answer is refused with the code's message. */
+    @Test
+    public void anEmptyWrittenAnswerIsRefused() throws Exception {
+        AppDriver app = StandIns.boot();
+        Members.register("qWriteA", 1);
+        Members.register("qWriteB", 2);
+        Members.login(app, "qWriteA");
+        app.tap("qWriteB");
+        app.settle();
+
+        app.find("Tell others about yourself.");
+        app.tap("btnSubmit");
+        app.settle();
+        assertEquals(app.front().getString(R.string.my_profile_about_me_min), ShadowToast.getTextOfLatestToast());
+        app.find("Tell others about yourself.");
+    }
+}
