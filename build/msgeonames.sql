@@ -27,3 +27,9 @@ INSERT INTO city VALUES
   (24, 'Sydney', 11), (25, 'Newcastle', 11),
   (26, 'Melbourne', 12), (27, 'Geelong', 12),
   (28, 'Brisbane', 13), (29, 'Gold Coast', 13);
+
+-- Postal codes (code, city id) of the countries whose location is set by zip (United States, Canada, United
+-- Kingdom): the site's zip check reads them (the REST stand-in's check_zip); the app does not.
+CREATE TABLE zip (code TEXT, city INTEGER);
+INSERT INTO zip VALUES ('90012', 1), ('94103', 2), ('10001', 4), ('78701', 7), ('33130', 9),
+  ('M5H 2N2', 18), ('K1A 0B1', 19), ('H2Y 1C6', 20), ('SW1A 1AA', 11), ('M1 1AE', 12), ('EH1 1YZ', 14);

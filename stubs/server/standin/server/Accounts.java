@@ -4,6 +4,10 @@ package standin.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -11,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.server.StandInServer.Fail;
 import standin.server.StandInServer.Req;
@@ -67,13 +73,15 @@ class Accounts {
         s.open("site_constants", r -> obj("res", obj("members_count", "" + users.size())));
         s.open("get_city_by_state", r -> obj("res", citiesOf(r.get("cou_id"), r.get("stt_id"))));
         s.open("check_zip", r -> {
-            for (JSONObject u : users.values()) {
-                if (r.get("r_zip", "").equals(u.getString("zip")) && r.get("r_country", "").equals(u.getString("country"))) {
-                    return obj("state", u.getString("state"), "state_name", u.getString("state_name"),
-                            "city", u.getString("city"), "city_name", u.getString("city_name"));
-                }
+            // the zip's city and state in the geonames data, when they are in the country posted
+            String zip = r.get("r_zip", "").trim().toUpperCase();
+            Matcher z = Pattern.compile("\\('" + Pattern.quote(zip) + "', (\\d+)\\)").matcher(geonames("zip"));
+            String[] city = z.find() ? row("city", z.group(1)) : null, state = city == null ? null : row("state", city[1]);
+            if (state == null || !state[1].equals(r.get("r_country"))) {
+                throw new Fail("1", "Unknown zip code.");
             }
-            throw new Fail("1", "Unknown zip code.");
+            return obj("state_id", city[1], "state2", state[0], "state", "0".equals(state[1]) ? state[2] : state[0], "city", city[0],
+                    "zip_code", zip);
         });
         s.route("logout", r -> {
             sessions.remove(r.session);
@@ -337,20 +345,14 @@ class Accounts {
         return s.equals("email") ? "Email" : Character.toUpperCase(s.charAt(0)) + s.substring(1);
     }
 
-    /** The names of a state's cities (CityBean's "res"): the geonames data's (build/msgeonames.sql, the app's own list) and the members' */
+    /** The names of a state's cities (CityBean's "res"): the geonames data's and the members' */
     private JSONArray citiesOf(String country, String state) {
         JSONArray res = new JSONArray();
-        try {
-            String sql = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("build/msgeonames.sql")), "UTF-8");
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\(\\d+, '([^']*)', (\\d+)\\)")
-                    .matcher(sql.substring(sql.indexOf("INSERT INTO city")));
-            while (m.find()) {
-                if (m.group(2).equals(state)) {
-                    res.add(m.group(1));
-                }
+        Matcher m = Pattern.compile("\\(\\d+, '([^']*)', (\\d+)\\)").matcher(geonames("city"));
+        while (m.find()) {
+            if (m.group(2).equals(state)) {
+                res.add(m.group(1));
             }
-        } catch (java.io.IOException | RuntimeException e) {
-            // no geonames data here: the members' cities only
         }
         for (JSONObject u : users.values()) {
             if (u.getString("city") != null && u.getString("city").length() > 0 && String.valueOf(country).equals(u.getString("country"))
@@ -359,6 +361,23 @@ class Accounts {
             }
         }
         return res;
+    }
+
+    /** The rows of a table in build/msgeonames.sql (the app's own geonames data, the site's too), "" without it */
+    private static String geonames(String table) {
+        try {
+            String sql = new String(Files.readAllBytes(Paths.get("build/msgeonames.sql")), StandardCharsets.UTF_8);
+            int at = sql.indexOf("INSERT INTO " + table + " ");
+            return at < 0 ? "" : sql.substring(at, sql.indexOf(';', at));
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** The geonames row (id, 'name', parent[, 'XX.code']): {name, parent, code}, or null */
+    private static String[] row(String table, String id) {
+        Matcher m = Pattern.compile("\\(" + id + ", '([^']*)', (\\d+)(?:, '\\w+\\.([^']*)')?\\)").matcher(geonames(table));
+        return m.find() ? new String[]{m.group(1), m.group(2), m.group(3)} : null;
     }
 
     int age(JSONObject u) {
