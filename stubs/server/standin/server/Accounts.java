@@ -241,7 +241,8 @@ class Accounts {
             }
         }
         u.put("city_name", u.getString("city"));
-        u.put("state_name", u.getString("state_short_name"));
+        String[] state = row("state", String.valueOf(u.getString("state")));
+        u.put("state_name", u.getString("state_short_name") != null || state == null ? u.getString("state_short_name") : state[0]);
         u.put("username", username);
         u.put("email", email);
         u.put("usr_id", "" + nextId++);
@@ -376,7 +377,7 @@ class Accounts {
 
     /** The geonames row (id, 'name', parent[, 'XX.code']): {name, parent, code}, or null */
     private static String[] row(String table, String id) {
-        Matcher m = Pattern.compile("\\(" + id + ", '([^']*)', (\\d+)(?:, '\\w+\\.([^']*)')?\\)").matcher(geonames(table));
+        Matcher m = Pattern.compile("\\(" + Pattern.quote(id) + ", '([^']*)', (\\d+)(?:, '\\w+\\.([^']*)')?\\)").matcher(geonames(table));
         return m.find() ? new String[]{m.group(1), m.group(2), m.group(3)} : null;
     }
 

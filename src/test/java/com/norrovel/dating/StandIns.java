@@ -1,5 +1,8 @@
 package com.norrovel.dating;
 
+import com.norrovel.dating.lib.mustache.LocationHelper;
+import com.norrovel.dating.lib.mustache.manager.MustacheManager;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import standin.driver.AppDriver;
@@ -19,7 +22,10 @@ public final class StandIns implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         try {
             server();
-        } catch (java.io.IOException e) {
+            // a new process (a new data folder): the geonames database is copied there again, the dictionaries read again
+            reset(LocationHelper.class, "isInitDB", false);
+            reset(MustacheManager.class, "mInstance", null);
+        } catch (java.io.IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -36,6 +42,12 @@ public final class StandIns implements TestEnvironmentLifecyclePlugin {
         AppDriver driver = new AppDriver();
         driver.start();
         return driver;
+    }
+
+    private static void reset(Class<?> c, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** The chat server, on the port the app dials */

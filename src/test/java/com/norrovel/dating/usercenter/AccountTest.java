@@ -1,43 +1,37 @@
 package com.norrovel.dating.usercenter;
 
+import static com.norrovel.dating.usercenter.RegisterPickersTest.secondStep;
+import static com.norrovel.dating.usercenter.RegisterPickersTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.main.activity.InitUserProfileActivity;
 import com.norrovel.dating.main.activity.MainActivity;
+import com.norrovel.dating.profile.Members;
 import com.norrovel.dating.usercenter.activity.LoginActivity;
+import com.norrovel.dating.usercenter.activity.RegisterActivity;
+import com.norrovel.dating.usercenter.activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import standin.driver.AppDriver;
-import standin.server.StandInServer;
 
-/** Log in, the saved session, log out and the forgotten password, from the app's start. */
+/** Sign-up, log in, the saved session, log out and the forgotten password, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-    /** HttpConstant reads the server's address once, maybe while the App is created: the server must be named first. */
-    @BeforeClass
-    public static void server() throws Exception {
-        if (System.getProperty("norrovel.api.url") == null) {
-            System.setProperty("norrovel.api.url", StandInServer.start(0).url());
-        }
-    }
 
     @Before
     @After
@@ -45,39 +39,100 @@ public class AccountTest {
         App.clearUser();
     }
 
-    /** A member made at the stand-in's register endpoint (the sign-up pages have their own test). */
-    static void member(String username, String password) throws Exception {
-        String form = "username=" + URLEncoder.encode(username, "UTF-8") + "&email=" + username + "%40example.com&password="
-                + URLEncoder.encode(password, "UTF-8") + "&gender=1&match_gender=2&match_age_min=18&match_age_max=40&age=30";
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("norrovel.api.url") + "5.0/register").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().readAllBytes();
-    }
-
-    /** Boots the app, makes the member, and logs in through the Login page. */
-    static AppDriver logIn(String username, String password) throws Exception {
-        AppDriver app = StandIns.boot();
-        member(username, "secret1");
-        app.tap("btnLogin");
+    /** Through the second step's pickers to the last step, e-mail and password typed, the terms agreed. */
+    private static AppDriver lastStep(String email) throws Exception {
+        AppDriver app = secondStep();
+        app.tap("register_second_my_age_parent");
         app.settle();
-        app.type("etUsername", username);
-        app.type("etPassword", password);
-        app.tap("btnLogin");
+        app.tap("tvAgePickDone"); // then the location, by hand
+        app.settle();
+        app.tap("Cancel");
+        app.settle();
+        app.tap("Australia");
+        app.settle();
+        app.tap("Queensland");
+        waitFor(app, "Brisbane");
+        app.tap("Brisbane");
+        app.settle();
+        app.tap("ibDone");
+        app.settle();
+        // each of the others opens the next one
+        app.tap("register_second_ethnicity_parent");
+        app.settle();
+        for (String pick : new String[]{"Asian", "Slim", "5' 8\"", "$50,001 - $75,000", "HSV-1", "ivNext", "Cruiser", "ivNext"}) {
+            app.tap(pick);
+            app.settle();
+        }
+        app.tap("register_second_confirm_btn");
+        app.settle();
+        app.type("etEmail", email);
+        app.type("etPassword", "secret1");
+        app.tap("cbAgreement");
         app.settle();
         return app;
     }
 
+    private static String prompt(AppDriver app) {
+        return ((TextView) app.popup().getContentView().findViewById(R.id.tvPrompt)).getText().toString();
+    }
+
+    @Test
+    public void signUpTakesAUsernameOfSixThenOpensMainAndTheSiteHoldsTheMember() throws Exception {
+        AppDriver app = lastStep("acctSignUp@example.com");
+        assertFalse(app.find("btnDone").isEnabled()); // no username yet
+
+        app.type("etUsername", "acct");
+        app.tap("btnDone");
+        app.settle();
+        assertEquals(app.front().getString(R.string.Register_Step3_Less_Username), prompt(app));
+        assertTrue(app.front() instanceof RegisterActivity);
+
+        app.type("etUsername", "acctSignUp");
+        app.tap("btnDone");
+        app.settle();
+        assertTrue(app.front() instanceof InitUserProfileActivity);
+        app.tap("tvCompleteSkip");
+        app.settle();
+        app.tap("tvLockAction"); // no pattern lock
+        app.settle();
+        assertTrue(app.front() instanceof MainActivity);
+
+        JSONObject member = Members.post("5.0/login", "username=acctSignUp&password=secret1");
+        assertEquals("Brisbane", member.getString("city_name"));
+        assertEquals("Queensland", member.getString("state_name"));
+        assertEquals("1", member.getString("disability"));
+    }
+
+    @Test
+    public void aSecondMemberCannotTakeAUsernameInUse() throws Exception {
+        Members.register("acctTaken", 2);
+        AppDriver app = lastStep("acctTaken2@example.com");
+        app.type("etUsername", "acctTaken");
+        app.tap("btnDone");
+        app.settle();
+        assertEquals("Username is already taken.", prompt(app));
+
+        app.type("etUsername", "acctTaken2");
+        app.tap("btnDone");
+        app.settle();
+        assertTrue(app.front() instanceof InitUserProfileActivity);
+        assertEquals("acctTaken2", App.getUser_2().getUsername());
+    }
+
     @Test
     public void aWrongPasswordIsRefusedTheRightOneOpensMainAndARestartKeepsTheSession() throws Exception {
-        AppDriver app = logIn("acctLogin", "wrong");
-
+        AppDriver app = StandIns.boot();
+        Members.register("acctLogin", 1);
+        app.tap("btnLogin");
+        app.settle();
+        app.type("etUsername", "acctLogin");
+        app.type("etPassword", "wrong");
+        app.tap("btnLogin");
+        app.settle();
         assertTrue(app.front() instanceof LoginActivity);
         assertEquals("Incorrect username or password.", ShadowToast.getTextOfLatestToast());
 
-        app.type("etPassword", "secret1");
+        app.type("etPassword", "pass1");
         app.tap("btnLogin");
         app.settle();
         assertTrue(app.front() instanceof MainActivity);
@@ -91,9 +146,31 @@ public class AccountTest {
     }
 
     @Test
+    public void logOutEndsTheSessionAndTheNextStartAsksForALogIn() throws Exception {
+        AppDriver app = StandIns.boot();
+        Members.register("acctLogOut", 1);
+        Members.login(app, "acctLogOut");
+        String session = App.getUser_2().getSession_id();
+        Thread.sleep(550); // the menu takes no second tap within half a second
+        app.tap("tvProfile");
+        app.settle();
+        app.tap("Settings");
+        app.settle();
+        app.tap("btnSettingLogOut");
+        app.settle();
+        assertTrue(app.front() instanceof LoginActivity);
+        assertEquals("100", Members.post(session + "/5.0/user_info", "prof_id=1").getString("errcode"));
+
+        app.front().finish();
+        app.settle();
+        App.clearUser();
+        assertTrue(StandIns.boot().front() instanceof SplashActivity);
+    }
+
+    @Test
     public void forgottenPasswordRefusesAnUnknownAddressAndSendsToAKnownOne() throws Exception {
         AppDriver app = StandIns.boot();
-        member("acctForgot", "secret1");
+        Members.register("acctForgot", 1);
         app.tap("btnLogin");
         app.settle();
         app.tap("tvForgotPassword");

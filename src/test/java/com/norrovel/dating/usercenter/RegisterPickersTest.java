@@ -8,10 +8,12 @@ import android.widget.TextView;
 
 import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
+import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.usercenter.RegisterBean;
 
 import net.simonvt.numberpicker.NumberPicker;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +25,14 @@ import standin.driver.AppDriver;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPickersTest {
 
+    @After
+    public void forget() {
+        App.clearUser();
+    }
+
     /** From Splash to the first step, gender and looking-for picked from their dictionaries. */
     private static AppDriver firstStep() throws Exception {
         RegisterBean.getInstance().clear();
-        RegisterBean.getInstance().setCountry(null); // clear() keeps the location
         AppDriver app = StandIns.boot();
         app.tap("Sign up");
         app.settle();
@@ -40,9 +46,20 @@ public class RegisterPickersTest {
         return app;
     }
 
-    private static String shown(AppDriver app, String id) {
-        TextView content = (TextView) ((android.view.ViewGroup) app.find(id)).getChildAt(1);
-        return content.getText().toString();
+    /** The first step done (the age range kept as the dialog offers it): the second step shows. */
+    static AppDriver secondStep() throws Exception {
+        AppDriver app = firstStep();
+        app.tap("ibDone");
+        app.settle();
+        app.tap("btnRegisterContinue");
+        app.settle();
+        return app;
+    }
+
+    /** What a field of the page shows (a dialog may be over it) */
+    static String shown(AppDriver app, String id) {
+        View field = app.front().findViewById(app.front().getResources().getIdentifier(id, "id", app.front().getPackageName()));
+        return ((TextView) ((android.view.ViewGroup) field).getChildAt(1)).getText().toString();
     }
 
     @Test
@@ -74,7 +91,7 @@ public class RegisterPickersTest {
         assertEquals(min + " - " + min, shown(app, "btvRegisterAgeRange"));
     }
 
-    private static void waitFor(AppDriver app, String text) throws InterruptedException {
+    static void waitFor(AppDriver app, String text) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             app.settle();
             try {
@@ -88,11 +105,7 @@ public class RegisterPickersTest {
     }
 
     private static AppDriver locationDialog() throws Exception {
-        AppDriver app = firstStep();
-        app.tap("ibDone");
-        app.settle();
-        app.tap("btnRegisterContinue");
-        app.settle();
+        AppDriver app = secondStep();
         app.tap("register_second_region_parent");
         app.settle();
         app.tap("Cancel"); // no GPS: chosen by hand
@@ -115,5 +128,45 @@ public class RegisterPickersTest {
         app.settle();
         assertEquals("Brisbane, Queensland", shown(app, "register_second_region_parent"));
         assertEquals("12", RegisterBean.getInstance().getCountry());
+    }
+
+    @Test
+    public void aZipCountryTakesOnlyAZipOfItsOwn() throws Exception {
+        AppDriver app = locationDialog();
+        app.tap("United States");
+        app.settle();
+        app.tap("ibDone");
+        app.settle();
+        assertEquals(app.front().getString(R.string.Please_input_Zip_code), ((TextView) app.find("error_text")).getText().toString());
+
+        app.type("zip_et", "SW1A 1AA"); // a London zip
+        app.tap("ibDone");
+        app.settle();
+        assertEquals("Unknown zip code.", ((TextView) app.find("error_text")).getText().toString());
+
+        app.type("zip_et", "90012");
+        app.tap("ibDone");
+        app.settle();
+        assertEquals("Los Angeles, CA", shown(app, "register_second_region_parent"));
+        assertEquals("90012", RegisterBean.getInstance().getGps_zip());
+    }
+
+    @Test
+    public void aMultiPickDictionaryKeepsSeveralAndNeedsOne() throws Exception {
+        AppDriver app = secondStep();
+        app.tap("register_second_living_with_parent");
+        app.settle();
+        app.tap("ivNext"); // nothing picked: the dialog stays
+        app.settle();
+        app.tap("HSV-1");
+        app.tap("HPV");
+        app.tap("HSV-2");
+        app.tap("HSV-2"); // picked again: dropped
+        app.settle();
+        app.tap("ivNext");
+        app.settle();
+        app.find("Bike type"); // the next picker
+        assertEquals("HSV-1, HPV", shown(app, "register_second_living_with_parent"));
+        assertEquals(1 + 4, RegisterBean.getInstance().liveWithTotal);
     }
 }
