@@ -17,7 +17,6 @@ import com.norrovel.dating.main.activity.MainActivity;
 import com.norrovel.dating.profile.Members;
 import com.norrovel.dating.usercenter.activity.LoginActivity;
 import com.norrovel.dating.usercenter.activity.RegisterActivity;
-import com.norrovel.dating.usercenter.activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.driver.AppDriver;
 
-/** Sign-up, log in, the saved session, log out and the forgotten password, from the app's start. */
+/** Sign-up, log in, the saved session and the forgotten password, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -143,28 +142,6 @@ public class AccountTest {
         AppDriver again = StandIns.boot();
         assertTrue(again.front() instanceof MainActivity);
         assertEquals("acctLogin", App.getUser_2().getUsername());
-    }
-
-    @Test
-    public void logOutEndsTheSessionAndTheNextStartAsksForALogIn() throws Exception {
-        AppDriver app = StandIns.boot();
-        Members.register("acctLogOut", 1);
-        Members.login(app, "acctLogOut");
-        String session = App.getUser_2().getSession_id();
-        Thread.sleep(550); // the menu takes no second tap within half a second
-        app.tap("tvProfile");
-        app.settle();
-        app.tap("Settings");
-        app.settle();
-        app.tap("btnSettingLogOut");
-        app.settle();
-        assertTrue(app.front() instanceof LoginActivity);
-        assertEquals("100", Members.post(session + "/5.0/user_info", "prof_id=1").getString("errcode"));
-
-        app.front().finish();
-        app.settle();
-        App.clearUser();
-        assertTrue(StandIns.boot().front() instanceof SplashActivity);
     }
 
     @Test

@@ -135,17 +135,22 @@ public class RegisterPickersTest {
         AppDriver app = locationDialog();
         app.tap("United States");
         app.settle();
-        app.tap("ibDone");
+        // the dialog itself: the zip check's progress dialog comes after it
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView zip = dialog.findViewById(R.id.zip_et), error = dialog.findViewById(R.id.error_text);
+        View done = dialog.findViewById(R.id.ibDone);
+        done.performClick();
         app.settle();
-        assertEquals(app.front().getString(R.string.Please_input_Zip_code), ((TextView) app.find("error_text")).getText().toString());
+        assertEquals(app.front().getString(R.string.Please_input_Zip_code), error.getText().toString());
 
-        app.type("zip_et", "SW1A 1AA"); // a London zip
-        app.tap("ibDone");
+        zip.setText("SW1A 1AA"); // a London zip
+        done.performClick();
         app.settle();
-        assertEquals("Unknown zip code.", ((TextView) app.find("error_text")).getText().toString());
+        assertEquals("Unknown zip code.", error.getText().toString());
+        assertTrue(dialog.isShowing());
 
-        app.type("zip_et", "90012");
-        app.tap("ibDone");
+        zip.setText("90012");
+        done.performClick();
         app.settle();
         assertEquals("Los Angeles, CA", shown(app, "register_second_region_parent"));
         assertEquals("90012", RegisterBean.getInstance().getGps_zip());
