@@ -71,8 +71,13 @@ public class AccountTest {
         return app;
     }
 
+    /** The prompt over the page's top; then the user waits until it goes (three seconds) */
     private static String prompt(AppDriver app) {
-        return ((TextView) app.popup().getContentView().findViewById(R.id.tvPrompt)).getText().toString();
+        String text = ((TextView) app.root().findViewById(R.id.tvPrompt)).getText().toString();
+        for (int i = 0; i < 5 && app.root().findViewById(R.id.tvPrompt) != null; i++) {
+            app.settle();
+        }
+        return text;
     }
 
     @Test
