@@ -409,6 +409,7 @@ class Accounts {
         s.photos.putAlbums(o, u, viewer);
         s.albums.put(o, u, viewer);
         s.extras.put(o, u, viewer);
+        s.moments.put(o, u, viewer);
         s.meet.put(o.getJSONObject("status"), u, viewer);
         o.put("answer_question_cnt", "" + s.questions.answered(u));
         return o;

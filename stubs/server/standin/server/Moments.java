@@ -173,6 +173,21 @@ class Moments {
         });
     }
 
+    /** A profile's latest_pictures (u's moments' pictures, newest first) and latest_activity (u's newest moment). */
+    void put(JSONObject profile, JSONObject u, JSONObject viewer) {
+        JSONArray pictures = new JSONArray(), latest = new JSONArray();
+        for (JSONObject m : moments) {
+            if (m.getString("usr_id").equals(u.getString("usr_id"))) {
+                pictures.addAll(m.getJSONArray("new_images"));
+                if (latest.isEmpty()) {
+                    latest.add(item(m, viewer, 0, 0));
+                }
+            }
+        }
+        profile.put("latest_pictures", pictures);
+        profile.put("latest_activity", obj("res", latest));
+    }
+
     private JSONObject moment(String id) {
         for (JSONObject m : moments) {
             if (m.getString("activity_id").equals(id)) {
