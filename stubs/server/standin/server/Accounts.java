@@ -119,6 +119,9 @@ class Accounts {
                 }
                 return profile(u, r.me);
             }
+            if (r.get("title") != null && r.get("title").trim().isEmpty()) {
+                throw new Fail("1", "\"Headline\" is incorrect.", true);
+            }
             for (Map.Entry<String, List<String>> e : r.params.entrySet()) {
                 String key = e.getKey();
                 if (!key.equals("usr_id") && !key.equals("password") && !key.equals("session_id")) {
