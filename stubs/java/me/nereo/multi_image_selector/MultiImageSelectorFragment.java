@@ -1,8 +1,8 @@
-// Stand-in for multi-image-selector's MultiImageSelectorFragment (not served): a grid of the MediaStore pictures; a tap hands the path to the host's Callback.
+// Stand-in for multi-image-selector's MultiImageSelectorFragment (not served): a grid of the MediaStore pictures (each over its file name); a tap hands the path to the host's Callback.
 package me.nereo.multi_image_selector;
 
 import android.database.Cursor;
-import android.net.Uri;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,11 +41,14 @@ public class MultiImageSelectorFragment extends Fragment {
         grid.setAdapter(new ArrayAdapter<String>(getActivity(), 0, paths) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView iv = convertView != null ? (ImageView) convertView : new ImageView(getContext());
-                iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                iv.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getWidth() / 3));
-                iv.setImageURI(Uri.fromFile(new File(getItem(position))));
-                return iv;
+                // the picture over its file name
+                TextView tv = convertView != null ? (TextView) convertView : new TextView(getContext());
+                File f = new File(getItem(position));
+                tv.setText(f.getName());
+                Drawable d = Drawable.createFromPath(f.getPath());
+                if (d != null) d.setBounds(0, 0, parent.getWidth() / 3, parent.getWidth() / 3);
+                tv.setCompoundDrawables(null, d, null, null);
+                return tv;
             }
         });
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
