@@ -1,16 +1,28 @@
 package com.norrovel.dating.myprofile;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.norrovel.dating.R;
+import com.norrovel.dating.StandIns;
+import com.norrovel.dating.profile.Members;
 
 import com.norrovel.dating.lib.app.App;
 
 import org.junit.After;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +30,11 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.driver.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPhotosTest {
@@ -27,9 +44,34 @@ public class MyPhotosTest {
         App.clearUser();
     }
 
+    /** Two pictures picked from the gallery are cropped (square), uploaded, kept by the server and counted in My profile. */
+    @Test
+    public void twoGalleryPicturesAreCroppedUploadedAndShown() throws Exception {
+        App.clearUser();
+        AppDriver app = StandIns.boot();
+        gallery(600, 400);
+        JSONObject me = Members.register("mpPhotoA", 1);
+        Members.login(app, "mpPhotoA");
+        app.tap("rlProfile");
+        app.settle();
+        for (String pic : new String[]{"pic0.jpg", "pic1.jpg"}) {
+            for (String t : new String[]{"imageview_add_pulic_no_photo", "Choose from library", pic, "crop_select"}) {
+                app.tap(t);
+                app.settle();
+            }
+        }
+        // the album's last tile counts the public photos
+        View last = (View) app.find("layoutPhotoEndCount").getParent();
+        assertEquals("2", ((TextView) last.findViewById(R.id.textViewPhotoEndCount)).getText().toString());
+        JSONArray pictures = Members.post(me.getString("session_id") + "/5.0/user_profile", "").getJSONArray("pictures");
+        assertEquals(2, pictures.size());
+        Bitmap cropped = BitmapFactory.decodeStream(new URL(pictures.getJSONObject(0).getString("picture")).openStream());
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+    }
+
     /** Puts pictures pic0.jpg, pic1.jpg... (widths as given, 400 high) into the device's gallery, MediaStore. */
     static void gallery(int... widths) throws Exception {
-        final MatrixCursor pictures = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        final List<Object[]> pictures = new ArrayList<>();
         for (int i = 0; i < widths.length; i++) {
             File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + i + ".jpg");
             Bitmap b = Bitmap.createBitmap(widths[i], 400, Bitmap.Config.ARGB_8888);
@@ -37,7 +79,7 @@ public class MyPhotosTest {
             try (FileOutputStream o = new FileOutputStream(f)) {
                 b.compress(Bitmap.CompressFormat.JPEG, 90, o);
             }
-            pictures.addRow(new Object[]{f.getPath()});
+            pictures.add(new Object[]{f.getPath()});
         }
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             public boolean onCreate() {
@@ -45,7 +87,11 @@ public class MyPhotosTest {
             }
 
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-                return pictures;
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                for (Object[] row : pictures) {
+                    c.addRow(row);
+                }
+                return c;
             }
 
             public String getType(Uri uri) {
