@@ -412,9 +412,10 @@ class Accounts {
         s.photos.putAlbums(o, u, viewer);
         s.albums.put(o, u, viewer);
         s.extras.put(o, u, viewer);
-        s.moments.put(o, u, viewer);
         s.meet.put(o.getJSONObject("status"), u, viewer);
         o.put("answer_question_cnt", "" + s.questions.answered(u));
+        o.put("question", s.questions.answeredOne(u));
+        o.put("latest_pictures", s.moments.pictures(u));
         return o;
     }
 

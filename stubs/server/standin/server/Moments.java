@@ -21,7 +21,8 @@ class Moments {
 
     private final StandInServer s;
     private final List<JSONObject> moments = new CopyOnWriteArrayList<>();
-    private final List<JSONObject> notifications = new CopyOnWriteArrayList<>();
+    /** also the blogs' (Blogs adds them) */
+    final List<JSONObject> notifications = new CopyOnWriteArrayList<>();
     private int nextId = 1;
 
     Moments(StandInServer s) {
@@ -173,19 +174,15 @@ class Moments {
         });
     }
 
-    /** A profile's latest_pictures (u's moments' pictures, newest first) and latest_activity (u's newest moment). */
-    void put(JSONObject profile, JSONObject u, JSONObject viewer) {
-        JSONArray pictures = new JSONArray(), latest = new JSONArray();
+    /** The pictures of u's moments, newest first (a profile's latest_pictures). */
+    JSONArray pictures(JSONObject u) {
+        JSONArray res = new JSONArray();
         for (JSONObject m : moments) {
             if (m.getString("usr_id").equals(u.getString("usr_id"))) {
-                pictures.addAll(m.getJSONArray("new_images"));
-                if (latest.isEmpty()) {
-                    latest.add(item(m, viewer, 0, 0));
-                }
+                res.addAll(m.getJSONArray("new_images"));
             }
         }
-        profile.put("latest_pictures", pictures);
-        profile.put("latest_activity", obj("res", latest));
+        return res;
     }
 
     private JSONObject moment(String id) {
