@@ -2,13 +2,19 @@ package com.norrovel.dating.myprofile;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -31,10 +37,12 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.driver.AppDriver;
+import standin.driver.Gallery;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPhotosTest {
@@ -54,11 +62,17 @@ public class MyPhotosTest {
         Members.login(app, "mpPhotoA");
         app.tap("rlProfile");
         app.settle();
-        for (String pic : new String[]{"pic0.jpg", "pic1.jpg"}) {
-            for (String t : new String[]{"imageview_add_pulic_no_photo", "Choose from library", pic, "crop_select"}) {
+        app.tap("Add photo to attract 20x's more attention"); // the tooltip, once a day
+        app.settle();
+        // the first from the empty album, the next from the album's add tile
+        for (String[] add : new String[][]{{"imageview_add_pulic_no_photo", "pic0.jpg"}, {"layoutAddPhoto", "pic1.jpg"}}) {
+            for (String t : new String[]{add[0], "Choose from library", add[1], "crop_select"}) {
                 app.tap(t);
                 app.settle();
             }
+            app.find("Uploaded. Please wait for approval.");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the prompt closes itself
+            app.settle();
         }
         // the album's last tile counts the public photos
         View last = (View) app.find("layoutPhotoEndCount").getParent();
@@ -69,8 +83,14 @@ public class MyPhotosTest {
         assertEquals(cropped.getWidth(), cropped.getHeight());
     }
 
-    /** Puts pictures pic0.jpg, pic1.jpg... (widths as given, 400 high) into the device's gallery, MediaStore. */
+    /** Installs the gallery app (standin.driver.Gallery) over MediaStore and puts pictures pic0.jpg, pic1.jpg... (widths as given, 400 high) in it. */
     static void gallery(int... widths) throws Exception {
+        ResolveInfo galleryApp = new ResolveInfo();
+        galleryApp.activityInfo = new ActivityInfo();
+        galleryApp.activityInfo.packageName = "standin.driver";
+        galleryApp.activityInfo.name = Gallery.class.getName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), galleryApp);
         final List<Object[]> pictures = new ArrayList<>();
         for (int i = 0; i < widths.length; i++) {
             File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + i + ".jpg");

@@ -38,6 +38,7 @@ public class MyProfileTest {
         JSONObject me = Members.register("mpEditA", 1), other = Members.register("mpEditB", 2);
         Members.login(app, "mpEditA");
         tap(app, "rlProfile");
+        tap(app, "Add photo to attract 20x's more attention"); // the tooltip, once a day
         tap(app, "head_line");
         app.type("mpEditA headline", "");
         tap(app, "OK");
