@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,9 +64,10 @@ public class MomentsTest {
         moments(app, "mtPoster");
         app.tap("btnPublishMomentsStatus");
         app.settle();
-        app.tap("btnDone");
-        app.settle();
-        assertEquals("Please add a photo or a description.", ShadowToast.getTextOfLatestToast());
+        // no text, or only blanks: the dialog's Post button stays off
+        assertFalse(app.find("btnDone").isEnabled());
+        app.type("etDesc", "   ");
+        assertFalse(app.find("btnDone").isEnabled());
 
         app.type("etDesc", "First moment of mtPoster");
         app.tap("btnDone");
