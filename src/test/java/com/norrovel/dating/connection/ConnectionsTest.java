@@ -1,7 +1,9 @@
 package com.norrovel.dating.connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -53,5 +55,74 @@ public class ConnectionsTest {
         app.tap("Winked at me");
         app.settle();
         app.find("connWinkB");
+    }
+
+    /** A's favourite of B is listed in A's "my favorites" tab. */
+    @Test
+    public void aFavouriteOfBShowsInMyFavorites() throws Exception {
+        App.clearUser();
+        AppDriver app = StandIns.boot();
+        JSONObject a = Members.register("connMyFavA", 1), b = Members.register("connMyFavB", 2);
+        Members.post(a.getString("session_id") + "/5.0/add_favor", "prof_id=" + b.getString("usr_id"));
+        Members.login(app, "connMyFavA");
+        app.tap("rlConnection");
+        app.settle();
+        app.tap("My favorites");
+        app.settle();
+        app.find("connMyFavB");
+    }
+
+    /** B's fave shows in gold A's "faved me"; A removes it (long press, confirm) and a reload no longer lists it. */
+    @Test
+    public void aFaveFromBShowsInFavedMeAndItsDeletionLasts() throws Exception {
+        App.clearUser();
+        AppDriver app = StandIns.boot();
+        JSONObject a = Members.register("connFavMeA", 1), b = Members.register("connFavMeB", 2);
+        Members.gold(a);
+        Members.post(b.getString("session_id") + "/5.0/add_favor", "prof_id=" + a.getString("usr_id"));
+        Members.login(app, "connFavMeA");
+        app.tap("rlConnection");
+        app.settle();
+        app.tap("Faved me");
+        app.settle();
+        View row = app.find("connFavMeB");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        app.settle();
+        app.find("Remove this member from the list?");
+        app.tap("Yes");
+        app.settle();
+        app.tap("Visitors");
+        app.settle();
+        app.tap("Faved me");
+        app.settle();
+        assertFalse(visible(app, "connFavMeB"));
+    }
+
+    /** A free member faved by two sees the upgrade prompt instead of the list, as FavedMeFragment decides. */
+    @Test
+    public void aFreeMemberFavedByTwoSeesTheUpgradePrompt() throws Exception {
+        App.clearUser();
+        AppDriver app = StandIns.boot();
+        JSONObject a = Members.register("connFreeA", 1);
+        for (String n : new String[]{"connFreeB", "connFreeC"}) {
+            Members.post(Members.register(n, 2).getString("session_id") + "/5.0/add_favor", "prof_id=" + a.getString("usr_id"));
+        }
+        Members.login(app, "connFreeA");
+        app.tap("rlConnection");
+        app.settle();
+        app.tap("Faved me");
+        app.settle();
+        app.find("Upgrade to see everyone who faved you.");
+        assertFalse(visible(app, "favorite_recycler_view"));
+    }
+
+    private static boolean visible(AppDriver app, String what) {
+        try {
+            app.find(what);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 }
