@@ -102,7 +102,10 @@ class Albums {
             JSONObject u = s.accounts.users.get(id);
             if (u != null && m.get(id) != null) {
                 JSONObject item = s.accounts.item(u, r.me);
-                item.put("sent_date", secs(m.get(id)));
+                // the server's UTC time, as TimeUtils reads it
+                java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+                utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                item.put("sent_date", utc.format(new java.util.Date(m.get(id))));
                 item.put("hadSeen", m.get(id) <= last);
                 res.add(item);
                 if (m.get(id) > last) {

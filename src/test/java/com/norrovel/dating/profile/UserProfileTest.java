@@ -47,6 +47,9 @@ public class UserProfileTest {
             Members.post(b.getString("session_id") + "/5.0/upload_extra_photo_from_url", "album_type=" + album + "&picture_url=" + f);
         }
         Members.post(b.getString("session_id") + "/5.0/user_profile", "prof_id=" + a.getString("usr_id"));
+        if (name.equals("upUnblock")) {
+            Members.post(a.getString("session_id") + "/5.0/block", "action=block&prof_id=" + b.getString("usr_id"));
+        }
         if (name.equals("upGrant")) {
             Members.post(a.getString("session_id") + "/5.0/request_private_album", "prof_id=" + b.getString("usr_id"));
             Members.post(b.getString("session_id") + "/5.0/approve_private_album_request", "approve=1&prof_id=" + a.getString("usr_id"));
@@ -125,6 +128,19 @@ public class UserProfileTest {
         assertTrue(app.front() instanceof com.norrovel.dating.main.activity.taurus.MainActivityTaurus);
     }
 
+    /** A, who blocked B, unblocks B from the profile's menu: the stand-in no longer holds the block. */
+    @Test
+    public void aUnblocksB() throws Exception {
+        AppDriver app = openBsProfile("upUnblock");
+        app.find("You have blocked upUnblockB.");
+        app.menu("action_user_profile_more");
+        app.settle();
+        app.tap("Unblock user");
+        app.settle();
+        assertEquals("Unblocked", ShadowToast.getTextOfLatestToast());
+        assertTrue(Members.post(a.getString("session_id") + "/5.0/block_list", "").getJSONArray("res").isEmpty());
+    }
+
     /** A asks for B's private album: the request is sent and B's "requested me" list holds A. */
     @Test
     public void aRequestsBsPrivateAlbum() throws Exception {
@@ -144,5 +160,28 @@ public class UserProfileTest {
         app.tap("rbPrivateAlbum");
         app.settle();
         assertEquals(1, ((ViewPager) app.find("vpAlbum")).getAdapter().getCount());
+    }
+
+    /** B grants A's request in My profile's "Manage access": A leaves "Requested me", shows in "Access shared". */
+    @Test
+    public void bGrantsAsRequestInManageAccess() throws Exception {
+        App.clearUser();
+        AppDriver app = StandIns.boot();
+        a = Members.register("upAccessA", 1);
+        b = Members.register("upAccessB", 2);
+        Members.post(a.getString("session_id") + "/5.0/request_private_album", "prof_id=" + b.getString("usr_id"));
+        Members.login(app, "upAccessB");
+        app.tap("rlProfile");
+        app.settle();
+        app.tap("access_btn_FL");
+        app.settle();
+        app.find("upAccessA");
+        app.tap("access_btn");
+        app.settle();
+        app.find("Nobody has requested access to your private album yet.");
+        app.tap("Access shared");
+        app.settle();
+        app.find("upAccessA");
+        assertTrue(asB("who_request_private_photo").getJSONArray("res").isEmpty());
     }
 }
