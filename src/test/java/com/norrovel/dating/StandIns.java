@@ -22,9 +22,11 @@ public final class StandIns implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         try {
             server();
-            // a new process (a new data folder): the geonames database is copied there again, the dictionaries read again
+            // a new process (a new data folder): the geonames database is copied there again, the dictionaries read again,
+            // the filters of the last user are forgotten
             reset(LocationHelper.class, "isInitDB", false);
             reset(MustacheManager.class, "mInstance", null);
+            reset(com.norrovel.dating.lib.utils.CacheUtils.class, "mInstance", null);
         } catch (java.io.IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -40,14 +40,14 @@ public class BrowseTest {
         App.clearUser();
     }
 
-    /** A woman seeking men of 18 to 60 sees the man of 36, not the woman nor the man of 76. */
+    /** A woman seeking men of her age sees the man of her age, not the woman nor the man born in 1950. */
     @Test
     public void browseListsTheMembersTheLookingForAllows() throws Exception {
         AppDriver app = StandIns.boot();
-        Members.register("brLookA", 1);
-        Members.register("brLookMan", 2);
-        Members.register("brLookWoman", 1);
-        JSONObject old = Members.register("brLookOld", 2);
+        Members.register("brLookA", 1, 1986);
+        Members.register("brLookMan", 2, 1986);
+        Members.register("brLookWoman", 1, 1986);
+        JSONObject old = Members.register("brLookOld", 2, 1986);
         Members.post(old.getString("session_id") + "/5.0/update_profile", "age_year=1950");
         Members.login(app, "brLookA");
 
@@ -61,10 +61,10 @@ public class BrowseTest {
     @Test
     public void aSortChangesTheOrder() throws Exception {
         AppDriver app = StandIns.boot();
-        Members.register("brSortA", 1);
-        Members.register("brSortFirst", 2);
+        Members.register("brSortA", 1, 1982);
+        Members.register("brSortFirst", 2, 1982);
         Thread.sleep(5);
-        Members.register("brSortSecond", 2);
+        Members.register("brSortSecond", 2, 1982);
         Thread.sleep(5);
         Members.post("5.0/login", "username=brSortFirst&password=pass1");
         Members.login(app, "brSortA");
@@ -77,32 +77,32 @@ public class BrowseTest {
         assertTrue(names.toString(), names.indexOf("brSortSecond") >= 0 && names.indexOf("brSortSecond") < names.indexOf("brSortFirst"));
     }
 
-    /** An age range of 30 to 40 set in the filter keeps the man of 36 and drops the man of 56. */
+    /** An age range set in the filter keeps the man inside it and drops the older one. */
     @Test
     public void aFilterByAgeNarrowsTheList() throws Exception {
         AppDriver app = StandIns.boot();
-        Members.register("brAgeA", 1);
-        Members.register("brAge36", 2);
-        JSONObject older = Members.register("brAge56", 2);
-        Members.post(older.getString("session_id") + "/5.0/update_profile", "age_year=1970");
+        int age = java.time.Year.now().getValue() - 1980;
+        Members.register("brAgeA", 1, 1980);
+        Members.register("brAgeIn", 2, 1981);
+        Members.register("brAgeOut", 2, 1978);
         Members.login(app, "brAgeA");
-        assertTrue(shown(app).contains("brAge56"));
+        assertTrue(shown(app).contains("brAgeOut"));
 
         app.menu("action_browse_filter");
         app.settle();
         assertTrue(app.front() instanceof FilterActivity);
         app.tap("textview_age");
         app.settle();
-        ((NumberPicker) app.find("month")).setValue(30);
-        ((NumberPicker) app.find("year")).setValue(40);
+        ((NumberPicker) app.find("month")).setValue(age - 2);
+        ((NumberPicker) app.find("year")).setValue(age);
         app.tap("ibDone");
         app.settle();
         app.tap("tvSave");
         app.settle();
 
         List<String> names = shown(app);
-        assertTrue(names.toString(), names.contains("brAge36"));
-        assertFalse(names.contains("brAge56"));
+        assertTrue(names.toString(), names.contains("brAgeIn"));
+        assertFalse(names.contains("brAgeOut"));
     }
 
     /** A search by part of a name finds that member alone; a name nobody has shows the page's empty state. */
@@ -131,8 +131,8 @@ public class BrowseTest {
     @Test
     public void tappingAMemberOpensTheProfile() throws Exception {
         AppDriver app = StandIns.boot();
-        Members.register("brTapA", 1);
-        Members.register("brTapB", 2);
+        Members.register("brTapA", 1, 1994);
+        Members.register("brTapB", 2, 1994);
         Members.login(app, "brTapA");
         app.tap("brTapB");
         app.settle();

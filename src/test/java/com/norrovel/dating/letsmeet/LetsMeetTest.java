@@ -29,10 +29,7 @@ public class LetsMeetTest {
      * for the other gender of that age only: each test's members are dealt only each other.
      */
     private static String member(String name, int gender, int year) throws Exception {
-        int age = 2026 - year;
-        String session = Members.post("5.0/register", "username=" + name + "&email=" + name + "@example.com&password=pass1"
-                + "&gender=" + gender + "&match_gender=" + (3 - gender) + "&match_age_min=" + (age - 2) + "&match_age_max="
-                + (age + 2) + "&age_year=" + year + "&age_month=1&age_day=1&country=US").getString("session_id");
+        String session = Members.register(name, gender, year).getString("session_id");
         Members.post(session + "/5.0/upload_photo_from_url", "picture_url=http://127.0.0.1/" + name + ".jpg");
         return session;
     }

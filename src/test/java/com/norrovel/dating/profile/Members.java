@@ -28,9 +28,20 @@ public final class Members {
 
     /** Registers a member (gender 1 or 2, seeking the other) whose password is "pass1"; its login answer. */
     public static JSONObject register(String name, int gender) throws Exception {
+        return register(name, gender, 1990, 18, 60);
+    }
+
+    /** A member born on the first of January of the year, looking for the other gender of its own age, give or take two
+     *  years: the other members of the run, born in 1990, stay out of its lists. */
+    public static JSONObject register(String name, int gender, int year) throws Exception {
+        int age = java.time.Year.now().getValue() - year;
+        return register(name, gender, year, age - 2, age + 2);
+    }
+
+    private static JSONObject register(String name, int gender, int year, int min, int max) throws Exception {
         return post("5.0/register", "username=" + name + "&email=" + name + "@example.com&password=pass1&gender=" + gender
-                + "&match_gender=" + (3 - gender) + "&match_age_min=18&match_age_max=60&age_year=1990&age_month=1&age_day=1"
-                + "&r_country=0&r_country_name=United+States&title=" + name + "+headline");
+                + "&match_gender=" + (3 - gender) + "&match_age_min=" + min + "&match_age_max=" + max + "&age_year=" + year
+                + "&age_month=1&age_day=1&r_country=0&r_country_name=United+States&title=" + name + "+headline");
     }
 
     /** Makes a member gold as a verified Play store purchase would. */
