@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrovel.dating.R;
@@ -155,6 +156,17 @@ public class MessagesTest {
         a.disconnect();
     }
 
+    /**
+     * The chat server keeps the room's messages for the whole run, and the room's list, filled while empty, opens at
+     * its oldest row (a phone this small shows one): the user scrolls down to the newest.
+     */
+    private static View newest(AppDriver app, String text) {
+        ListView list = (ListView) app.find("listview");
+        list.setSelection(list.getCount() - 1);
+        app.settle();
+        return app.find(text);
+    }
+
     @Test
     public void bSeesWhatAWritesInTheChatRoomWithAsName() throws Exception {
         app = StandIns.boot();
@@ -175,7 +187,7 @@ public class MessagesTest {
         Thread.sleep(500);
         app.settle();
 
-        View row = app.find("Hello room");
+        View row = newest(app, "Hello room");
         while (row.findViewById(R.id.basic_info) == null) {
             row = (View) row.getParent();
         }
@@ -294,7 +306,7 @@ public class MessagesTest {
         app.tap("Chat room");
         Thread.sleep(500);
         app.settle();
-        assertNotNull(app.find("Before you came"));
+        assertNotNull(newest(app, "Before you came"));
 
         app.tap("Settings");
         app.settle();
