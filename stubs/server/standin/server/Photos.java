@@ -42,7 +42,7 @@ class Photos {
         });
         s.route("move_photo", r -> {
             JSONObject p = own(r, r.get("item_id"));
-            p.put("album", r.get("action"));
+            p.put("album", "to_extra".equals(r.get("action")) ? "private" : "public");
             if ("1".equals(r.get("replace"))) {
                 list(r.me).remove(p);
                 list(r.me).add(0, p);
@@ -51,7 +51,8 @@ class Photos {
         });
         s.route("update_picture_desc", this::describe);
         s.route("update_extra_picture_desc", this::describe);
-        s.route("set_photo_order", r -> order(r, r.get("from_id", "").split(",")));
+        // the main photo: it changes places with the first public one
+        s.route("set_photo_order", r -> order(r, new String[]{r.get("from_id"), main(r.me).getString("item_id")}));
         s.route("set_album_order", r -> order(r, JSON.parseArray(r.get("order", "[]"), String.class).toArray(new String[0])));
     }
 

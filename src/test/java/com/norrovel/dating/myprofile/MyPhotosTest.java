@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +82,45 @@ public class MyPhotosTest {
         assertEquals(2, pictures.size());
         Bitmap cropped = BitmapFactory.decodeStream(new URL(pictures.getJSONObject(0).getString("picture")).openStream());
         assertEquals(cropped.getWidth(), cropped.getHeight());
+    }
+
+    /** In the public album a photo is made the main one, one moved to the private album and one deleted. */
+    @Test
+    public void photoMadeMainMovedPrivateAndDeleted() throws Exception {
+        App.clearUser();
+        AppDriver app = StandIns.boot();
+        JSONObject me = Members.register("mpPhotoB", 1);
+        String session = me.getString("session_id");
+        Members.post(session + "/5.0/upload_photo_from_url", "picture_url=file:///a.jpg,file:///b.jpg,file:///c.jpg");
+        Members.login(app, "mpPhotoB");
+        app.tap("rlProfile");
+        app.settle();
+        app.tap("header");
+        app.settle();
+        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) app.find("gridview");
+        grid.performItemClick(grid.getChildAt(2), 2, 2); // c
+        app.settle();
+        app.tap("Main photo");
+        app.settle();
+        grid.performItemClick(grid.getChildAt(2), 2, 2); // a, in c's place
+        app.settle();
+        app.tap("imageview_delete");
+        app.settle();
+        app.tap("Delete");
+        app.settle();
+        grid.performItemClick(grid.getChildAt(1), 1, 1); // b
+        app.settle();
+        app.tap("imageview_change_privacy_option");
+        app.settle();
+        app.tap("Yes");
+        app.settle();
+        assertEquals("The photo has been moved to your private album.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, grid.getCount());
+        assertEquals("file:///c.jpg", ((com.norrovel.dating.lib.bean.PictureBean) grid.getItemAtPosition(0)).getPicture());
+        JSONObject profile = Members.post(session + "/5.0/user_profile", "");
+        assertEquals("file:///c.jpg", profile.getJSONObject("photo").getString("picture"));
+        assertEquals(1, profile.getJSONArray("pictures").size());
+        assertEquals("file:///b.jpg", profile.getJSONArray("private_pictures").getJSONObject(0).getString("picture"));
     }
 
     /** Installs the gallery app (standin.driver.Gallery) over MediaStore and puts pictures pic0.jpg, pic1.jpg... (widths as given, 400 high) in it. */
