@@ -1,18 +1,23 @@
 package com.norrovel.dating.myprofile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.db.UniversalDao;
 import com.norrovel.dating.profile.Members;
+
+import net.simonvt.numberpicker.NumberPicker;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.driver.AppDriver;
@@ -72,5 +77,41 @@ public class MyProfileTest {
         for (String seen : new String[]{"Kind and curious", "5' 8\" (173 cm)", "Athletic", "Red"}) {
             app.find(seen);
         }
+    }
+
+    /** In "Looking for" the age range and the weight range show as picked and are saved; a weight minimum above the maximum lifts the maximum. */
+    @Test
+    public void seekingAgeAndWeightRangesShowAndASmallerMaximumFollowsTheMinimum() throws Exception {
+        App.clearUser();
+        AppDriver app = StandIns.boot();
+        JSONObject me = Members.register("mpSeekA", 1);
+        Members.login(app, "mpSeekA");
+        tap(app, "rlProfile");
+        tap(app, "Add photo to attract 20x's more attention");
+        tap(app, "looking_for");
+        android.app.Dialog seeking = ShadowDialog.getLatestDialog();
+        tap(app, "btvAge");
+        ((NumberPicker) app.find("month")).setValue(30);
+        ((NumberPicker) app.find("year")).setValue(40);
+        tap(app, "ibDone");
+        // the driver sees only the latest dialog: the picker's, closed; "Looking for" is still open beneath
+        assertEquals("30-40", shown(seeking, R.id.btvAge));
+        seeking.findViewById(R.id.btvWeight).performClick();
+        app.settle();
+        NumberPicker low = (NumberPicker) app.find("minWeight"), high = (NumberPicker) app.find("maxWeight");
+        high.setValue(high.getMinValue() + 10);
+        low.scrollBy(0, -low.getHeight() / 3 * 15); // the finger turns the minimum past the maximum
+        int min = low.getValue();
+        assertTrue(min > high.getMinValue() + 10);
+        assertEquals(min, high.getValue());
+        tap(app, "ibDone");
+        assertEquals(min * 2 + " lb - " + min * 2 + " lb", shown(seeking, R.id.btvWeight));
+        JSONObject about = Members.post(me.getString("session_id") + "/5.0/user_profile", "").getJSONObject("about");
+        assertEquals("30/40/" + min * 2 + "/" + min * 2, about.getString("match_age_min") + "/" + about.getString("match_age_max")
+                + "/" + about.getString("match_weight_min") + "/" + about.getString("match_weight_max"));
+    }
+
+    private static String shown(android.app.Dialog d, int id) {
+        return ((android.widget.TextView) ((android.view.ViewGroup) d.findViewById(id)).getChildAt(1)).getText().toString();
     }
 }
