@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.widget.SlipButton;
 import com.norrovel.dating.profile.Members;
 import com.norrovel.dating.setting.activity.SettingActivity;
@@ -36,12 +35,15 @@ public class SettingsTest {
         App.clearUser();
     }
 
-    /** Logs a new member in and opens "Settings" as the profile page's setting button does. */
+    /** Logs a new member in and opens "Settings": the left menu's My profile, then its toolbar's settings action. */
     private static AppDriver settings(String name) throws Exception {
         AppDriver app = StandIns.boot();
         Members.register(name, 1);
         Members.login(app, name);
-        ((BaseActivity) app.front()).openPage("Settings");
+        Thread.sleep(550);
+        app.tap("tvProfile");
+        app.settle();
+        app.menu("action_profile_setting");
         app.settle();
         return app;
     }
@@ -79,7 +81,7 @@ public class SettingsTest {
         app.settle();
         app.command("back");
         app.settle();
-        ((BaseActivity) app.front()).openPage("Settings");
+        app.menu("action_profile_setting");
         app.settle();
         assertFalse(((SlipButton) app.find("sbNoticeMessage")).getSwitchState());
         assertTrue(((SlipButton) app.find("sbNoticeMatch")).getSwitchState());
@@ -144,9 +146,7 @@ public class SettingsTest {
         app.tap("btvSettingDisable");
         app.settle();
         app.type("etContent", "pass1");
-        app.tap("button_log_out");
-        app.settle();
-        assertEquals("Password is less than 6 characters.", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.find("button_log_out").isEnabled());
         app.type("etContent", "wrong1");
         app.tap("button_log_out");
         app.tap("Hold");

@@ -4,6 +4,7 @@ import static com.norrovel.dating.usercenter.RegisterPickersTest.secondStep;
 import static com.norrovel.dating.usercenter.RegisterPickersTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -147,6 +148,22 @@ public class AccountTest {
         AppDriver again = StandIns.boot();
         assertTrue(again.front() instanceof MainActivity);
         assertEquals("acctLogin", App.getUser_2().getUsername());
+    }
+
+    @Test
+    public void disagreeingToTheTermsAfterLogInLogsOut() throws Exception {
+        AppDriver app = StandIns.boot();
+        Members.register("acctDisagree", 1);
+        app.tap("btnLogin");
+        app.settle();
+        app.type("etUsername", "acctDisagree");
+        app.type("etPassword", "pass1");
+        app.tap("btnLogin");
+        app.settle();
+        app.tap("tvDisagree");
+        app.settle();
+        assertTrue(app.front() instanceof LoginActivity);
+        assertNull(App.getUser_2().getSession_id());
     }
 
     @Test
