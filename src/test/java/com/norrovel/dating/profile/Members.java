@@ -41,10 +41,15 @@ public final class Members {
 
     /** Logs in from the splash page and closes the dialogs the main page opens (agreement, new version). */
     public static void login(AppDriver app, String name) {
+        login(app, name, "pass1");
+    }
+
+    /** The same with another password */
+    public static void login(AppDriver app, String name, String password) {
         app.tap("btnLogin");
         app.settle();
         app.type("etUsername", name);
-        app.type("etPassword", "pass1");
+        app.type("etPassword", password);
         app.tap("btnLogin");
         app.settle();
         for (int i = 0; i < 5 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.norrovel.dating.StandIns;
@@ -38,8 +40,10 @@ public class SettingsTest {
     /** Logs a new member in and opens "Settings": the left menu's My profile, then its toolbar's settings action. */
     private static AppDriver settings(String name) throws Exception {
         AppDriver app = StandIns.boot();
-        Members.register(name, 1);
-        Members.login(app, name);
+        // a password of 6 characters or more, as sign-up asks and the settings' checks need
+        Members.post(Members.register(name, 1).getString("session_id") + "/5.0/reset_password",
+                "original_password=pass1&password=pass12&password_repeat=pass12");
+        Members.login(app, name, "pass12");
         Thread.sleep(550);
         app.tap("tvProfile");
         app.settle();
@@ -124,6 +128,48 @@ public class SettingsTest {
     }
 
     @Test
+    public void clearingThePatternLockNeedsTheRightPassword() throws Exception {
+        AppDriver app = settings("stClearLock");
+        touch(app.find("sbPatternLock"), .5f, .5f);
+        app.settle();
+        draw(app, 0, 1, 2, 5);
+        draw(app, 0, 1, 2, 5);
+        touch(app.find("sbPatternLock"), .5f, .5f);
+        app.settle();
+        app.type("etClearPatternPassword", "wrong12");
+        app.tap("btnClearPatternDone");
+        app.settle();
+        assertEquals("Incorrect password", text(app, "tvClearPatternPrompt"));
+        Thread.sleep(550); // the button ignores a tap within half a second of the last
+        app.type("etClearPatternPassword", "pass12");
+        app.tap("btnClearPatternDone");
+        app.settle();
+        assertFalse(((SlipButton) app.find("sbPatternLock")).getSwitchState());
+        app.home();
+        app.settle();
+        assertTrue(app.front() instanceof SettingActivity);
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheAgreementAndThePrivacyPolicy() throws Exception {
+        AppDriver app = settings("stAbout");
+        app.tap("btvSettingAbout");
+        app.settle();
+        assertEquals("Version 1.0", text(app, "textview_version"));
+        String site = System.getProperty("norrovel.api.url") + App.getUser_2().getSession_id() + "/";
+        app.tap("Service agreement");
+        app.settle();
+        app.find("Service agreement");
+        assertEquals(site + "service_agreement", shadowOf((WebView) app.find("webView_content")).getLastLoadedUrl());
+        app.command("back");
+        app.settle();
+        app.tap("Privacy policy");
+        app.settle();
+        app.find("Privacy policy");
+        assertEquals(site + "privacy_policy", shadowOf((WebView) app.find("webView_content")).getLastLoadedUrl());
+    }
+
+    @Test
     public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
         AppDriver app = settings("stFeedback");
         app.tap("btvSettingFeedback");
@@ -141,11 +187,9 @@ public class SettingsTest {
     @Test
     public void aHeldAccountIsRefusedAtTheNextLogIn() throws Exception {
         AppDriver app = settings("stHold");
-        // the page asks for 6 characters or more
-        Members.post(App.getUser_2().getSession_id() + "/5.0/reset_password", "original_password=pass1&password=pass12&password_repeat=pass12");
         app.tap("btvSettingDisable");
         app.settle();
-        app.type("etContent", "pass1");
+        app.type("etContent", "pass1"); // the page asks for 6 characters or more
         assertFalse(app.find("button_log_out").isEnabled());
         app.type("etContent", "wrong1");
         app.tap("button_log_out");
