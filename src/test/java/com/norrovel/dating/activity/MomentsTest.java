@@ -2,19 +2,36 @@ package com.norrovel.dating.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.app.BaseActivity;
+import com.norrovel.dating.lib.bean.activity.MomentsFilterBean;
+import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.profile.Members;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import standin.driver.AppDriver;
 
@@ -33,10 +50,11 @@ public class MomentsTest {
         app.settle();
     }
 
-    /** App.user is static: log out after each test */
+    /** App.user and the moments filter are static: log out and clear the filter after each test */
     @After
     public void logOut() {
         App.clearUser();
+        CacheUtils.getInstance().cacheMomentsFilter(new MomentsFilterBean());
     }
 
     @Test
@@ -46,9 +64,10 @@ public class MomentsTest {
         moments(app, "mtPoster");
         app.tap("btnPublishMomentsStatus");
         app.settle();
-        app.tap("btnDone");
-        app.settle();
-        assertEquals("Please add a photo or a description.", ShadowToast.getTextOfLatestToast());
+        // no text, or only blanks: the dialog's Post button stays off
+        assertFalse(app.find("btnDone").isEnabled());
+        app.type("etDesc", "   ");
+        assertFalse(app.find("btnDone").isEnabled());
 
         app.type("etDesc", "First moment of mtPoster");
         app.tap("btnDone");
@@ -57,50 +76,36 @@ public class MomentsTest {
     }
 
     @Test
-    public void anotherMemberLikesAMomentInTheFeed() throws Exception {
+    public void anotherMemberLikesAndCommentsAndTheAuthorIsTold() throws Exception {
         AppDriver app = StandIns.boot();
-        String author = member("mtAuthor", 1);
-        member("mtLiker", 2);
-        Members.post(author + "/5.0/upload_moment", "descrip=Liked moment");
-        moments(app, "mtLiker");
+        String author = member("mtNoticed", 1);
+        member("mtFan", 2);
+        Members.post(author + "/5.0/upload_moment", "descrip=Noticed moment");
+        moments(app, "mtFan");
         app.tap("btnLike");
         app.settle();
-        JSONObject moment = Members.post(author + "/5.0/activity", "").getJSONArray("res").getJSONObject(0);
-        assertEquals("Liked moment", moment.getString("activity_desc"));
-        assertEquals("1", moment.getString("like_cnt"));
-    }
-
-    @Test
-    public void anotherMemberCommentsInTheMomentsDetails() throws Exception {
-        AppDriver app = StandIns.boot();
-        String author = member("mtWriter", 1);
-        member("mtCommenter", 2);
-        Members.post(author + "/5.0/upload_moment", "descrip=Commented moment");
-        moments(app, "mtCommenter");
         app.tap("btnComment");
         app.settle();
         app.type("etComment", "Nice one");
         app.tap("btnSubmit");
         app.settle();
-        JSONObject moment = Members.post(author + "/5.0/activity", "").getJSONArray("res").getJSONObject(0);
-        assertEquals("Commented moment", moment.getString("activity_desc"));
-        assertEquals("Nice one", moment.getJSONArray("comment_list").getJSONObject(0).getString("text"));
-    }
-
-    @Test
-    public void theAuthorSeesALikeAndACommentInItsNotifications() throws Exception {
-        AppDriver app = StandIns.boot();
-        String author = member("mtNoticed", 1);
-        String fan = member("mtFan", 2);
-        Members.post(author + "/5.0/upload_moment", "descrip=Noticed moment");
-        String id = Members.post(author + "/5.0/activity", "").getJSONArray("res").getJSONObject(0).getString("activity_id");
-        Members.post(fan + "/5.0/post_activity_like", "activity_id=" + id);
-        Members.post(fan + "/5.0/post_activity_comment", "activity_id=" + id + "&comment=Great");
+        app.front().onBackPressed();
+        app.settle();
+        ((BaseActivity) app.front()).openPage("Settings");
+        app.settle();
+        app.tap("btnSettingLogOut");
+        app.settle();
+        App.clearUser();
+        app = StandIns.boot();
         moments(app, "mtNoticed");
         app.menu("action_moments_notification");
         app.settle();
-        app.find("commented on your moment: \"Noticed moment\".");
         app.find("liked your moment: \"Noticed moment\".");
+        app.tap("commented on your moment: \"Noticed moment\".");
+        app.settle();
+        // the details, opened from the notification, hold the like and the comment
+        assertEquals("1 like", ((TextView) app.find("tvLikesCount")).getText().toString());
+        app.find("Nice one");
     }
 
     @Test
@@ -116,5 +121,53 @@ public class MomentsTest {
         app.tap("Delete");
         app.settle();
         assertFalse(Members.post(author + "/5.0/activity", "").toString().contains("Deleted moment"));
+    }
+
+    @Test
+    public void theGenderFilterHidesAMomentOfTheOtherGender() throws Exception {
+        AppDriver app = StandIns.boot();
+        String author = member("mtFiltered", 1);
+        member("mtFilterer", 2);
+        Members.post(author + "/5.0/upload_moment", "descrip=Filtered moment");
+        moments(app, "mtFilterer");
+        app.find("Filtered moment");
+        app.menu("action_moments_filter");
+        app.settle();
+        app.tap("Men");
+        app.tap("tvSave");
+        app.settle();
+        assertThrows(IllegalArgumentException.class, () -> app.find("Filtered moment"));
+    }
+
+    @Test
+    public void aMomentWithAPhotoReachesTheOtherMember() throws Exception {
+        AppDriver app = StandIns.boot();
+        member("mtPhotographer", 1);
+        String viewer = member("mtViewer", 2);
+        moments(app, "mtPhotographer");
+        app.tap("cvPublishMoments");
+        app.settle();
+        app.tap("Choose from library");
+        app.settle();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "moment.png");
+        try (FileOutputStream f = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+        // the gallery, another app, gives back the picked photo
+        shadowOf(app.front()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+                .setType("image/*"), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        app.settle();
+        app.type("etDesc", "Photo moment");
+        app.tap("btnDone");
+        app.settle();
+        app.find("Photo moment");
+        app.find("ivPicture");
+        // the other member's feed holds it with the photo's address, where the photo is
+        JSONObject moment = Members.post(viewer + "/5.0/activity", "").getJSONArray("res").getJSONObject(0);
+        assertEquals("Photo moment", moment.getString("activity_desc"));
+        URL picture = new URL(moment.getJSONArray("new_images").getJSONObject(0).getString("picture"));
+        try (InputStream in = picture.openStream()) {
+            assertTrue(BitmapFactory.decodeStream(in).getWidth() > 0);
+        }
     }
 }
