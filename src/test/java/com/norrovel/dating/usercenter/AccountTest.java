@@ -74,8 +74,8 @@ public class AccountTest {
 
     /** The prompt over the page's top; then the user waits until it goes (three seconds) */
     private static String prompt(AppDriver app) {
-        String text = ((TextView) app.root().findViewById(R.id.tvPrompt)).getText().toString();
-        for (int i = 0; i < 5 && app.root().findViewById(R.id.tvPrompt) != null; i++) {
+        String text = ((TextView) app.popup().findViewById(R.id.tvPrompt)).getText().toString();
+        for (int i = 0; i < 5 && app.popup() != null; i++) {
             app.settle();
         }
         return text;
