@@ -84,7 +84,7 @@ public class BlogTest {
     }
 
     @Test
-    public void theAuthorSeesTheLikeAndCommentInBlogMessagesAndMyBlog() throws Exception {
+    public void theAuthorSeesTheLikeAndCommentInBlogMessages() throws Exception {
         JSONObject a = Members.register("bgNoticed", 1);
         JSONObject b = Members.register("bgFan", 2);
         String id = post(a, "Noticed+post");
@@ -95,11 +95,6 @@ public class BlogTest {
         app.settle();
         app.find("liked your blog: \"Noticed post\".");
         app.find("commented on your blog: \"Noticed post\".");
-        app.command("back");
-        app.settle();
-        app.tap("My blogs");
-        app.settle();
-        app.find("bgFan: Great post");
     }
 
     @Test

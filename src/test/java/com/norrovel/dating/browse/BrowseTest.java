@@ -40,7 +40,7 @@ public class BrowseTest {
         App.clearUser();
     }
 
-    /** A woman seeking men of her age sees the man of her age, not the woman nor the man born in 1950. */
+    /** A woman seeking men of her age sees the man of her age, not the woman nor the man born in 1930. */
     @Test
     public void browseListsTheMembersTheLookingForAllows() throws Exception {
         AppDriver app = StandIns.boot();
@@ -48,7 +48,7 @@ public class BrowseTest {
         Members.register("brLookMan", 2, 1986);
         Members.register("brLookWoman", 1, 1986);
         JSONObject old = Members.register("brLookOld", 2, 1986);
-        Members.post(old.getString("session_id") + "/5.0/update_profile", "age_year=1950");
+        Members.post(old.getString("session_id") + "/5.0/update_profile", "age_year=1930");
         Members.login(app, "brLookA");
 
         List<String> names = shown(app);
