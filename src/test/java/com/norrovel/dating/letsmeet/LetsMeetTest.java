@@ -151,8 +151,8 @@ public class LetsMeetTest {
     @Test
     public void theLastRoundHoldsTheLikedMembers() throws Exception {
         AppDriver app = StandIns.boot();
-        String a = member("lmChooser", 1, 1980);
-        member("lmChosen", 2, 1980);
+        String a = member("lmChooser", 1, 1965);
+        member("lmChosen", 2, 1965);
         String bId = Members.post(a + "/5.0/meet_recommend", "").getJSONArray("res").getJSONObject(0).getString("usr_id");
         Members.post(a + "/5.0/meet_", "match_id=" + bId);
         letsMeet(app, "lmChooser");
