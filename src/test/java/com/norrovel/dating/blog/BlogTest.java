@@ -3,6 +3,7 @@ package com.norrovel.dating.blog;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.profile.Members;
@@ -52,6 +53,9 @@ public class BlogTest {
         app.type("etBlogDescription", "About me");
         app.tap("btnDone");
         app.settle();
+        for (int i = 0; i < 10 && app.root().findViewById(R.id.etBlogTitle) == null; i++) {
+            app.settle(); // the blog's name is saved under a progress dialog first
+        }
         app.type("etBlogTitle", "First post");
         app.tap("btnPublish");
         app.settle();
