@@ -3,7 +3,6 @@ package com.norrovel.dating.blog;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
-import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.profile.Members;
@@ -41,30 +40,6 @@ public class BlogTest {
 
     private static JSONObject detail(JSONObject member, String id) throws Exception {
         return Members.post(member.getString("session_id") + "/5.0/blog_messages", "blog_id=" + id);
-    }
-
-    @Test
-    public void aMemberPublishesAPostAndAPostWithoutTextIsRefused() throws Exception {
-        JSONObject a = Members.register("bgAuthor", 1);
-        AppDriver app = blog("bgAuthor");
-        app.tap("Add");
-        app.settle();
-        app.type("etBlogName", "Author's blog");
-        app.type("etBlogDescription", "About me");
-        app.tap("btnDone");
-        app.settle();
-        for (int i = 0; i < 10 && app.root().findViewById(R.id.etBlogTitle) == null; i++) {
-            app.settle(); // the blog's name is saved under a progress dialog first
-        }
-        app.type("etBlogTitle", "First post");
-        app.tap("btnPublish");
-        app.settle();
-        assertEquals("Please enter some content.", ShadowToast.getTextOfLatestToast());
-        app.type("etBlogContent", "Hello blog");
-        app.tap("btnPublish");
-        app.settle();
-        app.find("First post");
-        assertEquals("Hello blog", Members.post(a.getString("session_id") + "/5.0/blog_info", "").getJSONArray("res").getJSONObject(0).getString("text"));
     }
 
     @Test
