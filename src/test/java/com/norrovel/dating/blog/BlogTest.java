@@ -43,6 +43,27 @@ public class BlogTest {
     }
 
     @Test
+    public void aMemberPublishesAPostAndAPostWithoutTextIsRefused() throws Exception {
+        JSONObject a = Members.register("bgAuthor", 1);
+        AppDriver app = blog("bgAuthor");
+        app.tap("Add");
+        app.settle();
+        app.type("etBlogName", "Author's blog");
+        app.type("etBlogDescription", "About me");
+        app.tap("btnDone");
+        app.settle();
+        app.type("etBlogTitle", "First post");
+        app.tap("btnPublish");
+        app.settle();
+        assertEquals("Please enter some content.", ShadowToast.getTextOfLatestToast());
+        app.type("etBlogContent", "Hello blog");
+        app.tap("btnPublish");
+        app.settle();
+        app.find("First post");
+        assertEquals("Hello blog", Members.post(a.getString("session_id") + "/5.0/blog_info", "").getJSONArray("res").getJSONObject(0).getString("text"));
+    }
+
+    @Test
     public void anotherMemberLikesAndCommentsAPostFromMostRecent() throws Exception {
         JSONObject a = Members.register("bgWriter", 1);
         Members.register("bgReader", 2);

@@ -12,10 +12,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
+import com.norrovel.dating.browse.activity.FilterActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.profile.Members;
 import com.norrovel.dating.userprofile.activity.taurus.UserProfileActivityTaurus;
 
+import net.simonvt.numberpicker.NumberPicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +75,34 @@ public class BrowseTest {
         app.settle();
         names = shown(app);
         assertTrue(names.toString(), names.indexOf("brSortSecond") >= 0 && names.indexOf("brSortSecond") < names.indexOf("brSortFirst"));
+    }
+
+    /** An age range set in the filter keeps the man inside it and drops the older one. */
+    @Test
+    public void aFilterByAgeNarrowsTheList() throws Exception {
+        AppDriver app = StandIns.boot();
+        int age = java.time.Year.now().getValue() - 1980;
+        Members.register("brAgeA", 1, 1980);
+        Members.register("brAgeIn", 2, 1981);
+        Members.register("brAgeOut", 2, 1978);
+        Members.login(app, "brAgeA");
+        assertTrue(shown(app).contains("brAgeOut"));
+
+        app.menu("action_browse_filter");
+        app.settle();
+        assertTrue(app.front() instanceof FilterActivity);
+        app.tap("textview_age");
+        app.settle();
+        ((NumberPicker) app.find("month")).setValue(age - 2);
+        ((NumberPicker) app.find("year")).setValue(age);
+        app.tap("ibDone");
+        app.settle();
+        app.tap("tvSave");
+        app.settle();
+
+        List<String> names = shown(app);
+        assertTrue(names.toString(), names.contains("brAgeIn"));
+        assertFalse(names.contains("brAgeOut"));
     }
 
     /** A search by part of a name finds that member alone; a name nobody has shows the page's empty state. */
