@@ -15,7 +15,7 @@ import com.norrovel.dating.StandIns;
 import com.norrovel.dating.browse.activity.FilterActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.profile.Members;
-import com.norrovel.dating.userprofile.activity.taurus.UserProfileActivityTaurus;
+import com.norrovel.dating.userprofile.activity.gemini.UserProfileActivityGemini;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -136,8 +136,8 @@ public class BrowseTest {
         Members.login(app, "brTapA");
         app.tap("brTapB");
         app.settle();
-        assertTrue(app.front() instanceof UserProfileActivityTaurus);
-        app.tap("tvSkip");
+        assertTrue(app.front() instanceof UserProfileActivityGemini);
+        app.tap("fl_close");
         app.settle();
         app.find("brTapB headline");
     }

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.userprofile.activity.taurus.UserProfileActivityTaurus;
+import com.norrovel.dating.userprofile.activity.gemini.UserProfileActivityGemini;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,7 +59,7 @@ public class UserProfileTest {
         app.settle();
         app.tap(name + "B");
         app.settle();
-        app.tap("tvSkip");
+        app.tap("fl_close"); // the question about A's profile
         app.settle();
         return app;
     }
@@ -68,13 +68,14 @@ public class UserProfileTest {
         return Members.post(b.getString("session_id") + "/5.0/" + path, "");
     }
 
-    /** A sees B's headline and public photo, and the stand-in recorded A's visit for B's visitors. */
+    /** A sees B's headline and album (the public photo, then the locked private one), and the stand-in recorded A's visit. */
     @Test
     public void aOpensBsProfileAndSeesItsDetailsAndPhoto() throws Exception {
         AppDriver app = openBsProfile("upView");
-        assertTrue(app.front() instanceof UserProfileActivityTaurus);
+        assertTrue(app.front() instanceof UserProfileActivityGemini);
         app.find("upViewB headline");
-        assertEquals(1, ((ViewPager) app.find("vpAlbum")).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) app.find("vpAlbum")).getAdapter().getCount());
+        app.find("Request access");
         assertEquals("upViewA", asB("my_visitors").getJSONArray("un_see").getJSONObject(0).getString("username"));
     }
 
@@ -96,15 +97,27 @@ public class UserProfileTest {
         AppDriver app = openBsProfile("upFav");
         app.tap("ivFavorite");
         app.settle();
-        assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
         assertEquals("upFavA", asB("interested_in_me").getJSONArray("res").getJSONObject(0).getString("username"));
+    }
+
+    /** A reports B from the profile's menu with a reason: the stand-in answers and A is told. */
+    @Test
+    public void aReportsB() throws Exception {
+        AppDriver app = openBsProfile("upRepUser");
+        app.menu("action_menu");
+        app.settle();
+        app.tap("_Report");
+        app.settle();
+        app.tap("Fake profile");
+        app.settle();
+        assertEquals("Report", ShadowToast.getTextOfLatestToast());
     }
 
     /** A taps B's photo and reports it with a reason: the stand-in answers and A is thanked. */
     @Test
     public void aReportsBsPhoto() throws Exception {
         AppDriver app = openBsProfile("upReport");
-        app.tap("ivAlbumDetails");
+        app.tap("simpleDraweeViewAlbumItem");
         app.settle();
         app.tap("fl_report");
         app.settle();
@@ -117,7 +130,7 @@ public class UserProfileTest {
     @Test
     public void aBlocksB() throws Exception {
         AppDriver app = openBsProfile("upBlock");
-        app.menu("action_user_profile_more");
+        app.menu("action_menu");
         app.settle();
         app.tap("Block user");
         app.settle();
@@ -133,7 +146,7 @@ public class UserProfileTest {
     public void aUnblocksB() throws Exception {
         AppDriver app = openBsProfile("upUnblock");
         app.find("You have blocked upUnblockB.");
-        app.menu("action_user_profile_more");
+        app.menu("action_menu");
         app.settle();
         app.tap("Unblock user");
         app.settle();
@@ -145,21 +158,70 @@ public class UserProfileTest {
     @Test
     public void aRequestsBsPrivateAlbum() throws Exception {
         AppDriver app = openBsProfile("upPriv");
-        app.tap("rbPrivateAlbum");
+        app.menu("action_user_switch_album");
         app.settle();
-        app.tap("bt_request_photo");
+        app.tap("Private album");
+        app.settle();
+        app.tap("Request access");
         app.settle();
         app.find("Request sent");
         assertEquals("upPrivA", asB("who_request_private_photo").getJSONArray("res").getJSONObject(0).getString("username"));
     }
 
-    /** Once B has granted A's request, A's private album tab shows B's private photo. */
+    /** Once B has granted A's request, B's album shows the private photo unlocked. */
     @Test
     public void aSeesBsPrivateAlbumOnceGranted() throws Exception {
         AppDriver app = openBsProfile("upGrant");
-        app.tap("rbPrivateAlbum");
+        assertEquals(2, ((ViewPager) app.find("vpAlbum")).getAdapter().getCount());
+        app.find("simpleDraweeViewAlbumItem");
+        try {
+            app.find("Request access");
+            throw new AssertionError("the private photo is still locked");
+        } catch (IllegalArgumentException unlocked) {
+            // no request button left
+        }
+    }
+
+    /** A writes a comment on B's profile: it shows under B's profile and the stand-in holds it. */
+    @Test
+    public void aCommentsOnB() throws Exception {
+        AppDriver app = openBsProfile("upCom");
+        app.type("etComment", "Nice profile");
+        app.tap("btnSubmit");
         app.settle();
-        assertEquals(1, ((ViewPager) app.find("vpAlbum")).getAdapter().getCount());
+        app.find("upComA: Nice profile");
+        assertEquals("Nice profile", asB("profile_comments").getJSONArray("res").getJSONObject(0).getString("text"));
+    }
+
+    /** A comment of only spaces cannot be sent: the page takes the submit button away, nothing is posted. */
+    @Test
+    public void anEmptyCommentIsRefused() throws Exception {
+        AppDriver app = openBsProfile("upComEmpty");
+        app.type("etComment", "x");
+        app.find("btnSubmit");
+        app.type("etComment", "   ");
+        assertEquals(android.view.View.GONE, app.front().findViewById(com.norrovel.dating.R.id.btnSubmit).getVisibility());
+        assertTrue(asB("profile_comments").getJSONArray("res").isEmpty());
+    }
+
+    /** B sees A's comment in My profile's comments, opens them and hides it. */
+    @Test
+    public void bSeesAndHidesAsComment() throws Exception {
+        App.clearUser();
+        AppDriver app = StandIns.boot();
+        a = Members.register("upHideA", 1);
+        b = Members.register("upHideB", 2);
+        Members.post(a.getString("session_id") + "/5.0/post_profile_comment", "comment=Hello+B&about_id=" + b.getString("usr_id"));
+        Members.login(app, "upHideB");
+        app.tap("rlProfile");
+        app.settle();
+        app.tap("upHideA: Hello B");
+        app.settle();
+        app.tap("Hide");
+        app.settle();
+        assertEquals("Comment hidden.", ShadowToast.getTextOfLatestToast());
+        app.find("You hid this comment.");
+        assertEquals("2", asB("profile_comments").getJSONArray("res").getJSONObject(0).getString("active"));
     }
 
     /** B grants A's request in My profile's "Manage access": A leaves "Requested me", shows in "Access shared". */

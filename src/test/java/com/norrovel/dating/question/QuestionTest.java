@@ -76,10 +76,31 @@ public class QuestionTest {
         app.tap("qWriteB");
         app.settle();
 
-        app.find("Tell others about yourself.");
-        app.tap("btnSubmit");
+        app.find("About me");
+        app.tap("bt_submit");
         app.settle();
-        assertEquals(app.front().getString(R.string.my_profile_about_me_min), ShadowToast.getTextOfLatestToast());
-        app.find("Tell others about yourself.");
+        assertEquals(app.front().getString(R.string.question_write_empty), ShadowToast.getTextOfLatestToast());
+        app.find("About me");
+    }
+
+    /** B answered two questions; A opens B's profile, which shows one answer and the count, and the list of B's answers. */
+    @Test
+    public void aSeesBsAnswers() throws Exception {
+        AppDriver app = StandIns.boot();
+        Members.register("qSeeA", 1);
+        JSONObject b = Members.register("qSeeB", 2);
+        Members.post(b.getString("session_id") + "/5.0/q_answer_question", "question_id=1&answer_id=101");
+        Members.post(b.getString("session_id") + "/5.0/q_answer_question", "question_id=3&answer_id=302");
+        Members.login(app, "qSeeA");
+        app.tap("qSeeB");
+        app.settle();
+        app.tap("fl_close");
+        app.settle();
+        app.tap("lnlQuestions");
+        app.settle();
+        app.find("How often do you exercise?");
+        app.find("Every day");
+        app.find("What is your ideal first date?");
+        app.find("Coffee and a walk");
     }
 }
