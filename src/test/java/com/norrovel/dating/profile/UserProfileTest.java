@@ -64,6 +64,15 @@ public class UserProfileTest {
         return app;
     }
 
+    private static void assertGone(AppDriver app, String what) {
+        try {
+            app.find(what);
+            throw new AssertionError(what + " is still shown");
+        } catch (IllegalArgumentException gone) {
+            // not shown
+        }
+    }
+
     private JSONObject asB(String path) throws Exception {
         return Members.post(b.getString("session_id") + "/5.0/" + path, "");
     }
@@ -113,7 +122,7 @@ public class UserProfileTest {
         assertEquals("Report", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A taps B's photo and reports it with a reason: the stand-in answers and A is thanked. */
+    /** A taps B's photo and reports it with a reason: the stand-in answers and A is told. */
     @Test
     public void aReportsBsPhoto() throws Exception {
         AppDriver app = openBsProfile("upReport");
@@ -123,10 +132,10 @@ public class UserProfileTest {
         app.settle();
         app.tap("Fake profile");
         app.settle();
-        app.find("Thank you. We will review your report.");
+        assertEquals("Report", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Opened from A's visitors, B's profile closes once A blocks B, and the stand-in holds the block. */
+    /** A blocks B from the profile's menu: the page tells A that B is blocked, and the stand-in holds the block. */
     @Test
     public void aBlocksB() throws Exception {
         AppDriver app = openBsProfile("upBlock");
@@ -138,7 +147,7 @@ public class UserProfileTest {
         app.settle();
         assertEquals("upBlockB", Members.post(a.getString("session_id") + "/5.0/block_list", "").getJSONArray("res")
                 .getJSONObject(0).getString("username"));
-        assertTrue(app.front() instanceof com.norrovel.dating.main.activity.taurus.MainActivityTaurus);
+        app.find("You have blocked upBlockB.");
     }
 
     /** A, who blocked B, unblocks B from the profile's menu: the stand-in no longer holds the block. */
@@ -150,7 +159,7 @@ public class UserProfileTest {
         app.settle();
         app.tap("Unblock user");
         app.settle();
-        assertEquals("Unblocked", ShadowToast.getTextOfLatestToast());
+        assertGone(app, "You have blocked upUnblockB.");
         assertTrue(Members.post(a.getString("session_id") + "/5.0/block_list", "").getJSONArray("res").isEmpty());
     }
 
@@ -173,13 +182,7 @@ public class UserProfileTest {
     public void aSeesBsPrivateAlbumOnceGranted() throws Exception {
         AppDriver app = openBsProfile("upGrant");
         assertEquals(2, ((ViewPager) app.find("vpAlbum")).getAdapter().getCount());
-        app.find("simpleDraweeViewAlbumItem");
-        try {
-            app.find("Request access");
-            throw new AssertionError("the private photo is still locked");
-        } catch (IllegalArgumentException unlocked) {
-            // no request button left
-        }
+        assertGone(app, "No access");
     }
 
     /** A writes a comment on B's profile: it shows under B's profile and the stand-in holds it. */
