@@ -84,7 +84,7 @@ public class BlogTest {
     }
 
     @Test
-    public void theAuthorSeesTheLikeAndCommentInBlogMessages() throws Exception {
+    public void theAuthorSeesTheLikeAndCommentInBlogMessagesAndMyBlogs() throws Exception {
         JSONObject a = Members.register("bgNoticed", 1);
         JSONObject b = Members.register("bgFan", 2);
         String id = post(a, "Noticed+post");
@@ -95,6 +95,12 @@ public class BlogTest {
         app.settle();
         app.find("liked your blog: \"Noticed post\".");
         app.find("commented on your blog: \"Noticed post\".");
+        app.command("back");
+        app.settle();
+        app.tap("My blogs");
+        app.settle();
+        app.find("1 like");
+        app.find("bgFan: Great post");
     }
 
     @Test
