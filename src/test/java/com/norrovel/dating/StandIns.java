@@ -23,10 +23,8 @@ public final class StandIns implements TestEnvironmentLifecyclePlugin {
         try {
             server();
             // a new process (a new data folder): the geonames database is copied there again, the dictionaries read again,
-            // the filters of the last user are forgotten, no click came before (the clock starts again)
+            // the filters of the last user are forgotten
             reset(LocationHelper.class, "isInitDB", false);
-            reset(com.norrovel.dating.lib.utils.Utils.class, "lastClickTime", 0L);
-            reset(com.norrovel.dating.lib.utils.FastClickUtils.class, "lastClickTime", 0L);
             reset(MustacheManager.class, "mInstance", null);
             reset(com.norrovel.dating.lib.utils.CacheUtils.class, "mInstance", null);
         } catch (java.io.IOException | ReflectiveOperationException e) {
