@@ -23,7 +23,9 @@ public final class StandIns implements TestEnvironmentLifecyclePlugin {
         try {
             server();
             // a new process (a new data folder): the geonames database is copied there again, the dictionaries read again,
-            // the filters of the last user are forgotten
+            // no member in memory, the filters of the last user are forgotten, the last pages no longer listen
+            com.norrovel.dating.lib.app.App.clearUser();
+            reset(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
             reset(LocationHelper.class, "isInitDB", false);
             reset(MustacheManager.class, "mInstance", null);
             reset(com.norrovel.dating.lib.utils.CacheUtils.class, "mInstance", null);

@@ -18,11 +18,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.BaseActivity;
-import com.norrovel.dating.lib.bean.activity.MomentsFilterBean;
-import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.profile.Members;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,13 +45,6 @@ public class MomentsTest {
         Members.login(app, name);
         app.tap("tvActivity");
         app.settle();
-    }
-
-    /** App.user and the moments filter are static: log out and clear the filter after each test */
-    @After
-    public void logOut() {
-        App.clearUser();
-        CacheUtils.getInstance().cacheMomentsFilter(new MomentsFilterBean());
     }
 
     @Test

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.StandIns;
-import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.profile.Members;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +16,6 @@ import standin.driver.AppDriver;
 /** Blog: publish, read, like, comment, the author's messages and "my blog", delete. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogTest {
-
-    @After
-    public void logOut() {
-        App.clearUser();
-    }
 
     /** Logs the member in and opens the blog from the left menu. */
     private static AppDriver blog(String name) throws Exception {

@@ -8,10 +8,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.StandIns;
-import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.profile.Members;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,70 +19,54 @@ import standin.driver.AppDriver;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsTest {
 
-    /** The next test starts logged out, from Splash's buttons. */
-    @After
-    public void logOut() {
-        App.clearUser();
+    /** Logs the member in and opens Connection, then the tab if one is named. */
+    private static AppDriver connections(String name, String tab) throws Exception {
+        AppDriver app = StandIns.boot();
+        Members.login(app, name);
+        app.tap("rlConnection");
+        app.settle();
+        if (tab != null) {
+            app.tap(tab);
+            app.settle();
+        }
+        return app;
     }
 
     @Test
     public void aVisitFromBShowsInTheGoldMembersVisitors() throws Exception {
-        App.clearUser();
-        AppDriver app = StandIns.boot();
         JSONObject a = Members.register("connVisA", 1), b = Members.register("connVisB", 2);
         Members.gold(a);
         Members.post(b.getString("session_id") + "/5.0/user_profile", "prof_id=" + a.getString("usr_id"));
-        Members.login(app, "connVisA");
-
-        app.tap("rlConnection");
-        app.settle();
+        AppDriver app = connections("connVisA", null);
         assertEquals("connVisB", ((TextView) app.find("textview_username")).getText().toString());
     }
 
     /** B winks at gold A: A's "winked at me" tab lists B. */
     @Test
     public void aWinkFromBShowsInWinkedAtMe() throws Exception {
-        App.clearUser();
-        AppDriver app = StandIns.boot();
         JSONObject a = Members.register("connWinkA", 1), b = Members.register("connWinkB", 2);
         Members.gold(a);
         Members.post(b.getString("session_id") + "/5.0/send_wink", "winktype=12&prof_id=" + a.getString("usr_id"));
-        Members.login(app, "connWinkA");
-        app.tap("rlConnection");
-        app.settle();
-        app.tap("Winked at me");
-        app.settle();
+        AppDriver app = connections("connWinkA", "Winked at me");
         app.find("connWinkB");
     }
 
     /** A's favourite of B is listed in A's "my favorites" tab. */
     @Test
     public void aFavouriteOfBShowsInMyFavorites() throws Exception {
-        App.clearUser();
-        AppDriver app = StandIns.boot();
         JSONObject a = Members.register("connMyFavA", 1), b = Members.register("connMyFavB", 2);
         Members.post(a.getString("session_id") + "/5.0/add_favor", "prof_id=" + b.getString("usr_id"));
-        Members.login(app, "connMyFavA");
-        app.tap("rlConnection");
-        app.settle();
-        app.tap("My favorites");
-        app.settle();
+        AppDriver app = connections("connMyFavA", "My favorites");
         app.find("connMyFavB");
     }
 
     /** B's fave shows in gold A's "faved me"; A removes it (long press, confirm) and a reload no longer lists it. */
     @Test
     public void aFaveFromBShowsInFavedMeAndItsDeletionLasts() throws Exception {
-        App.clearUser();
-        AppDriver app = StandIns.boot();
         JSONObject a = Members.register("connFavMeA", 1), b = Members.register("connFavMeB", 2);
         Members.gold(a);
         Members.post(b.getString("session_id") + "/5.0/add_favor", "prof_id=" + a.getString("usr_id"));
-        Members.login(app, "connFavMeA");
-        app.tap("rlConnection");
-        app.settle();
-        app.tap("Faved me");
-        app.settle();
+        AppDriver app = connections("connFavMeA", "Faved me");
         View row = app.find("connFavMeB");
         while (!row.isLongClickable()) row = (View) row.getParent();
         row.performLongClick();
@@ -102,17 +84,11 @@ public class ConnectionsTest {
     /** A free member faved by two sees the upgrade prompt instead of the list, as FavedMeFragment decides. */
     @Test
     public void aFreeMemberFavedByTwoSeesTheUpgradePrompt() throws Exception {
-        App.clearUser();
-        AppDriver app = StandIns.boot();
         JSONObject a = Members.register("connFreeA", 1);
         for (String n : new String[]{"connFreeB", "connFreeC"}) {
             Members.post(Members.register(n, 2).getString("session_id") + "/5.0/add_favor", "prof_id=" + a.getString("usr_id"));
         }
-        Members.login(app, "connFreeA");
-        app.tap("rlConnection");
-        app.settle();
-        app.tap("Faved me");
-        app.settle();
+        AppDriver app = connections("connFreeA", "Faved me");
         app.find("Upgrade to see everyone who faved you.");
         assertFalse(visible(app, "favorite_recycler_view"));
     }

@@ -90,17 +90,7 @@ public class MessagesTest {
     @Test
     public void theConversationListShowsTheSenderWithItsUnreadCount() throws Exception {
         app = StandIns.boot();
-        StandIns.chat();
-        XMPPTCPConnection a = device("listA", Members.register("listA", 1).getString("session_id"));
-        Members.register("listB", 2);
-        Members.login(app, "listB");
-        send(a, "listB", "Hello B");
-        send(a, "listB", "Are you there?");
-        Thread.sleep(500);
-        app.settle();
-
-        app.tap("tvMessage");
-        app.settle();
+        XMPPTCPConnection a = conversations(app, "list", inbox);
         assertEquals("listA", ((TextView) app.find("im_user_name")).getText().toString());
         assertEquals("Are you there?", ((TextView) app.find("im_user_body")).getText().toString());
         assertEquals("2", ((TextView) app.find("im_user_unread")).getText().toString());
@@ -112,6 +102,14 @@ public class MessagesTest {
 
     /** A's device writes B twice; B logs in and opens the chat with A from the conversation list. */
     private static XMPPTCPConnection chatFromA(AppDriver app, String prefix, BlockingQueue<Message> inbox) throws Exception {
+        XMPPTCPConnection a = conversations(app, prefix, inbox);
+        app.tap("im_user_name");
+        app.settle();
+        return a;
+    }
+
+    /** A's device writes B twice; B logs in and opens the conversation list. */
+    private static XMPPTCPConnection conversations(AppDriver app, String prefix, BlockingQueue<Message> inbox) throws Exception {
         StandIns.chat();
         XMPPTCPConnection a = device(prefix + "A", Members.register(prefix + "A", 1).getString("session_id"));
         a.addAsyncStanzaListener(m -> inbox.add((Message) m), MessageTypeFilter.CHAT);
@@ -123,8 +121,6 @@ public class MessagesTest {
         Thread.sleep(500);
         app.settle();
         app.tap("tvMessage");
-        app.settle();
-        app.tap("im_user_name");
         app.settle();
         return a;
     }
@@ -220,15 +216,7 @@ public class MessagesTest {
     @Test
     public void aDeletedConversationStaysGone() throws Exception {
         app = StandIns.boot();
-        StandIns.chat();
-        XMPPTCPConnection a = device("delA", Members.register("delA", 1).getString("session_id"));
-        Members.register("delB", 2);
-        Members.login(app, "delB");
-        send(a, "delB", "Hello B");
-        Thread.sleep(500);
-        app.settle();
-        app.tap("tvMessage");
-        app.settle();
+        XMPPTCPConnection a = conversations(app, "del", inbox);
         View item = app.find("delA");
         while (!item.isLongClickable()) {
             item = (View) item.getParent();

@@ -16,9 +16,7 @@ import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.profile.Members;
 
-import com.norrovel.dating.lib.app.App;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +36,9 @@ import standin.driver.Gallery;
 @RunWith(RobolectricTestRunner.class)
 public class MyPhotosTest {
 
-    @After
-    public void logOut() {
-        App.clearUser();
-    }
-
     /** Two pictures picked from the gallery are cropped (square), uploaded, kept by the server and counted in My profile. */
     @Test
     public void twoGalleryPicturesAreCroppedUploadedAndShown() throws Exception {
-        App.clearUser();
         AppDriver app = StandIns.boot();
         gallery(600, 400);
         JSONObject me = Members.register("mpPhotoA", 1);
@@ -77,7 +69,6 @@ public class MyPhotosTest {
     /** In the public album a photo is made the main one, one moved to the private album and one deleted. */
     @Test
     public void photoMadeMainMovedPrivateAndDeleted() throws Exception {
-        App.clearUser();
         AppDriver app = StandIns.boot();
         JSONObject me = Members.register("mpPhotoB", 1);
         String session = me.getString("session_id");

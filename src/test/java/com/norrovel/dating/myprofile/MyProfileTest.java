@@ -12,7 +12,6 @@ import com.norrovel.dating.profile.Members;
 
 import net.simonvt.numberpicker.NumberPicker;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import standin.driver.AppDriver;
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
 
-    @After
-    public void logOut() {
-        App.clearUser();
-    }
-
     private static void tap(AppDriver app, String what) {
         app.tap(what);
         app.settle();
@@ -38,7 +32,6 @@ public class MyProfileTest {
     /** An empty headline is refused; a new one and three details stay after a restart and show to another member. */
     @Test
     public void headlineAndThreeDetailsStayAfterRestartAndShowToOthers() throws Exception {
-        App.clearUser();
         AppDriver app = StandIns.boot();
         JSONObject me = Members.register("mpEditA", 1), other = Members.register("mpEditB", 2);
         Members.login(app, "mpEditA");
@@ -82,7 +75,6 @@ public class MyProfileTest {
     /** In "Looking for" the age range and the weight range show as picked and are saved; a weight minimum above the maximum lifts the maximum. */
     @Test
     public void seekingAgeAndWeightRangesShowAndASmallerMaximumFollowsTheMinimum() throws Exception {
-        App.clearUser();
         AppDriver app = StandIns.boot();
         JSONObject me = Members.register("mpSeekA", 1);
         Members.login(app, "mpSeekA");

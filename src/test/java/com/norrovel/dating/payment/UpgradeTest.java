@@ -40,7 +40,6 @@ public class UpgradeTest {
 
     /** Boots from Splash and logs a new member (a man) in through the pages: Main shows. */
     private static AppDriver logIn(String username) throws Exception {
-        App.clearUser();
         AppDriver app = StandIns.boot();
         Members.register(username, 1);
         Members.login(app, username);
@@ -75,10 +74,9 @@ public class UpgradeTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** App.user is static: the next test starts logged out, and the site asks for the store again. */
+    /** The site asks for the store again in the next test. */
     @After
-    public void logOut() {
-        App.clearUser();
+    public void storeAgain() {
         StandInServer.setWebPay(0);
     }
 
@@ -120,7 +118,6 @@ public class UpgradeTest {
         for (String fan : new String[]{"upgradeLockedFanA", "upgradeLockedFanB"}) {
             Members.post(Members.register(fan, 2).getString("session_id") + "/5.0/add_favor", "prof_id=" + me.getString("usr_id"));
         }
-        App.clearUser();
         AppDriver app = StandIns.boot();
         Members.login(app, "upgradeLocked");
         tap(app, "tvConnection");

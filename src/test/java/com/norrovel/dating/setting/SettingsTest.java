@@ -20,7 +20,6 @@ import com.norrovel.dating.setting.activity.SettingActivity;
 import com.norrovel.dating.setting.activity.ValidateLockPatternActivity;
 import com.norrovel.dating.usercenter.activity.LoginActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import standin.driver.AppDriver;
 /** "Settings": notifications, pattern lock, feedback, holding the account, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    @After
-    public void logOut() {
-        App.clearUser();
-    }
 
     /** Logs a new member in and opens "Settings": the left menu's My profile, then its toolbar's settings action. */
     private static AppDriver settings(String name) throws Exception {

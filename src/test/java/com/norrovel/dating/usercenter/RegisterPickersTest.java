@@ -8,12 +8,10 @@ import android.widget.TextView;
 
 import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
-import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.usercenter.RegisterBean;
 
 import net.simonvt.numberpicker.NumberPicker;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +22,6 @@ import standin.driver.AppDriver;
 /** Sign-up's pickers: the dictionaries, the age range, the location dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPickersTest {
-
-    @After
-    public void forget() {
-        App.clearUser();
-    }
 
     /** From Splash to the first step, gender and looking-for picked from their dictionaries. */
     private static AppDriver firstStep() throws Exception {
