@@ -8,10 +8,8 @@ import android.support.v4.view.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.StandIns;
-import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.userprofile.activity.gemini.UserProfileActivityGemini;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +24,8 @@ import standin.driver.AppDriver;
 public class UserProfileTest {
     private JSONObject a, b;
 
-    /** The next test starts logged out, from Splash's buttons. */
-    @After
-    public void logOut() {
-        App.clearUser();
-    }
-
     /** Gold A and B (who visited A, with a public and a private photo); A opens B's profile from its visitors. */
     private AppDriver openBsProfile(String name) throws Exception {
-        App.clearUser();
         AppDriver app = StandIns.boot();
         a = Members.register(name + "A", 1);
         b = Members.register(name + "B", 2);
@@ -210,7 +201,6 @@ public class UserProfileTest {
     /** B sees A's comment in My profile's comments, opens them and hides it. */
     @Test
     public void bSeesAndHidesAsComment() throws Exception {
-        App.clearUser();
         AppDriver app = StandIns.boot();
         a = Members.register("upHideA", 1);
         b = Members.register("upHideB", 2);
@@ -230,7 +220,6 @@ public class UserProfileTest {
     /** B grants A's request in My profile's "Manage access": A leaves "Requested me", shows in "Access shared". */
     @Test
     public void bGrantsAsRequestInManageAccess() throws Exception {
-        App.clearUser();
         AppDriver app = StandIns.boot();
         a = Members.register("upAccessA", 1);
         b = Members.register("upAccessB", 2);

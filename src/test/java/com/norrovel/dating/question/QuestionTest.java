@@ -1,16 +1,15 @@
 package com.norrovel.dating.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
-import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.profile.Members;
+import com.norrovel.dating.question.acitivity.UserProfileQuestionActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,13 +19,6 @@ import standin.driver.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest {
-
-    /** Each test starts logged out, from Splash's buttons. */
-    @Before
-    @After
-    public void logOut() {
-        App.clearUser();
-    }
 
     /** Answers the first question, skips the second, answers the third: the answered tab lists the two; answering one again changes it. */
     @Test
@@ -96,8 +88,10 @@ public class QuestionTest {
         app.settle();
         app.tap("fl_close");
         app.settle();
+        app.find("Every day"); // the profile shows one of B's answers
         app.tap("lnlQuestions");
         app.settle();
+        assertTrue(app.front() instanceof UserProfileQuestionActivity);
         app.find("How often do you exercise?");
         app.find("Every day");
         app.find("What is your ideal first date?");
