@@ -66,9 +66,11 @@ public class MyProfileTest {
         Members.login(app, "mpEditB");
         tap(app, "rlConnection");
         tap(app, "mpEditA");
-        tap(app, "tvSkip");
-        for (String seen : new String[]{"Kind and curious", "5' 8\" (173 cm)", "Athletic", "Red"}) {
-            app.find(seen);
+        tap(app, "fl_close"); // the question about B's profile
+        app.find("Kind and curious");
+        String looks = ((android.widget.TextView) app.find("textViewAppearance")).getText().toString();
+        for (String seen : new String[]{"5' 8\" (173 cm)", "Athletic", "Red"}) {
+            assertTrue(looks, looks.contains(seen));
         }
     }
 
