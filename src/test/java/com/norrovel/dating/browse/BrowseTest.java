@@ -13,14 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.browse.activity.FilterActivity;
-import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.profile.Members;
 import com.norrovel.dating.userprofile.activity.gemini.UserProfileActivityGemini;
 
 import net.simonvt.numberpicker.NumberPicker;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,13 +29,6 @@ import standin.driver.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
-
-    /** Each test starts logged out, from Splash's buttons. */
-    @Before
-    @After
-    public void logOut() {
-        App.clearUser();
-    }
 
     /** A woman seeking men of her age sees the man of her age, not the woman nor the man born in 1930. */
     @Test

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.letsmeet.view.card.CardSlidePanel;
-import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.dialog.LetsMeetMatchDialog;
 import com.norrovel.dating.profile.Members;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +36,16 @@ public class LetsMeetTest {
         return ((CardSlidePanel) app.find("image_slide_panel")).getCurrentCardUserProfileItemBean().getUsername();
     }
 
+    /** The member likes the first card it is dealt. */
+    private static void likeFirstCard(String session) throws Exception {
+        String id = Members.post(session + "/5.0/meet_recommend", "").getJSONArray("res").getJSONObject(0).getString("usr_id");
+        Members.post(session + "/5.0/meet_", "match_id=" + id);
+    }
+
     private static void letsMeet(AppDriver app, String name) {
         Members.login(app, name);
         app.tap("tvLetsMeet");
         app.settle();
-    }
-
-    @After
-    public void logOut() {
-        App.clearUser();
     }
 
     @Test
@@ -71,8 +70,7 @@ public class LetsMeetTest {
         AppDriver app = StandIns.boot();
         String a = member("lmFirst", 1, 1955);
         member("lmSecond", 2, 1955);
-        String bId = Members.post(a + "/5.0/meet_recommend", "").getJSONArray("res").getJSONObject(0).getString("usr_id");
-        Members.post(a + "/5.0/meet_", "match_id=" + bId);
+        likeFirstCard(a);
         letsMeet(app, "lmSecond");
         app.tap("card_right_btn");
         app.settle();
@@ -91,10 +89,8 @@ public class LetsMeetTest {
         AppDriver app = StandIns.boot();
         String a = member("lmLeaver", 1, 1960);
         String b = member("lmLeft", 2, 1960);
-        String bId = Members.post(a + "/5.0/meet_recommend", "").getJSONArray("res").getJSONObject(0).getString("usr_id");
-        String aId = Members.post(b + "/5.0/meet_recommend", "").getJSONArray("res").getJSONObject(0).getString("usr_id");
-        Members.post(a + "/5.0/meet_", "match_id=" + bId);
-        Members.post(b + "/5.0/meet_", "match_id=" + aId);
+        likeFirstCard(a);
+        likeFirstCard(b);
         letsMeet(app, "lmLeaver");
         app.tap("Last round");
         app.settle();
@@ -125,9 +121,8 @@ public class LetsMeetTest {
         }
         for (String fan : new String[]{name + "Fan1", name + "Fan2"}) {
             String f = member(fan, 2, gold ? 1970 : 1975);
-            String aId = Members.post(f + "/5.0/meet_recommend", "").getJSONArray("res").getJSONObject(0).getString("usr_id");
-            Members.post(f + "/5.0/meet_", "match_id=" + aId);
-        }
+            likeFirstCard(f);
+            }
         letsMeet(app, name);
         app.tap("Last round");
         app.settle();
@@ -153,8 +148,7 @@ public class LetsMeetTest {
         AppDriver app = StandIns.boot();
         String a = member("lmChooser", 1, 1965);
         member("lmChosen", 2, 1965);
-        String bId = Members.post(a + "/5.0/meet_recommend", "").getJSONArray("res").getJSONObject(0).getString("usr_id");
-        Members.post(a + "/5.0/meet_", "match_id=" + bId);
+        likeFirstCard(a);
         letsMeet(app, "lmChooser");
         app.tap("Last round");
         app.settle();

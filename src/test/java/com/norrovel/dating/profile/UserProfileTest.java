@@ -238,4 +238,14 @@ public class UserProfileTest {
         app.find("upAccessA");
         assertTrue(asB("who_request_private_photo").getJSONArray("res").isEmpty());
     }
+
+    /** A opens a chat with B from B's profile. */
+    @Test
+    public void aOpensAChatWithB() throws Exception {
+        AppDriver app = openBsProfile("upChat");
+        app.tap("ivMessage");
+        app.settle();
+        assertTrue(app.front() instanceof com.norrovel.dating.message.chat.ChatActivity);
+        app.find("upChatB");
+    }
 }

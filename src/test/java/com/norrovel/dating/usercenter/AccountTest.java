@@ -19,8 +19,6 @@ import com.norrovel.dating.profile.Members;
 import com.norrovel.dating.usercenter.activity.LoginActivity;
 import com.norrovel.dating.usercenter.activity.RegisterActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +30,6 @@ import standin.driver.AppDriver;
 /** Sign-up, log in, the saved session and the forgotten password, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-    @Before
-    @After
-    public void freshProcess() {
-        App.clearUser();
-    }
 
     /** Through the second step's pickers to the last step, e-mail and password typed, the terms agreed. */
     private static AppDriver lastStep(String email) throws Exception {
