@@ -23,8 +23,7 @@ public final class StandIns implements TestEnvironmentLifecyclePlugin {
         try {
             server();
             // a new process (a new data folder): the geonames database is copied there again, the dictionaries read again,
-            // no member in memory, the filters of the last user are forgotten, the last pages no longer listen
-            com.norrovel.dating.lib.app.App.clearUser();
+            // the filters of the last user are forgotten, the last pages no longer listen
             reset(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
             reset(LocationHelper.class, "isInitDB", false);
             reset(MustacheManager.class, "mInstance", null);
@@ -41,8 +40,13 @@ public final class StandIns implements TestEnvironmentLifecyclePlugin {
         }
     }
 
+    /**
+     * Starts the app as a new process: no member in memory (the files keep a saved session). Cleared here, once this
+     * test's App exists, as a thread of the last test that still reads the member then reads this App's files.
+     */
     public static AppDriver boot() throws Exception {
         server();
+        com.norrovel.dating.lib.app.App.clearUser();
         AppDriver driver = new AppDriver();
         driver.start();
         return driver;

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.StandIns;
-import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.profile.Members;
 
@@ -85,7 +84,6 @@ public class MomentsTest {
         app.settle();
         app.tap("btnSettingLogOut");
         app.settle();
-        App.clearUser();
         app = StandIns.boot();
         moments(app, "mtNoticed");
         app.menu("action_moments_notification");

@@ -14,14 +14,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
-import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.lib.widget.BadgeView;
 import com.norrovel.dating.main.activity.taurus.MainActivityTaurus;
 import com.norrovel.dating.myprofile.activity.ManageAccessActivity;
 import com.norrovel.dating.profile.Members;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,21 +28,6 @@ import standin.driver.AppDriver;
 /** "Main" (MainActivityTaurus, the skin page_config_basic.json names): its menu, notices, dialogs and back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
-
-    /** Leaves no logged-in member to the next test: after LoginService's thread, which reads the user again, ends. */
-    @After
-    public void logOut() throws InterruptedException {
-        Thread.sleep(1000);
-        App.clearUser();
-        CacheUtils.getInstance().clearFilterBean();
-    }
-
-    /** Boots from Splash, a clean start (the stand-in then runs). */
-    static AppDriver boot() throws Exception {
-        App.clearUser();
-        CacheUtils.getInstance().clearFilterBean();
-        return StandIns.boot();
-    }
 
     /** The log-in taps from Splash, leaving the dialogs Main opens (Members.login agrees to the terms). */
     private static void logInWithoutAgreeing(AppDriver app, String name) {
@@ -76,7 +58,7 @@ public class MainTest {
 
     @Test
     public void everyMenuItemThatTheSwitchesKeepOpensItsPage() throws Exception {
-        AppDriver app = boot();
+        AppDriver app = StandIns.boot();
         Members.register("mainMenu", 2);
         Members.login(app, "mainMenu");
         assertTrue(app.front() instanceof MainActivityTaurus);
@@ -98,7 +80,7 @@ public class MainTest {
 
     @Test
     public void aNoticeCountOfTheStandInShowsOnItsItem() throws Exception {
-        AppDriver app = boot();
+        AppDriver app = StandIns.boot();
         String me = Members.register("mainNotice", 2).getString("usr_id");
         String other = Members.register("mainNoticeFan", 1).getString("session_id");
         Members.post(other + "/5.0/add_favor", "prof_id=" + me);
@@ -112,7 +94,7 @@ public class MainTest {
 
     @Test
     public void thePrivacyDialogShowsBeforeAgreementAndNotAfter() throws Exception {
-        AppDriver app = boot();
+        AppDriver app = StandIns.boot();
         Members.register("mainPrivacy", 2);
         logInWithoutAgreeing(app, "mainPrivacy");
         app.find("tvAgree");
@@ -121,7 +103,7 @@ public class MainTest {
         assertFalse(app.root().findViewById(R.id.tvAgree) != null && app.root().findViewById(R.id.tvAgree).isShown());
 
         // a new start: the saved member goes on to Main, or logs in again
-        app = boot();
+        app = StandIns.boot();
         if (!(app.front() instanceof MainActivityTaurus)) {
             logInWithoutAgreeing(app, "mainPrivacy");
         }
@@ -133,7 +115,7 @@ public class MainTest {
     /** The intents that a push notification (GCMIntentService) hands to Main: a favourite, a private album request. */
     @Test
     public void aNotificationsIntentOpensItsPage() throws Exception {
-        AppDriver app = boot();
+        AppDriver app = StandIns.boot();
         Members.register("mainPush", 2);
         Members.login(app, "mainPush");
         Thread.sleep(550); // the menu ignores a tap within half a second of the last
@@ -155,7 +137,7 @@ public class MainTest {
 
     @Test
     public void backOnMainAsksBeforeLeaving() throws Exception {
-        AppDriver app = boot();
+        AppDriver app = StandIns.boot();
         Members.register("mainBack", 2);
         Members.login(app, "mainBack");
         app.command("back");

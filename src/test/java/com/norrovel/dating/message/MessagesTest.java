@@ -72,12 +72,11 @@ public class MessagesTest {
 
     private AppDriver app;
 
-    /** The pages close as when the process ends (the chat room leaves); App.user and the chat connection are static */
+    /** The pages close as when the process ends (the chat room leaves); the chat connection is static */
     @After
     public void logOut() {
         quit();
         IMManager.getInstance().closeConnection(true);
-        App.clearUser();
     }
 
     private void quit() {
@@ -227,7 +226,6 @@ public class MessagesTest {
         app.settle();
         // the list asks the server again
         quit();
-        App.clearUser();
         AppDriver again = app = StandIns.boot();
         again.tap("tvMessage");
         again.settle();
@@ -258,7 +256,6 @@ public class MessagesTest {
         quit();
         IMManager.getInstance().closeConnection(true);
         StandIns.chatDown();
-        App.clearUser();
         Field stores = Class.forName("io.realm.RealmStore").getDeclaredField("STORES");
         stores.setAccessible(true);
         ((Map<?, ?>) stores.get(null)).clear();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
-import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.db.UniversalDao;
 import com.norrovel.dating.profile.Members;
 
@@ -59,7 +58,6 @@ public class MyProfileTest {
         app.find("Red");
 
         new UniversalDao(RuntimeEnvironment.getApplication()).deleteAllUser(); // logged out
-        App.clearUser();
         app = StandIns.boot();
         Members.gold(other);
         Members.post(me.getString("session_id") + "/5.0/user_profile", "prof_id=" + other.getString("usr_id"));

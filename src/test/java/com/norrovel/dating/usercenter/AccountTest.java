@@ -120,12 +120,7 @@ public class AccountTest {
     public void aWrongPasswordIsRefusedTheRightOneOpensMainAndARestartKeepsTheSession() throws Exception {
         AppDriver app = StandIns.boot();
         Members.register("acctLogin", 1);
-        app.tap("btnLogin");
-        app.settle();
-        app.type("etUsername", "acctLogin");
-        app.type("etPassword", "wrong");
-        app.tap("btnLogin");
-        app.settle();
+        Members.login(app, "acctLogin", "wrong");
         assertTrue(app.front() instanceof LoginActivity);
         assertEquals("Incorrect username or password.", ShadowToast.getTextOfLatestToast());
 
@@ -136,7 +131,6 @@ public class AccountTest {
 
         app.front().finish();
         app.settle();
-        App.clearUser();
         AppDriver again = StandIns.boot();
         assertTrue(again.front() instanceof MainActivity);
         assertEquals("acctLogin", App.getUser_2().getUsername());
