@@ -226,11 +226,21 @@ public class MessagesTest {
         app.settle();
         // the list asks the server again
         quit();
-        AppDriver again = app = StandIns.boot();
+        AppDriver again = restart();
         again.tap("tvMessage");
         again.settle();
         assertThrows(IllegalArgumentException.class, () -> again.find("delA"));
         a.disconnect();
+    }
+
+    /** The app starts again with the member saved; Main's once-a-day reminder to complete the profile, when it shows, is put away with back. */
+    private AppDriver restart() throws Exception {
+        app = StandIns.boot();
+        if (app.root().findViewById(R.id.tv_got_it) != null) {
+            app.back();
+            app.settle();
+        }
+        return app;
     }
 
     /** The row of the list that shows the text. */
@@ -260,7 +270,7 @@ public class MessagesTest {
         stores.setAccessible(true);
         ((Map<?, ?>) stores.get(null)).clear();
 
-        app = StandIns.boot();
+        restart();
         app.tap("tvMessage");
         app.settle();
         app.tap("againA");
