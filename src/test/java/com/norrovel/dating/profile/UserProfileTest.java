@@ -198,16 +198,22 @@ public class UserProfileTest {
         assertTrue(asB("profile_comments").getJSONArray("res").isEmpty());
     }
 
+    /** A posts to the stand-in about B (the form ends with B's id); B logs in and opens My profile. */
+    private AppDriver bsProfileAfterA(String name, String path, String form) throws Exception {
+        AppDriver app = StandIns.boot();
+        a = Members.register(name + "A", 1);
+        b = Members.register(name + "B", 2);
+        Members.post(a.getString("session_id") + "/5.0/" + path, form + b.getString("usr_id"));
+        Members.login(app, name + "B");
+        app.tap("rlProfile");
+        app.settle();
+        return app;
+    }
+
     /** B sees A's comment in My profile's comments, opens them and hides it. */
     @Test
     public void bSeesAndHidesAsComment() throws Exception {
-        AppDriver app = StandIns.boot();
-        a = Members.register("upHideA", 1);
-        b = Members.register("upHideB", 2);
-        Members.post(a.getString("session_id") + "/5.0/post_profile_comment", "comment=Hello+B&about_id=" + b.getString("usr_id"));
-        Members.login(app, "upHideB");
-        app.tap("rlProfile");
-        app.settle();
+        AppDriver app = bsProfileAfterA("upHide", "post_profile_comment", "comment=Hello+B&about_id=");
         app.tap("upHideA: Hello B");
         app.settle();
         app.tap("Hide");
@@ -220,13 +226,7 @@ public class UserProfileTest {
     /** B grants A's request in My profile's "Manage access": A leaves "Requested me", shows in "Access shared". */
     @Test
     public void bGrantsAsRequestInManageAccess() throws Exception {
-        AppDriver app = StandIns.boot();
-        a = Members.register("upAccessA", 1);
-        b = Members.register("upAccessB", 2);
-        Members.post(a.getString("session_id") + "/5.0/request_private_album", "prof_id=" + b.getString("usr_id"));
-        Members.login(app, "upAccessB");
-        app.tap("rlProfile");
-        app.settle();
+        AppDriver app = bsProfileAfterA("upAccess", "request_private_album", "prof_id=");
         app.tap("access_btn_FL");
         app.settle();
         app.find("upAccessA");
