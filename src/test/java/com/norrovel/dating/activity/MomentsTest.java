@@ -78,7 +78,7 @@ public class MomentsTest {
         app.type("etComment", "Nice one");
         app.tap("btnSubmit");
         app.settle();
-        app.front().onBackPressed();
+        app.back();
         app.settle();
         ((BaseActivity) app.front()).openPage("Settings");
         app.settle();

@@ -88,7 +88,7 @@ public class BlogTest {
         app.settle();
         app.find("liked your blog: \"Noticed post\".");
         app.find("commented on your blog: \"Noticed post\".");
-        app.command("back");
+        app.back();
         app.settle();
         app.tap("My blogs");
         app.settle();

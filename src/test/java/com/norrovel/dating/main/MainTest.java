@@ -140,7 +140,7 @@ public class MainTest {
         AppDriver app = StandIns.boot();
         Members.register("mainBack", 2);
         Members.login(app, "mainBack");
-        app.command("back");
+        app.back();
         app.settle();
         app.find(app.front().getString(R.string.exit_app));
         app.tap(app.front().getString(R.string.cancel));

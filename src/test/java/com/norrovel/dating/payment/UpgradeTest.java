@@ -100,7 +100,7 @@ public class UpgradeTest {
         app.settle();
         assertEquals(0, ((RecyclerView) app.find("purchasesListRecyclerView")).getAdapter().getItemCount());
 
-        app.front().onBackPressed();
+        app.back();
         app.settle();
         String sku = string(R.string.google_play_skus).split(",")[2]; // the plan at the top of the list
         StandInBillingService.setPaidPurchase(sku, "token-upgradeFree");
@@ -144,7 +144,7 @@ public class UpgradeTest {
         assertTrue(url, url.startsWith(HttpConstant.BASE_PAY_URL + "/appPay/"));
         String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("upgradeWeb"));
-        app.command("back");
+        app.back();
         app.settle();
         assertFalse(App.getUser_2().isGolden());
     }

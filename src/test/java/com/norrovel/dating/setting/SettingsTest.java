@@ -77,7 +77,7 @@ public class SettingsTest {
         assertTrue(((SlipButton) app.find("sbNoticeMessage")).getSwitchState());
         touch(app.find("sbNoticeMessage"), .5f, .5f);
         app.settle();
-        app.command("back");
+        app.back();
         app.settle();
         app.menu("action_profile_setting");
         app.settle();
@@ -116,7 +116,7 @@ public class SettingsTest {
         draw(app, 0, 1, 2, 5);
         draw(app, 0, 1, 2, 5, 8);
         assertEquals("The patterns do not match. Draw it again.", text(app, "tvLockPrompt"));
-        app.command("back");
+        app.back();
         app.settle();
         assertFalse(((SlipButton) app.find("sbPatternLock")).getSwitchState());
     }
@@ -155,7 +155,7 @@ public class SettingsTest {
         app.settle();
         app.find("Service agreement");
         assertEquals(site + "service_agreement", shadowOf((WebView) app.find("webView_content")).getLastLoadedUrl());
-        app.command("back");
+        app.back();
         app.settle();
         app.tap("Privacy policy");
         app.settle();
