@@ -5,13 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,8 +23,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 
 import standin.driver.AppDriver;
+import standin.driver.Gallery;
 
 /** Moments: post, like, comment, as members do them through the Activity page. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,19 +129,20 @@ public class MomentsTest {
         AppDriver app = StandIns.boot();
         member("mtPhotographer", 1);
         String viewer = member("mtViewer", 2);
-        moments(app, "mtPhotographer");
-        app.tap("cvPublishMoments");
-        app.settle();
-        app.tap("Choose from library");
-        app.settle();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "moment.png");
         try (FileOutputStream f = new FileOutputStream(photo)) {
             Bitmap.createBitmap(400, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
         }
-        // the gallery, another app, gives back the picked photo
-        shadowOf(app.front()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
-                .setType("image/*"), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Gallery.install(Collections.singletonList(photo.getPath()));
+        moments(app, "mtPhotographer");
+        app.tap("cvPublishMoments");
         app.settle();
+        // picked in the gallery, the photo is compressed and shown in the post dialog
+        for (String t : new String[]{"Choose from library", "moment.png"}) {
+            app.tap(t);
+            app.settle();
+        }
+        app.find("ivPhoto");
         app.type("etDesc", "Photo moment");
         app.tap("btnDone");
         app.settle();
