@@ -66,6 +66,24 @@ public class MyPhotosTest {
         assertEquals(cropped.getWidth(), cropped.getHeight());
     }
 
+    /** After an upload My profile's header opens the public album with the new photo (before it, the pick of a first one). */
+    @Test
+    public void afterAnUploadTheHeaderOpensTheAlbum() throws Exception {
+        AppDriver app = StandIns.boot();
+        gallery(500);
+        JSONObject me = Members.register("mpPhotoH", 1);
+        Members.login(app, "mpPhotoH");
+        app.tap("rlProfile");
+        app.settle();
+        for (String t : new String[]{"Add photo to attract 20x's more attention", "imageview_add_pulic_no_photo", "Choose from library", "pic0.jpg", "crop_select", "header"}) {
+            app.tap(t);
+            app.settle();
+        }
+        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) app.find("gridview");
+        String picture = Members.post(me.getString("session_id") + "/5.0/user_profile", "").getJSONArray("pictures").getJSONObject(0).getString("picture");
+        assertEquals(picture, ((com.norrovel.dating.lib.bean.PictureBean) grid.getItemAtPosition(0)).getPicture());
+    }
+
     /** In the public album a photo is made the main one, one moved to the private album and one deleted. */
     @Test
     public void photoMadeMainMovedPrivateAndDeleted() throws Exception {

@@ -27,6 +27,7 @@ import com.norrovel.dating.lib.event.NoticeEvent;
 import com.norrovel.dating.lib.event.PhotoUpdateEvent;
 import com.norrovel.dating.lib.event.PhotoUploadSuccessEvent;
 import com.norrovel.dating.lib.event.RefuseApproveEvent;
+import com.norrovel.dating.lib.event.RequestMyProfileEvent;
 import com.norrovel.dating.lib.event.RequestMyProfileSucessEvent;
 import com.norrovel.dating.lib.event.UserGoldServiceEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
@@ -512,6 +513,7 @@ public class MyProfileVerticalPhotosFragment extends BaseFragment implements Vie
                 mAlbumAdapterPrivate.notifyDataSetChanged();
             }
             updateView();
+            EventUtils.post(new RequestMyProfileEvent());
         }
     }
 
