@@ -79,6 +79,7 @@ public class MyPhotosTest {
             app.tap(t);
             app.settle();
         }
+        app.find("my_profile_photo_img"); // the photo's tile
         android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) app.find("gridview");
         String picture = Members.post(me.getString("session_id") + "/5.0/user_profile", "").getJSONArray("pictures").getJSONObject(0).getString("picture");
         assertEquals(picture, ((com.norrovel.dating.lib.bean.PictureBean) grid.getItemAtPosition(0)).getPicture());
