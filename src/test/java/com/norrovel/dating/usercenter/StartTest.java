@@ -1,6 +1,7 @@
 package com.norrovel.dating.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.norrovel.dating.R;
@@ -24,6 +25,7 @@ public class StartTest {
         AppDriver app = StandIns.boot();
         assertTrue(app.front() instanceof SplashActivity);
         app.find("Sign up");
+        assertThrows(IllegalArgumentException.class, () -> app.find("btnInstagram")); // nothing signs in with Instagram
 
         app.tap("btnLogin");
         app.settle();
