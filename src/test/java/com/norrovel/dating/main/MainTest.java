@@ -2,6 +2,7 @@ package com.norrovel.dating.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -76,6 +77,19 @@ public class MainTest {
         assertEquals("LetsMeet", page(app));
         tapItem(app, "tvProfile");
         assertEquals("MyProfileFragment", page(app));
+    }
+
+    @Test
+    public void matchAfterMyProfileShowsItsOwnToolbar() throws Exception {
+        AppDriver app = StandIns.boot();
+        Members.register("mainToolbar", 2);
+        Members.login(app, "mainToolbar");
+        tapItem(app, "tvProfile");
+        app.find(app.front().getString(R.string.My_profile));
+        tapItem(app, "tvMatch");
+        assertThrows(IllegalArgumentException.class, () -> app.find(app.front().getString(R.string.My_profile)));
+        tapItem(app, app.front().getString(R.string.left_menu_label_let_s_meet)); // Match's tabs are back
+        assertEquals("LetsMeet", page(app));
     }
 
     @Test

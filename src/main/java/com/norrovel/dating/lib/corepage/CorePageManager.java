@@ -167,7 +167,6 @@ public class CorePageManager {
             if (fragment instanceof BaseFragment) {
                 ((BaseFragment) fragment).invalidate(bundle);
             }
-            ft.show(fragment);
         }
         if (fragmentManager.getFragments() != null) {
             for (Fragment other : fragmentManager.getFragments()) {
@@ -178,6 +177,9 @@ public class CorePageManager {
         }
         ft.commitAllowingStateLoss();
         // at once, so that a second call for the same page finds it instead of adding it again
+        fragmentManager.executePendingTransactions();
+        // shown once the others are hidden: a hidden page may set the toolbar in onHiddenChanged, the shown page sets its own after
+        fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
         fragmentManager.executePendingTransactions();
         return fragment;
     }
