@@ -1,4 +1,5 @@
-// Stand-in for the AppsFlyer SDK (not served): calls are accepted and dropped, no network.
+// Stand-in for the AppsFlyer SDK (not served): calls are accepted, no network; each is written to the device log (tag AppsFlyer),
+// as the SDK's own debug log shows it.
 package com.appsflyer;
 
 import android.app.Application;
@@ -14,8 +15,10 @@ public class AppsFlyerLib {
     }
 
     public void startTracking(Application application, String devKey) {
+        android.util.Log.d("AppsFlyer", "startTracking with key " + devKey);
     }
 
     public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
+        android.util.Log.d("AppsFlyer", "trackEvent " + eventName + " " + eventValues);
     }
 }

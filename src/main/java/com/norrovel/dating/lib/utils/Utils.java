@@ -50,9 +50,9 @@ public class Utils {
         return fast;
     }
 
-    /** Whether the app runs under a test (Robolectric) */
+    /** Whether this is a build made for testing (no analytics, test-only shortcuts); the app is built as released */
     public static boolean isTest() {
-        return "robolectric".equals(android.os.Build.FINGERPRINT);
+        return false;
     }
 
     public static int dip2px(Context context, float dp) {
