@@ -28,6 +28,9 @@ public final class StandIns implements TestEnvironmentLifecyclePlugin {
             reset(LocationHelper.class, "isInitDB", false);
             reset(MustacheManager.class, "mInstance", null);
             reset(com.norrovel.dating.lib.utils.CacheUtils.class, "mInstance", null);
+            // a new device: no Facebook account on it unless the test names one, no Facebook details kept for a sign-up
+            com.facebook.login.StandInFacebookLogin.setAccount(null);
+            reset(com.norrovel.dating.lib.bean.facebook.FacebookBean.class, "sInstance", new com.norrovel.dating.lib.bean.facebook.FacebookBean());
         } catch (java.io.IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.login.StandInFacebookLogin;
 import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.utils.Utils;
 import com.norrovel.dating.main.activity.InitUserProfileActivity;
 import com.norrovel.dating.main.activity.MainActivity;
 import com.norrovel.dating.profile.Members;
@@ -33,11 +35,21 @@ public class AccountTest {
 
     /** Through the second step's pickers to the last step, e-mail and password typed, the terms agreed. */
     private static AppDriver lastStep(String email) throws Exception {
-        AppDriver app = secondStep();
+        AppDriver app = secondStep("Sign up");
         app.tap("register_second_my_age_parent");
         app.settle();
-        app.tap("tvAgePickDone"); // then the location, by hand
+        app.tap("tvAgePickDone"); // then the location
         app.settle();
+        lastStep(app);
+        app.type("etEmail", email);
+        app.type("etPassword", "secret1");
+        app.tap("cbAgreement");
+        app.settle();
+        return app;
+    }
+
+    /** From the second step's location dialog (chosen by hand) through the other pickers to the last step */
+    private static void lastStep(AppDriver app) throws Exception {
         app.tap("Cancel");
         app.settle();
         app.tap("Australia");
@@ -57,11 +69,6 @@ public class AccountTest {
         }
         app.tap("register_second_confirm_btn");
         app.settle();
-        app.type("etEmail", email);
-        app.type("etPassword", "secret1");
-        app.tap("cbAgreement");
-        app.settle();
-        return app;
     }
 
     /** The prompt over the page's top; then the user waits until it goes (three seconds) */
@@ -98,6 +105,30 @@ public class AccountTest {
         assertEquals("Brisbane", member.getString("city_name"));
         assertEquals("Queensland", member.getString("state_name"));
         assertEquals("1", member.getString("disability"));
+    }
+
+    @Test
+    public void facebooksNewMemberSignsUpWithFacebooksBirthdayEmailNameAndPicture() throws Exception {
+        StandInFacebookLogin.setAccount("{\"id\":\"700001\",\"name\":\"acctFacebook\",\"email\":\"acctFacebook@example.com\","
+                + "\"birthday\":\"04/15/1990\",\"picture\":{\"data\":{\"url\":\"file:///facebook/acctFacebook.jpg\"}}}");
+        AppDriver app = secondStep("btnFacebook");
+        assertEquals("" + Utils.calculateAge(1990, 4, 15), RegisterPickersTest.shown(app, "register_second_my_age_parent"));
+        app.tap("register_second_region_parent");
+        app.settle();
+        lastStep(app);
+        assertEquals("acctFacebook@example.com", ((TextView) app.find("etEmail")).getText().toString());
+        assertEquals("acctFacebook", ((TextView) app.find("etUsername")).getText().toString());
+        app.type("etPassword", "secret1");
+        app.tap("cbAgreement");
+        app.settle();
+        app.tap("btnDone");
+        app.settle();
+        assertTrue(app.front() instanceof InitUserProfileActivity);
+
+        JSONObject member = Members.post("5.0/login", "facebook_id=700001&facebook_token=" + StandInFacebookLogin.getToken());
+        assertEquals("acctFacebook", member.getString("username"));
+        assertEquals("15", member.getString("age_day"));
+        assertTrue(member.getJSONObject("complete_profile_info").toJSONString().contains("file:///facebook/acctFacebook.jpg"));
     }
 
     @Test

@@ -23,11 +23,11 @@ import standin.driver.AppDriver;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPickersTest {
 
-    /** From Splash to the first step, gender and looking-for picked from their dictionaries. */
-    private static AppDriver firstStep() throws Exception {
+    /** From Splash's button (Sign up, or Facebook's for a new member) to the first step, gender and looking-for picked from their dictionaries. */
+    private static AppDriver firstStep(String button) throws Exception {
         RegisterBean.getInstance().clear();
         AppDriver app = StandIns.boot();
-        app.tap("Sign up");
+        app.tap(button);
         app.settle();
         app.tap("btvRegisterGender");
         app.settle();
@@ -40,8 +40,8 @@ public class RegisterPickersTest {
     }
 
     /** The first step done (the age range kept as the dialog offers it): the second step shows. */
-    static AppDriver secondStep() throws Exception {
-        AppDriver app = firstStep();
+    static AppDriver secondStep(String button) throws Exception {
+        AppDriver app = firstStep(button);
         app.tap("ibDone");
         app.settle();
         app.tap("btnRegisterContinue");
@@ -57,7 +57,7 @@ public class RegisterPickersTest {
 
     @Test
     public void dictionariesShowTheirOptionsAndThePickShowsOnThePage() throws Exception {
-        AppDriver app = firstStep();
+        AppDriver app = firstStep("Sign up");
         app.tap("ibDone"); // the age range dialog that follows
         app.settle();
         assertEquals("Man", shown(app, "btvRegisterGender"));
@@ -66,7 +66,7 @@ public class RegisterPickersTest {
 
     @Test
     public void theAgeRangeShowsOnThePageAndAMinimumAboveTheMaximumLiftsTheMaximum() throws Exception {
-        AppDriver app = firstStep();
+        AppDriver app = firstStep("Sign up");
         View low = app.find("month");
         View high = app.find("year");
         NumberPicker lowPicker = (NumberPicker) low, highPicker = (NumberPicker) high;
@@ -98,7 +98,7 @@ public class RegisterPickersTest {
     }
 
     private static AppDriver locationDialog() throws Exception {
-        AppDriver app = secondStep();
+        AppDriver app = secondStep("Sign up");
         app.tap("register_second_region_parent");
         app.settle();
         app.tap("Cancel"); // no GPS: chosen by hand
@@ -151,7 +151,7 @@ public class RegisterPickersTest {
 
     @Test
     public void aMultiPickDictionaryKeepsSeveralAndNeedsOne() throws Exception {
-        AppDriver app = secondStep();
+        AppDriver app = secondStep("Sign up");
         app.tap("register_second_living_with_parent");
         app.settle();
         app.tap("ivNext"); // nothing picked: the dialog stays

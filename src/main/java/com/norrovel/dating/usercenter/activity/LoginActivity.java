@@ -62,10 +62,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Call<UserBean> call, UserBean user) {
                         user.setPassword(password);
-                        App.saveUser(user);
-                        RestClient.login(StartServiceType.TYPE.LOGIN.toString());
-                        openPage("Main");
-                        finish();
+                        loggedIn(LoginActivity.this, user);
                     }
 
                     @Override
@@ -78,6 +75,14 @@ public class LoginActivity extends BaseActivity {
                         mProgressDialog.dismiss();
                     }
                 });
+    }
+
+    /** The member saved as LoginService saves it and logged in to the chat; "Main" opens in place of the page */
+    static void loggedIn(BaseActivity page, UserBean user) {
+        App.saveUser(user);
+        RestClient.login(StartServiceType.TYPE.LOGIN.toString());
+        page.openPage("Main");
+        page.finish();
     }
 
     @OnClickEvent(ids = "tvForgotPassword")
