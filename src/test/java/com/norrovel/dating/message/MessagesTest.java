@@ -343,4 +343,53 @@ public class MessagesTest {
         assertNotNull(app.find("Are you there?"));
         a.disconnect();
     }
+
+    /** Log out as a member does: My profile, its settings, Log out */
+    private void logOutThroughSettings() {
+        app.tap("tvProfile");
+        app.settle();
+        app.menu("action_profile_setting");
+        app.settle();
+        app.tap("btnSettingLogOut");
+        app.settle();
+    }
+
+    /** A logs out through Settings and B logs in, in one process: B browses and filters as B, writes to A as B, and A reads it */
+    @Test
+    public void afterALogOutTheNextMemberBrowsesAndChatsAsItself() throws Exception {
+        app = StandIns.boot();
+        StandIns.chat();
+        Members.register("outA", 1, 1972);
+        Members.register("outB", 2, 1972);
+        Members.login(app, "outA");
+        app.find("outB");
+        logOutThroughSettings();
+        Members.login(app, "outB");
+        app.menu("action_browse_filter");
+        app.settle();
+        app.find("Women");
+        app.back();
+        app.settle();
+        app.tap("outA");
+        app.settle();
+        app.tap("fl_close"); // the question about A's profile
+        app.settle();
+        app.tap("ivMessage");
+        app.settle();
+        app.type("edittext_content", "From B");
+        app.tap("button_send");
+        app.settle();
+        app.find("From B");
+        app.back();
+        app.settle();
+        app.back();
+        app.settle();
+        logOutThroughSettings();
+        Members.login(app, "outA");
+        app.tap("tvMessage");
+        app.settle();
+        app.tap("outB");
+        app.settle();
+        app.find("From B");
+    }
 }

@@ -1,6 +1,7 @@
 package com.norrovel.dating.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -25,9 +26,12 @@ public class RegisterPickersTest {
 
     /** From Splash to the first step, gender and looking-for picked from their dictionaries. */
     private static AppDriver firstStep() throws Exception {
-        RegisterBean.getInstance().clear();
         AppDriver app = StandIns.boot();
         app.tap("Sign up");
+        return firstStep(app);
+    }
+
+    private static AppDriver firstStep(AppDriver app) {
         app.settle();
         app.tap("btvRegisterGender");
         app.settle();
@@ -41,7 +45,10 @@ public class RegisterPickersTest {
 
     /** The first step done (the age range kept as the dialog offers it): the second step shows. */
     static AppDriver secondStep() throws Exception {
-        AppDriver app = firstStep();
+        return secondStep(firstStep());
+    }
+
+    private static AppDriver secondStep(AppDriver app) {
         app.tap("ibDone");
         app.settle();
         app.tap("btnRegisterContinue");
@@ -166,5 +173,27 @@ public class RegisterPickersTest {
         app.find("Bike type"); // the next picker
         assertEquals("HSV-1, HPV", shown(app, "register_second_living_with_parent"));
         assertEquals(1 + 4, RegisterBean.getInstance().liveWithTotal);
+    }
+
+    /** A sign-up left half-way for the log-in page and started again there opens empty: no picks, no bike type ticked */
+    @Test
+    public void aSecondSignUpInOneProcessStartsEmpty() throws Exception {
+        AppDriver app = secondStep();
+        app.tap("register_second_bike_type_parent");
+        app.settle();
+        app.tap("Cruiser");
+        app.tap("ivNext");
+        app.settle();
+        app.back(); // the first step
+        app.settle();
+        app.back(); // the log-in page
+        app.settle();
+        app.tap("tvSignUp");
+        app.settle();
+        assertEquals("", shown(app, "btvRegisterGender"));
+        secondStep(firstStep(app)).tap("register_second_bike_type_parent");
+        app.settle();
+        app.find("Cruiser");
+        assertThrows(IllegalArgumentException.class, () -> app.find("ivSelected"));
     }
 }

@@ -20,6 +20,7 @@ import com.norrovel.dating.lib.dialog.CustomAlertDialog;
 import com.norrovel.dating.lib.google.pay.PaymentService;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.im.IMManager;
 import com.norrovel.dating.lib.repository.MessageDao;
 import com.norrovel.dating.payment.service.GooglePlayServiceImpl;
 
@@ -193,8 +194,11 @@ public class Utils {
         logout(context, null, "Login", true);
     }
 
-    /** Forgets the saved user, closes the open pages and opens the page (the login page) */
+    /** Forgets the saved user, its chat connection and browse filter, closes the open pages and opens the page (the login page) */
     public static void logout(Context context, Bundle bundle, String pageName, boolean finishPages) {
+        IMManager.getInstance().closeConnection(true);
+        IMManager.getInstance(); // a new one, not logged in, made while the chat address is known: the closing pages ask for it
+        CacheUtils.getInstance().clearFilterBean();
         new UniversalDao(context).deleteAllUser();
         App.clearUser();
         if (finishPages) {

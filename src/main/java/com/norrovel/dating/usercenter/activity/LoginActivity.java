@@ -10,6 +10,7 @@ import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.LocationBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.bean.usercenter.RegisterBean;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
@@ -87,6 +88,7 @@ public class LoginActivity extends BaseActivity {
 
     @OnClickEvent(ids = "tvSignUp")
     public void onSignUp(View v) {
+        RegisterBean.getInstance().clear();
         openPage("Register");
         finish();
     }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.norrovel.dating.lib.R;
 import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.bean.usercenter.RegisterBean;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.service.StartServiceType;
 import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
@@ -53,6 +54,7 @@ public class SplashActivity extends BaseActivity {
 
     @OnClickEvent(ids = "btnSignUp")
     public void onSignUp(View v) {
+        RegisterBean.getInstance().clear();
         openPage("Register");
     }
 }

@@ -207,6 +207,7 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
         mMustacheManager.getEthnicity().selected = "";
         mMustacheManager.getIncome().selected = "";
         mMustacheManager.getHeight().selected = "";
+        mMustacheManager.getBikeType().selected = "";
     }
 
     @Override
