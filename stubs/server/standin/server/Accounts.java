@@ -279,6 +279,9 @@ class Accounts {
 
     private Object enableAccount(Req r) {
         JSONObject u = find("username", r.get("username", ""));
+        if (u == null) {
+            u = find("email", r.get("username", "")); // as a log in, by the e-mail too
+        }
         if (u == null || !r.get("password", "").equals(u.getString("password"))) {
             throw new Fail("2", "Incorrect username or password.");
         }

@@ -178,8 +178,9 @@ public class SettingsTest {
         assertTrue(app.front() instanceof SettingActivity);
     }
 
+    /** A held account: refused with a wrong password; with the right one the log in offers it back and goes on to Main */
     @Test
-    public void aHeldAccountIsRefusedAtTheNextLogIn() throws Exception {
+    public void aHeldAccountIsOfferedBackAtTheNextLogIn() throws Exception {
         AppDriver app = settings("stHold");
         app.tap("btvSettingDisable");
         app.settle();
@@ -199,11 +200,18 @@ public class SettingsTest {
         app.tap("OK");
         app.settle();
         app.type("etUsername", "stHold");
+        app.type("etPassword", "pass1");
+        app.tap("btnLogin");
+        app.settle();
+        assertEquals("Incorrect username or password.", ShadowToast.getTextOfLatestToast());
         app.type("etPassword", "pass12");
         app.tap("btnLogin");
         app.settle();
-        assertEquals("This account is disabled.", ShadowToast.getTextOfLatestToast());
-        assertTrue(app.front() instanceof LoginActivity);
+        app.find("This account is disabled.");
+        app.tap("Bring back");
+        app.settle();
+        assertEquals("MainActivityTaurus", app.front().getClass().getSimpleName());
+        assertEquals("stHold", App.getUser_2().getUsername());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.LocationBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.usercenter.RegisterBean;
+import com.norrovel.dating.lib.dialog.CustomAlertDialog;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
@@ -25,7 +26,8 @@ import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 import retrofit2.Call;
 
 /**
- * "Login": username (or e-mail) and password; the user is saved as LoginService saves it, then "Main" opens.
+ * "Login": username (or e-mail) and password; the user is saved as LoginService saves it, then "Main" opens. A held
+ * account is offered back (RestClient.enableAccount, which answers as a log in does).
  */
 @BindLayoutById(layoutId = "activity_login")
 public class LoginActivity extends BaseActivity {
@@ -45,7 +47,7 @@ public class LoginActivity extends BaseActivity {
 
     @OnClickEvent(ids = "btnLogin")
     public void onLogin(View v) {
-        String username = etUsername.getText().toString().trim();
+        final String username = etUsername.getText().toString().trim();
         final String password = etPassword.getText().toString();
         if (TextUtils.isEmpty(username)) {
             ToastUtils.textToast(this, R.string.Register_Step3_No_Username);
@@ -59,26 +61,47 @@ public class LoginActivity extends BaseActivity {
         LocationBean location = LocationCustomManager.getInstance(this).updateJustLocation();
         RestClient.login(username, password, location == null ? null : location.getGps_latitude(),
                 location == null ? null : location.getGps_longitude())
-                .enqueue(new CustomCallBack<UserBean>() {
-                    @Override
-                    public void onSuccess(Call<UserBean> call, UserBean user) {
-                        user.setPassword(password);
-                        App.saveUser(user);
-                        RestClient.login(StartServiceType.TYPE.LOGIN.toString());
-                        openPage("Main");
-                        finish();
-                    }
+                .enqueue(logIn(username, password));
+    }
 
-                    @Override
-                    public void onError(BaseBean errorBean) {
-                        ToastUtils.textToast(LoginActivity.this, errorBean.getErrmsg());
-                    }
+    /** The answer of a log in (or of bringing a held account back): saved, then "Main"; a held account is offered back */
+    private CustomCallBack<UserBean> logIn(final String username, final String password) {
+        return new CustomCallBack<UserBean>() {
+            @Override
+            public void onSuccess(Call<UserBean> call, UserBean user) {
+                user.setPassword(password);
+                App.saveUser(user);
+                RestClient.login(StartServiceType.TYPE.LOGIN.toString());
+                openPage("Main");
+                finish();
+            }
 
+            @Override
+            public void onError(BaseBean errorBean) {
+                if ("3".equals(errorBean.getErrcode())) { // the account is on hold
+                    offerEnable(errorBean.getErrmsg(), username, password);
+                } else {
+                    ToastUtils.textToast(LoginActivity.this, errorBean.getErrmsg());
+                }
+            }
+
+            @Override
+            public void onFinish(Call<UserBean> call) {
+                mProgressDialog.dismiss();
+            }
+        };
+    }
+
+    private void offerEnable(String message, final String username, final String password) {
+        new CustomAlertDialog(this).builder().setTitle(message).setMsg(R.string.login_enable_account_ask)
+                .setNegativeButton(R.string.Cancel, null)
+                .setPositiveButton(R.string.login_enable_account, new View.OnClickListener() {
                     @Override
-                    public void onFinish(Call<UserBean> call) {
-                        mProgressDialog.dismiss();
+                    public void onClick(View v) {
+                        mProgressDialog.show();
+                        RestClient.enableAccount(username, password).enqueue(logIn(username, password));
                     }
-                });
+                }).show();
     }
 
     @OnClickEvent(ids = "tvForgotPassword")
