@@ -14,6 +14,7 @@ import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.LocationBean;
 import com.norrovel.dating.lib.bean.facebook.FacebookBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.bean.usercenter.RegisterBean;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.manager.LocationCustomManager;
@@ -65,6 +66,7 @@ public class SplashActivity extends BaseActivity {
 
     @OnClickEvent(ids = "btnSignUp")
     public void onSignUp(View v) {
+        RegisterBean.getInstance().clear();
         openPage("Register");
     }
 
@@ -94,6 +96,7 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onError(BaseBean errorBean) {
                         if ("2".equals(errorBean.getErrcode())) {
+                            RegisterBean.getInstance().clear();
                             openPage("Register"); // no member has this Facebook account yet
                         } else {
                             ToastUtils.textToast(SplashActivity.this, errorBean.getErrmsg());
