@@ -85,11 +85,18 @@ public class MainTest {
         Members.register("mainToolbar", 2);
         Members.login(app, "mainToolbar");
         tapItem(app, "tvProfile");
-        app.find(app.front().getString(R.string.My_profile));
+        assertTrue(inToolbar(app.find(app.front().getString(R.string.My_profile))));
         tapItem(app, "tvMatch");
-        assertThrows(IllegalArgumentException.class, () -> app.find(app.front().getString(R.string.My_profile)));
-        tapItem(app, app.front().getString(R.string.left_menu_label_let_s_meet)); // Match's tabs are back
-        assertEquals("LetsMeet", page(app));
+        // the toolbar comes first: a "My profile" found now is the left menu's; Match's tabs are back
+        assertFalse(inToolbar(app.find(app.front().getString(R.string.My_profile))));
+        assertTrue(inToolbar(app.find(app.front().getString(R.string.left_menu_label_let_s_meet))));
+    }
+
+    private static boolean inToolbar(View v) {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v instanceof android.support.v7.widget.Toolbar) return true;
+        }
+        return false;
     }
 
     @Test

@@ -50,7 +50,7 @@ public final class Members {
         post(member.getString("session_id") + "/5.0/google_playstore", "sku=gold_1");
     }
 
-    /** Logs in from the splash page and closes the dialogs the main page opens (agreement, new version). */
+    /** Logs in from the splash page and closes the dialogs the main page opens (agreement, new version, the profile reminder). */
     public static void login(AppDriver app, String name) {
         login(app, name, "pass1");
     }
@@ -64,15 +64,13 @@ public final class Members {
         app.tap("btnLogin");
         app.settle();
         for (int i = 0; i < 5 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            for (String t : new String[]{"tvAgree", "Later"}) {
-                try {
-                    app.tap(t);
-                    app.settle();
-                    break;
-                } catch (IllegalArgumentException e) {
-                    // not this dialog
-                }
+            String t = ShadowDialog.getLatestDialog().findViewById(com.norrovel.dating.R.id.tvAgree) != null ? "tvAgree" : "Later";
+            try {
+                app.tap(t);
+            } catch (IllegalArgumentException e) {
+                app.back(); // the once-a-day reminder to complete the profile
             }
+            app.settle();
         }
     }
 }
