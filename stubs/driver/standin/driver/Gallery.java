@@ -1,4 +1,4 @@
-// Stand-in for the device's gallery app: answers a pick of a picture (ACTION_GET_CONTENT) with the one the user taps.
+// Stand-in for the device's gallery app: answers any pick of a picture (ACTION_GET_CONTENT image/*) with the one the user taps.
 package standin.driver;
 
 import android.content.Intent;
@@ -18,8 +18,11 @@ public class Gallery extends FragmentActivity implements MultiImageSelectorFragm
         app.activityInfo = new android.content.pm.ActivityInfo();
         app.activityInfo.packageName = "standin.driver";
         app.activityInfo.name = Gallery.class.getName();
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), app);
+        // a pick of a picture, with or without the openable category
+        for (Intent pick : new Intent[]{new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE)}) {
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, app);
+        }
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
             public boolean onCreate() {
                 return true;
