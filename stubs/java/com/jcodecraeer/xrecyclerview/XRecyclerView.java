@@ -158,7 +158,7 @@ public class XRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 float dy = e.getRawY() - lastY;
                 lastY = e.getRawY();
-                if (pullRefreshEnabled && loadingListener != null && !refreshing && !canScrollVertically(-1)
+                if (pullRefreshEnabled && loadingListener != null && !refreshing && refreshHeader.getParent() != null
                         && (pull > 0 || dy > 0)) {
                     pull = Math.max(0, pull + dy / 2);
                     arrow.setVisibility(VISIBLE);
