@@ -16,8 +16,6 @@ import com.norrovel.dating.browse.activity.FilterActivity;
 import com.norrovel.dating.profile.Members;
 import com.norrovel.dating.userprofile.activity.gemini.UserProfileActivityGemini;
 
-import net.simonvt.numberpicker.NumberPicker;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,7 +69,6 @@ public class BrowseTest {
     @Test
     public void aFilterByAgeNarrowsTheList() throws Exception {
         AppDriver app = StandIns.boot();
-        int age = java.time.Year.now().getValue() - 1980;
         Members.register("brAgeA", 1, 1980);
         Members.register("brAgeIn", 2, 1981);
         Members.register("brAgeOut", 2, 1978);
@@ -83,8 +80,7 @@ public class BrowseTest {
         assertTrue(app.front() instanceof FilterActivity);
         app.tap("textview_age");
         app.settle();
-        ((NumberPicker) app.find("month")).setValue(age - 2);
-        ((NumberPicker) app.find("year")).setValue(age);
+        app.touch("year", .5f, .1f, .5f, .9f); // the finger turns the maximum down from age + 2
         app.tap("ibDone");
         app.settle();
         app.tap("tvSave");

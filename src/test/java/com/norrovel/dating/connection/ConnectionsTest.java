@@ -3,7 +3,6 @@ package com.norrovel.dating.connection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -67,9 +66,7 @@ public class ConnectionsTest {
         Members.gold(a);
         Members.post(b.getString("session_id") + "/5.0/add_favor", "prof_id=" + a.getString("usr_id"));
         AppDriver app = connections("connFavMeA", "Faved me");
-        View row = app.find("connFavMeB");
-        while (!row.isLongClickable()) row = (View) row.getParent();
-        row.performLongClick();
+        app.press("connFavMeB");
         app.settle();
         app.find("Remove this member from the list?");
         app.tap("Yes");

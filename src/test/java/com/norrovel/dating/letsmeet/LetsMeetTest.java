@@ -96,11 +96,7 @@ public class LetsMeetTest {
         app.settle();
         app.tap("Matches");
         app.settle();
-        android.view.View row = app.find("lmLeft");
-        while (!row.isLongClickable()) {
-            row = (android.view.View) row.getParent();
-        }
-        row.performLongClick(); // a long tap on the row (the driver has none)
+        app.press("lmLeft");
         app.settle();
         app.tap("Yes");
         app.settle();

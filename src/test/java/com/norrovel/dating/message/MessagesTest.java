@@ -12,12 +12,9 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrovel.dating.R;
@@ -156,9 +153,7 @@ public class MessagesTest {
      * its oldest row (a phone this small shows one): the user scrolls down to the newest.
      */
     private static View newest(AppDriver app, String text) {
-        ListView list = (ListView) app.find("listview");
-        list.setSelection(list.getCount() - 1);
-        app.settle();
+        app.scroll("listview", text);
         return app.find(text);
     }
 
@@ -198,11 +193,10 @@ public class MessagesTest {
         try (FileOutputStream f = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
         }
+        standin.driver.Gallery.install(List.of(photo.getPath()));
         app.tap("chat_input_gallery");
         app.settle();
-        // the gallery, another app, gives back the picked photo
-        shadowOf(app.front()).receiveResult(new Intent("android.intent.action.GET_CONTENT").setType("image/*"),
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        app.tap("photo.png"); // in the device's gallery
         app.settle();
         assertEquals("ImagePreviewActivity", app.front().getClass().getSimpleName());
         app.menu("action_send");
@@ -216,11 +210,7 @@ public class MessagesTest {
     public void aDeletedConversationStaysGone() throws Exception {
         app = StandIns.boot();
         XMPPTCPConnection a = conversations(app, "del", inbox);
-        View item = app.find("delA");
-        while (!item.isLongClickable()) {
-            item = (View) item.getParent();
-        }
-        item.performLongClick();
+        app.press("delA");
         app.settle();
         app.tap("Delete");
         app.settle();

@@ -78,30 +78,38 @@ public class MyPhotosTest {
         app.settle();
         app.tap("header");
         app.settle();
-        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) app.find("gridview");
-        grid.performItemClick(grid.getChildAt(2), 2, 2); // c
-        app.settle();
+        photo(app, 2); // c
         app.tap("Main photo");
         app.settle();
-        grid.performItemClick(grid.getChildAt(2), 2, 2); // a, in c's place
-        app.settle();
+        photo(app, 2); // a, in c's place
         app.tap("imageview_delete");
         app.settle();
         app.tap("Delete");
         app.settle();
-        grid.performItemClick(grid.getChildAt(1), 1, 1); // b
+        app.back(); // the photo viewer stays open
         app.settle();
+        photo(app, 1); // b
         app.tap("imageview_change_privacy_option");
         app.settle();
         app.tap("Yes");
         app.settle();
         assertEquals("The photo has been moved to your private album.", ShadowToast.getTextOfLatestToast());
+        app.back();
+        app.settle();
+        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) app.find("gridview");
         assertEquals(1, grid.getCount());
         assertEquals("file:///c.jpg", ((com.norrovel.dating.lib.bean.PictureBean) grid.getItemAtPosition(0)).getPicture());
         JSONObject profile = Members.post(session + "/5.0/user_profile", "");
         assertEquals("file:///c.jpg", profile.getJSONObject("photo").getString("picture"));
         assertEquals(1, profile.getJSONArray("pictures").size());
         assertEquals("file:///b.jpg", profile.getJSONArray("private_pictures").getJSONObject(0).getString("picture"));
+    }
+
+    /** Taps the photo of the album page's grid in that row (one photo a row), where the user sees it */
+    private static void photo(AppDriver app, int row) {
+        View grid = app.find("gridview");
+        app.touch("gridview", .5f, (row + .5f) * ((android.view.ViewGroup) grid).getChildAt(0).getHeight() / grid.getHeight());
+        app.settle();
     }
 
     /** Installs the gallery app (standin.driver.Gallery) over MediaStore and puts pictures pic0.jpg, pic1.jpg... (widths as given, 400 high) in it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
-import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.db.UniversalDao;
 import com.norrovel.dating.profile.Members;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.driver.AppDriver;
@@ -37,11 +35,11 @@ public class MyProfileTest {
         tap(app, "rlProfile");
         tap(app, "Add photo to attract 20x's more attention"); // the tooltip, once a day
         tap(app, "head_line");
-        app.type("mpEditA headline", "");
+        app.type("Write a short headline", ""); // the field by its hint
         tap(app, "OK");
         assertEquals("\"Headline\" is incorrect.", ShadowToast.getTextOfLatestToast());
         tap(app, "head_line");
-        app.type("mpEditA headline", "Kind and curious");
+        app.type("Write a short headline", "Kind and curious");
         tap(app, "OK");
         tap(app, "layoutMyProfileDetailModule");
         for (String[] pick : new String[][]{{"tv_height", "5' 8\""}, {"tv_body_type", "Athletic"}, {"tv_hair_color", "Red"}}) {
@@ -77,33 +75,34 @@ public class MyProfileTest {
     public void seekingAgeAndWeightRangesShowAndASmallerMaximumFollowsTheMinimum() throws Exception {
         AppDriver app = StandIns.boot();
         JSONObject me = Members.register("mpSeekA", 1);
+        Members.post(me.getString("session_id") + "/5.0/update_profile", "match_weight_min=150&match_weight_max=152");
         Members.login(app, "mpSeekA");
         tap(app, "rlProfile");
         tap(app, "Add photo to attract 20x's more attention");
         tap(app, "looking_for");
-        android.app.Dialog seeking = ShadowDialog.getLatestDialog();
         tap(app, "btvAge");
-        ((NumberPicker) app.find("month")).setValue(30);
-        ((NumberPicker) app.find("year")).setValue(40);
+        app.touch("year", .5f, .1f, .5f, .9f); // the finger turns the maximum down
+        int low = value(app, "month"), high = value(app, "year");
+        assertTrue(high < 60);
         tap(app, "ibDone");
-        // the driver sees only the latest dialog: the picker's, closed; "Looking for" is still open beneath
-        assertEquals("30-40", shown(seeking, R.id.btvAge));
-        seeking.findViewById(R.id.btvWeight).performClick();
-        app.settle();
-        NumberPicker low = (NumberPicker) app.find("minWeight"), high = (NumberPicker) app.find("maxWeight");
-        high.setValue(high.getMinValue() + 10);
-        low.scrollBy(0, -low.getHeight() / 3 * 15); // the finger turns the minimum past the maximum
-        int min = low.getValue();
-        assertTrue(min > high.getMinValue() + 10);
-        assertEquals(min, high.getValue());
+        assertEquals(low + "-" + high, shown(app, "btvAge")); // "Looking for", still open beneath the picker
+        tap(app, "btvWeight");
+        app.touch("minWeight", .5f, .9f, .5f, .1f); // the minimum up past the maximum
+        int min = value(app, "minWeight");
+        assertTrue(min > 76);
+        assertEquals(min, value(app, "maxWeight"));
         tap(app, "ibDone");
-        assertEquals(min * 2 + " lb - " + min * 2 + " lb", shown(seeking, R.id.btvWeight));
+        assertEquals(min * 2 + " lb - " + min * 2 + " lb", shown(app, "btvWeight"));
         JSONObject about = Members.post(me.getString("session_id") + "/5.0/user_profile", "").getJSONObject("about");
-        assertEquals("30/40/" + min * 2 + "/" + min * 2, about.getString("match_age_min") + "/" + about.getString("match_age_max")
+        assertEquals(low + "/" + high + "/" + min * 2 + "/" + min * 2, about.getString("match_age_min") + "/" + about.getString("match_age_max")
                 + "/" + about.getString("match_weight_min") + "/" + about.getString("match_weight_max"));
     }
 
-    private static String shown(android.app.Dialog d, int id) {
-        return ((android.widget.TextView) ((android.view.ViewGroup) d.findViewById(id)).getChildAt(1)).getText().toString();
+    private static int value(AppDriver app, String wheel) {
+        return ((NumberPicker) app.find(wheel)).getValue();
+    }
+
+    private static String shown(AppDriver app, String id) {
+        return ((android.widget.TextView) ((android.view.ViewGroup) app.find(id)).getChildAt(1)).getText().toString();
     }
 }

@@ -89,11 +89,13 @@ public class UpgradeTest {
         until(app, () -> app.front() instanceof PaymentActivity
                 && ((RecyclerView) app.find("payment_item_list")).getAdapter().getItemCount() == 3);
 
-        app.tap("item_payment_price_btn");
-        until(app, () -> shows(app, string(R.string.payment_alert_content)));
-        assertFalse(App.getUser_2().isGolden());
-        app.tap(string(R.string.Cancel));
-        app.settle();
+        for (String plan : new String[]{"6 Months\n$47.94/mo", "3 Months\n$29.97/mo", "1 Month\n$14.99/mo"}) {
+            app.scroll("payment_item_list", plan); // each plan shows and is tapped
+            app.tap(plan);
+            until(app, () -> shows(app, string(R.string.payment_alert_content)));
+            assertFalse(App.getUser_2().isGolden());
+            tap(app, string(R.string.Cancel));
+        }
 
         // nothing in the app opens the purchase list: started as the system would
         app.front().startActivity(new Intent(app.front(), PurchaseListActivity.class));
@@ -106,7 +108,8 @@ public class UpgradeTest {
         StandInBillingService.setPaidPurchase(sku, "token-upgradeFree");
         StandInServer.addPaidPurchase("upgradeFree", sku);
         assertTrue(app.front() instanceof PaymentActivity);
-        app.tap("item_payment_price_btn");
+        app.scroll("payment_item_list", "6 Months\n$47.94/mo");
+        app.tap("6 Months\n$47.94/mo");
         until(app, () -> App.getUser_2().isGolden());
         assertFalse(app.front() instanceof PaymentActivity);
     }

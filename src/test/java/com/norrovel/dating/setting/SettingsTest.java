@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -46,16 +43,6 @@ public class SettingsTest {
         return app;
     }
 
-    /** A finger put down at the first point, moved through the others and lifted (x, y: 0 to 1 of the view's size). */
-    private static void touch(View v, float... xy) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= xy.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            int p = Math.min(i, xy.length - 2);
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, xy[p] * v.getWidth(), xy[p + 1] * v.getHeight(), 0));
-        }
-    }
-
     /** Draws a pattern across the cells (0 to 8, row by row) of the lock page. */
     private static void draw(AppDriver app, int... cells) {
         float[] xy = new float[cells.length * 2];
@@ -63,7 +50,7 @@ public class SettingsTest {
             xy[2 * i] = (cells[i] % 3 + .5f) / 3;
             xy[2 * i + 1] = (cells[i] / 3 + .5f) / 3;
         }
-        touch(app.find("lpvLockPattern"), xy);
+        app.touch("lpvLockPattern", xy);
         app.settle();
     }
 
@@ -75,7 +62,7 @@ public class SettingsTest {
     public void aNotificationTurnedOffIsStillOffWhenSettingsOpensAgain() throws Exception {
         AppDriver app = settings("stNotice");
         assertTrue(((SlipButton) app.find("sbNoticeMessage")).getSwitchState());
-        touch(app.find("sbNoticeMessage"), .5f, .5f);
+        app.touch("sbNoticeMessage", .5f, .5f);
         app.settle();
         app.back();
         app.settle();
@@ -88,7 +75,7 @@ public class SettingsTest {
     @Test
     public void aPatternLockAsksForThePatternWhenTheAppComesBack() throws Exception {
         AppDriver app = settings("stLock");
-        touch(app.find("sbPatternLock"), .5f, .5f);
+        app.touch("sbPatternLock", .5f, .5f);
         app.settle();
         draw(app, 0, 1, 2, 5);
         assertEquals("Draw the pattern again to confirm", text(app, "tvLockPrompt"));
@@ -109,7 +96,7 @@ public class SettingsTest {
     @Test
     public void aPatternMustBeLongEnoughAndDrawnTheSameTwice() throws Exception {
         AppDriver app = settings("stShortLock");
-        touch(app.find("sbPatternLock"), .5f, .5f);
+        app.touch("sbPatternLock", .5f, .5f);
         app.settle();
         draw(app, 0, 1, 2);
         assertEquals("Connect at least 4 dots.", text(app, "tvLockPrompt"));
@@ -124,11 +111,11 @@ public class SettingsTest {
     @Test
     public void clearingThePatternLockNeedsTheRightPassword() throws Exception {
         AppDriver app = settings("stClearLock");
-        touch(app.find("sbPatternLock"), .5f, .5f);
+        app.touch("sbPatternLock", .5f, .5f);
         app.settle();
         draw(app, 0, 1, 2, 5);
         draw(app, 0, 1, 2, 5);
-        touch(app.find("sbPatternLock"), .5f, .5f);
+        app.touch("sbPatternLock", .5f, .5f);
         app.settle();
         app.type("etClearPatternPassword", "wrong12");
         app.tap("btnClearPatternDone");

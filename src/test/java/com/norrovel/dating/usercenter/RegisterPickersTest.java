@@ -67,21 +67,25 @@ public class RegisterPickersTest {
     @Test
     public void theAgeRangeShowsOnThePageAndAMinimumAboveTheMaximumLiftsTheMaximum() throws Exception {
         AppDriver app = firstStep();
-        View low = app.find("month");
-        View high = app.find("year");
-        NumberPicker lowPicker = (NumberPicker) low, highPicker = (NumberPicker) high;
-        // the finger drags the high wheel up, then the low wheel further up
-        int row = highPicker.getHeight() / 3;
-        highPicker.scrollBy(0, -row * 10);
-        int max = highPicker.getValue();
+        app.touch("year", .5f, .9f, .5f, .1f); // the finger turns the high wheel up
+        int max = value(app, "year");
         assertTrue(max > 18);
-        lowPicker.scrollBy(0, -row * 15);
-        int min = lowPicker.getValue();
+        app.touch("month", .5f, .9f, .5f, .1f); // then the low wheel further up
+        app.touch("month", .5f, .9f, .5f, .1f);
+        int min = value(app, "month");
         assertTrue(min > max);
-        assertEquals(min, highPicker.getValue());
+        assertEquals(min, value(app, "year"));
         app.tap("ibDone");
         app.settle();
         assertEquals(min + " - " + min, shown(app, "btvRegisterAgeRange"));
+    }
+
+    private static int value(AppDriver app, String wheel) {
+        return ((NumberPicker) app.find(wheel)).getValue();
+    }
+
+    private static String text(AppDriver app, String id) {
+        return ((TextView) app.find(id)).getText().toString();
     }
 
     static void waitFor(AppDriver app, String text) throws InterruptedException {
@@ -128,22 +132,17 @@ public class RegisterPickersTest {
         AppDriver app = locationDialog();
         app.tap("United States");
         app.settle();
-        // the dialog itself: the zip check's progress dialog comes after it
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        TextView zip = dialog.findViewById(R.id.zip_et), error = dialog.findViewById(R.id.error_text);
-        View done = dialog.findViewById(R.id.ibDone);
-        done.performClick();
+        app.tap("ibDone");
         app.settle();
-        assertEquals(app.front().getString(R.string.Please_input_Zip_code), error.getText().toString());
+        assertEquals(app.front().getString(R.string.Please_input_Zip_code), text(app, "error_text"));
 
-        zip.setText("SW1A 1AA"); // a London zip
-        done.performClick();
+        app.type("zip_et", "SW1A 1AA"); // a London zip
+        app.tap("ibDone");
         app.settle();
-        assertEquals("Unknown zip code.", error.getText().toString());
-        assertTrue(dialog.isShowing());
+        assertEquals("Unknown zip code.", text(app, "error_text")); // in the location dialog, the check's progress closed over it
 
-        zip.setText("90012");
-        done.performClick();
+        app.type("zip_et", "90012");
+        app.tap("ibDone");
         app.settle();
         assertEquals("Los Angeles, CA", shown(app, "register_second_region_parent"));
         assertEquals("90012", RegisterBean.getInstance().getGps_zip());
