@@ -2,6 +2,7 @@ package com.norrovel.dating.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -76,6 +77,26 @@ public class MainTest {
         assertEquals("LetsMeet", page(app));
         tapItem(app, "tvProfile");
         assertEquals("MyProfileFragment", page(app));
+    }
+
+    @Test
+    public void matchAfterMyProfileShowsItsOwnToolbar() throws Exception {
+        AppDriver app = StandIns.boot();
+        Members.register("mainToolbar", 2);
+        Members.login(app, "mainToolbar");
+        tapItem(app, "tvProfile");
+        assertTrue(inToolbar(app.find(app.front().getString(R.string.My_profile))));
+        tapItem(app, "tvMatch");
+        // the toolbar comes first: a "My profile" found now is the left menu's; Match's tabs are back
+        assertFalse(inToolbar(app.find(app.front().getString(R.string.My_profile))));
+        assertTrue(inToolbar(app.find(app.front().getString(R.string.left_menu_label_let_s_meet))));
+    }
+
+    private static boolean inToolbar(View v) {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v instanceof android.support.v7.widget.Toolbar) return true;
+        }
+        return false;
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.norrovel.dating.profile;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import org.robolectric.shadows.ShadowDialog;
-
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -50,7 +48,7 @@ public final class Members {
         post(member.getString("session_id") + "/5.0/google_playstore", "sku=gold_1");
     }
 
-    /** Logs in from the splash page and closes the dialogs the main page opens (agreement, new version). */
+    /** Logs in from the splash page and closes the dialogs the main page opens (agreement, new version, the profile reminder). */
     public static void login(AppDriver app, String name) {
         login(app, name, "pass1");
     }
@@ -63,16 +61,14 @@ public final class Members {
         app.type("etPassword", password);
         app.tap("btnLogin");
         app.settle();
-        for (int i = 0; i < 5 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            for (String t : new String[]{"tvAgree", "Later"}) {
-                try {
-                    app.tap(t);
-                    app.settle();
-                    break;
-                } catch (IllegalArgumentException e) {
-                    // not this dialog
-                }
+        for (int i = 0; i < 5 && app.root() != app.front().getWindow().getDecorView(); i++) { // a dialog shows
+            String t = app.root().findViewById(com.norrovel.dating.R.id.tvAgree) != null ? "tvAgree" : "Later";
+            try {
+                app.tap(t);
+            } catch (IllegalArgumentException e) {
+                app.back(); // the once-a-day reminder to complete the profile
             }
+            app.settle();
         }
     }
 }

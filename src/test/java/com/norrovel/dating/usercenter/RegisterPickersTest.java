@@ -1,6 +1,7 @@
 package com.norrovel.dating.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -23,11 +24,14 @@ import standin.driver.AppDriver;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPickersTest {
 
-    /** From Splash to the first step, gender and looking-for picked from their dictionaries. */
-    private static AppDriver firstStep() throws Exception {
-        RegisterBean.getInstance().clear();
+    /** From Splash's button (Sign up, or Facebook's for a new member) to the first step, gender and looking-for picked from their dictionaries. */
+    private static AppDriver firstStep(String button) throws Exception {
         AppDriver app = StandIns.boot();
-        app.tap("Sign up");
+        app.tap(button);
+        return firstStep(app);
+    }
+
+    private static AppDriver firstStep(AppDriver app) {
         app.settle();
         app.tap("btvRegisterGender");
         app.settle();
@@ -40,8 +44,11 @@ public class RegisterPickersTest {
     }
 
     /** The first step done (the age range kept as the dialog offers it): the second step shows. */
-    static AppDriver secondStep() throws Exception {
-        AppDriver app = firstStep();
+    static AppDriver secondStep(String button) throws Exception {
+        return secondStep(firstStep(button));
+    }
+
+    private static AppDriver secondStep(AppDriver app) {
         app.tap("ibDone");
         app.settle();
         app.tap("btnRegisterContinue");
@@ -57,7 +64,7 @@ public class RegisterPickersTest {
 
     @Test
     public void dictionariesShowTheirOptionsAndThePickShowsOnThePage() throws Exception {
-        AppDriver app = firstStep();
+        AppDriver app = firstStep("Sign up");
         app.tap("ibDone"); // the age range dialog that follows
         app.settle();
         assertEquals("Man", shown(app, "btvRegisterGender"));
@@ -66,7 +73,7 @@ public class RegisterPickersTest {
 
     @Test
     public void theAgeRangeShowsOnThePageAndAMinimumAboveTheMaximumLiftsTheMaximum() throws Exception {
-        AppDriver app = firstStep();
+        AppDriver app = firstStep("Sign up");
         app.touch("year", .5f, .9f, .5f, .1f); // the finger turns the high wheel up
         int max = value(app, "year");
         assertTrue(max > 18);
@@ -102,7 +109,7 @@ public class RegisterPickersTest {
     }
 
     private static AppDriver locationDialog() throws Exception {
-        AppDriver app = secondStep();
+        AppDriver app = secondStep("Sign up");
         app.tap("register_second_region_parent");
         app.settle();
         app.tap("Cancel"); // no GPS: chosen by hand
@@ -150,7 +157,7 @@ public class RegisterPickersTest {
 
     @Test
     public void aMultiPickDictionaryKeepsSeveralAndNeedsOne() throws Exception {
-        AppDriver app = secondStep();
+        AppDriver app = secondStep("Sign up");
         app.tap("register_second_living_with_parent");
         app.settle();
         app.tap("ivNext"); // nothing picked: the dialog stays
@@ -165,5 +172,27 @@ public class RegisterPickersTest {
         app.find("Bike type"); // the next picker
         assertEquals("HSV-1, HPV", shown(app, "register_second_living_with_parent"));
         assertEquals(1 + 4, RegisterBean.getInstance().liveWithTotal);
+    }
+
+    /** A sign-up left half-way for the log-in page and started again there opens empty: no picks, no bike type ticked */
+    @Test
+    public void aSecondSignUpInOneProcessStartsEmpty() throws Exception {
+        AppDriver app = secondStep("Sign up");
+        app.tap("register_second_bike_type_parent");
+        app.settle();
+        app.tap("Cruiser");
+        app.tap("ivNext");
+        app.settle();
+        app.back(); // the first step
+        app.settle();
+        app.back(); // the log-in page
+        app.settle();
+        app.tap("tvSignUp");
+        app.settle();
+        assertEquals("", shown(app, "btvRegisterGender"));
+        secondStep(firstStep(app)).tap("register_second_bike_type_parent");
+        app.settle();
+        app.find("Cruiser");
+        assertThrows(IllegalArgumentException.class, () -> app.find("ivSelected"));
     }
 }
