@@ -1,6 +1,7 @@
 package com.norrovel.dating.blog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.StandIns;
@@ -108,5 +109,37 @@ public class BlogTest {
         app.tap("Delete");
         app.settle();
         assertEquals(0, Members.post(a.getString("session_id") + "/5.0/blog_info", "").getJSONArray("res").size());
+    }
+
+    /** Recent opens at the newest posts: the older of two is scrolled to and opened. */
+    @Test
+    public void theOlderOfTwoPostsIsScrolledToAndOpened() throws Exception {
+        JSONObject a = Members.register("bgTwoPosts", 1);
+        Members.register("bgScroller", 2);
+        post(a, "Older+post");
+        post(a, "Newer+post");
+        AppDriver app = blog("bgScroller");
+        app.tap("Recent");
+        app.settle();
+        app.scroll("rvBlogList", "Text of Older post");
+        app.tap("Text of Older post");
+        app.settle();
+        assertEquals("BlogDetailActivity", app.front().getClass().getSimpleName());
+        app.find("Older post");
+    }
+
+    /** My blogs reloads only when pulled down: a comment made after it opened shows then. */
+    @Test
+    public void myBlogsPulledDownShowsANewComment() throws Exception {
+        JSONObject a = Members.register("bgPuller", 1), b = Members.register("bgLateFan", 2);
+        String id = post(a, "Pulled+post");
+        AppDriver app = blog("bgPuller");
+        app.tap("My blogs");
+        app.settle();
+        Members.post(b.getString("session_id") + "/5.0/blog_post", "blog_id=" + id + "&text=Late+comment");
+        assertThrows(IllegalArgumentException.class, () -> app.find("bgLateFan: Late comment"));
+        app.touch("rvBlogList", .5f, .1f, .5f, 1.5f); // from the top down past the list's end
+        app.settle();
+        app.find("bgLateFan: Late comment");
     }
 }

@@ -52,6 +52,8 @@ public class UserProfileTest {
         app.settle();
         app.tap("fl_close"); // the question about A's profile
         app.settle();
+        app.tap("btn_sure"); // beneath it, the first album's tip about good photos
+        app.settle();
         return app;
     }
 
