@@ -3,8 +3,6 @@ package com.norrovel.dating.profile;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import org.robolectric.shadows.ShadowDialog;
-
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -63,8 +61,8 @@ public final class Members {
         app.type("etPassword", password);
         app.tap("btnLogin");
         app.settle();
-        for (int i = 0; i < 5 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            String t = ShadowDialog.getLatestDialog().findViewById(com.norrovel.dating.R.id.tvAgree) != null ? "tvAgree" : "Later";
+        for (int i = 0; i < 5 && app.root() != app.front().getWindow().getDecorView(); i++) { // a dialog shows
+            String t = app.root().findViewById(com.norrovel.dating.R.id.tvAgree) != null ? "tvAgree" : "Later";
             try {
                 app.tap(t);
             } catch (IllegalArgumentException e) {
