@@ -169,4 +169,19 @@ public class MainTest {
         assertTrue(app.front() instanceof MainActivityTaurus);
         assertFalse(app.front().isFinishing());
     }
+
+    /** Main's reminder to complete the profile, under the agreement: its "Got it" opens My profile, whose Settings open. */
+    @Test
+    public void theProfileRemindersGotItOpensMyProfile() throws Exception {
+        AppDriver app = StandIns.boot();
+        Members.register("mainRemind", 2);
+        logInWithoutAgreeing(app, "mainRemind");
+        app.tap("tvAgree");
+        app.settle();
+        tapItem(app, "tv_got_it");
+        assertEquals("MyProfileFragment", page(app));
+        app.menu("action_profile_setting");
+        app.settle();
+        assertTrue(app.front() instanceof com.norrovel.dating.setting.activity.SettingActivity);
+    }
 }
