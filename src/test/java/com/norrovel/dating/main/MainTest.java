@@ -176,8 +176,7 @@ public class MainTest {
         AppDriver app = StandIns.boot();
         Members.register("mainRemind", 2);
         logInWithoutAgreeing(app, "mainRemind");
-        app.tap("tvAgree");
-        app.settle();
+        tapItem(app, "tvAgree");
         tapItem(app, "tv_got_it");
         assertEquals("MyProfileFragment", page(app));
         app.menu("action_profile_setting");
