@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.StandIns;
-import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.profile.Members;
 
 import org.junit.Test;
@@ -77,7 +76,9 @@ public class MomentsTest {
         app.settle();
         app.back();
         app.settle();
-        ((BaseActivity) app.front()).openPage("Settings");
+        app.tap("tvProfile");
+        app.settle();
+        app.menu("action_profile_setting");
         app.settle();
         app.tap("btnSettingLogOut");
         app.settle();

@@ -48,6 +48,7 @@ public class MyProfileTest {
         }
 
         app = StandIns.boot(); // restart: the saved session goes on to Main
+        Members.closeDialogs(app); // the profile reminder, if the agreement held it back on the first start
         tap(app, "rlProfile");
         app.find("Kind and curious");
         tap(app, "layoutMyProfileDetailModule");

@@ -14,7 +14,6 @@ import com.android.vending.billing.StandInBillingService;
 import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.constant.HttpConstant;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.payment.activity.PaymentActivity;
@@ -138,9 +137,13 @@ public class UpgradeTest {
     @Test
     public void theWebPaymentPageIsTheSitesWhenItSaysSo() throws Exception {
         StandInServer.setWebPay(1);
+        for (int i = 0; i < 8; i++) {
+            Members.register("upgradeWebMatch" + i, 2); // four rows of browse: the fourth holds the upgrade card
+        }
         AppDriver app = logIn("upgradeWeb");
         assertEquals(1, CacheUtils.getInstance().getWebPay());
-        ((BaseActivity) app.front()).openPage("UpgradeWeb"); // BrowserAdapterTaurus' learn_more, as getWebPay() says
+        app.scroll("browse_recycler_view", "bt_learn_more");
+        tap(app, "bt_learn_more");
         until(app, () -> app.front() instanceof WebPaymentActivity);
 
         String url = shadowOf((WebView) app.find("payment_webview")).getLastLoadedUrl();

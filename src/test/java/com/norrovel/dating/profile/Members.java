@@ -61,6 +61,11 @@ public final class Members {
         app.type("etPassword", password);
         app.tap("btnLogin");
         app.settle();
+        closeDialogs(app);
+    }
+
+    /** Closes the dialogs that Main opens on a start (agreement, new version, the profile reminder). */
+    public static void closeDialogs(AppDriver app) {
         for (int i = 0; i < 5 && app.root() != app.front().getWindow().getDecorView(); i++) { // a dialog shows
             String t = app.root().findViewById(com.norrovel.dating.R.id.tvAgree) != null ? "tvAgree" : "Later";
             try {
