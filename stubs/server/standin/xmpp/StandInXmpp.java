@@ -559,6 +559,7 @@ public class StandInXmpp {
                 m.type = "image";
                 m.ix = n.kidText("x", "image", "ix");
                 m.iy = n.kidText("x", "image", "iy");
+                n.add(new Node("ext-info", "xmlns", "chat:xmpp:extend").add(new Node("type").text(m.type))); // a picture, to the receiver
             }
             n.attrs.put("from", jid());
             n.attrs.put("to", bare(to));

@@ -80,7 +80,7 @@ public class MainTest {
     }
 
     @Test
-    public void matchAfterMyProfileShowsItsOwnToolbar() throws Exception {
+    public void matchAndConnectionsAfterMyProfileShowTheirOwnToolbar() throws Exception {
         AppDriver app = StandIns.boot();
         Members.register("mainToolbar", 2);
         Members.login(app, "mainToolbar");
@@ -90,6 +90,9 @@ public class MainTest {
         // the toolbar comes first: a "My profile" found now is the left menu's; Match's tabs are back
         assertFalse(inToolbar(app.find(app.front().getString(R.string.My_profile))));
         assertTrue(inToolbar(app.find(app.front().getString(R.string.left_menu_label_let_s_meet))));
+        tapItem(app, "tvProfile");
+        tapItem(app, "tvConnection"); // a page with a plain title: My profile's center title goes
+        assertFalse(inToolbar(app.find(app.front().getString(R.string.My_profile))));
     }
 
     private static boolean inToolbar(View v) {

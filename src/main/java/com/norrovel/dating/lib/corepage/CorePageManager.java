@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
 import com.norrovel.dating.lib.app.BaseFragment;
+import com.norrovel.dating.lib.app.ToolbarActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -154,12 +155,12 @@ public class CorePageManager {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         setAnimations(ft, animations);
         Fragment fragment = fragmentManager.findFragmentByTag(name);
-        if (fragment == null) {
+        boolean added = fragment == null;
+        if (added) {
             fragment = getPage(name, bundle);
             if (fragment == null) {
                 return null;
             }
-            ft.add(containerId, fragment, name);
         } else {
             if (bundle != null && fragment.getArguments() != null) {
                 fragment.getArguments().putAll(bundle);
@@ -168,18 +169,32 @@ public class CorePageManager {
                 ((BaseFragment) fragment).invalidate(bundle);
             }
         }
+        Activity host = fragment.getActivity();
         if (fragmentManager.getFragments() != null) {
             for (Fragment other : fragmentManager.getFragments()) {
                 if (other != null && other != fragment && other.getId() == containerId) {
                     ft.hide(other);
+                    host = other.getActivity();
                 }
             }
         }
         ft.commitAllowingStateLoss();
-        // at once, so that a second call for the same page finds it instead of adding it again
         fragmentManager.executePendingTransactions();
-        // shown once the others are hidden: a hidden page may set the toolbar in onHiddenChanged, the shown page sets its own after
-        fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
+        // shown once the others are hidden: a hidden page may set the toolbar in onHiddenChanged (My profile sets its center
+        // title), the shown page sets its own after, on a toolbar without another page's titles
+        if ((added || fragment.isHidden()) && host instanceof ToolbarActivity && ((ToolbarActivity) host).getToolBar() != null) {
+            ((ToolbarActivity) host).setCenterTitle("");
+            ((ToolbarActivity) host).getToolBar().setTitle("");
+        }
+        ft = fragmentManager.beginTransaction();
+        setAnimations(ft, animations);
+        if (added) {
+            ft.add(containerId, fragment, name);
+        } else {
+            ft.show(fragment);
+        }
+        ft.commitAllowingStateLoss();
+        // at once, so that a second call for the same page finds it instead of adding it again
         fragmentManager.executePendingTransactions();
         return fragment;
     }
