@@ -90,8 +90,10 @@ public class MainTest {
         // the toolbar comes first: a "My profile" found now is the left menu's; Match's tabs are back
         assertFalse(inToolbar(app.find(app.front().getString(R.string.My_profile))));
         assertTrue(inToolbar(app.find(app.front().getString(R.string.left_menu_label_let_s_meet))));
+        tapItem(app, "tvConnection"); // a page with a plain title: Match's tabs go
+        assertFalse(inToolbar(app.find(app.front().getString(R.string.left_menu_label_let_s_meet))));
         tapItem(app, "tvProfile");
-        tapItem(app, "tvConnection"); // a page with a plain title: My profile's center title goes
+        tapItem(app, "tvConnection"); // and My profile's center title
         assertFalse(inToolbar(app.find(app.front().getString(R.string.My_profile))));
     }
 

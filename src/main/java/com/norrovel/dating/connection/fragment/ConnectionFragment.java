@@ -75,6 +75,7 @@ public class ConnectionFragment extends BaseFragment implements View.OnClickList
     }
 
     public void setToolBar() {
+        ((ToolbarActivity) getActivity()).removeTab();
         ((ToolbarActivity) getActivity()).getToolBar().setTitle(R.string.left_menu_label_connection);
     }
 
