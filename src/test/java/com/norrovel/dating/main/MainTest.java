@@ -182,6 +182,9 @@ public class MainTest {
         Members.register("mainRemind", 2);
         logInWithoutAgreeing(app, "mainRemind");
         tapItem(app, "tvAgree");
+        if (app.root().findViewById(R.id.tv_got_it) == null) {
+            app = StandIns.boot(); // the profile came before the agreement: the reminder waits for the next start
+        }
         tapItem(app, "tv_got_it");
         assertEquals("MyProfileFragment", page(app));
         app.menu("action_profile_setting");
