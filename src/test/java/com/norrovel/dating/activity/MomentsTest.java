@@ -76,12 +76,7 @@ public class MomentsTest {
         app.settle();
         app.back();
         app.settle();
-        app.tap("tvProfile");
-        app.settle();
-        app.menu("action_profile_setting");
-        app.settle();
-        app.tap("btnSettingLogOut");
-        app.settle();
+        Members.logOut(app);
         app = StandIns.boot();
         moments(app, "mtNoticed");
         app.menu("action_moments_notification");

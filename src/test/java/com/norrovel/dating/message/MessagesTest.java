@@ -334,16 +334,6 @@ public class MessagesTest {
         a.disconnect();
     }
 
-    /** Log out as a member does: My profile, its settings, Log out */
-    private void logOutThroughSettings() {
-        app.tap("tvProfile");
-        app.settle();
-        app.menu("action_profile_setting");
-        app.settle();
-        app.tap("btnSettingLogOut");
-        app.settle();
-    }
-
     /** A logs out through Settings and B logs in, in one process: B browses and filters as B, writes to A as B, and A reads it */
     @Test
     public void afterALogOutTheNextMemberBrowsesAndChatsAsItself() throws Exception {
@@ -353,7 +343,7 @@ public class MessagesTest {
         Members.register("outB", 2, 1972);
         Members.login(app, "outA");
         app.find("outB");
-        logOutThroughSettings();
+        Members.logOut(app);
         Members.login(app, "outB");
         app.menu("action_browse_filter");
         app.settle();
@@ -374,7 +364,7 @@ public class MessagesTest {
         app.settle();
         app.back();
         app.settle();
-        logOutThroughSettings();
+        Members.logOut(app);
         Members.login(app, "outA");
         app.tap("tvMessage");
         app.settle();

@@ -64,6 +64,16 @@ public final class Members {
         closeDialogs(app);
     }
 
+    /** Log out as a member does: My profile, its settings, Log out */
+    public static void logOut(AppDriver app) {
+        app.tap("tvProfile");
+        app.settle();
+        app.menu("action_profile_setting");
+        app.settle();
+        app.tap("btnSettingLogOut");
+        app.settle();
+    }
+
     /** Closes the dialogs that Main opens on a start (agreement, new version, the profile reminder). */
     public static void closeDialogs(AppDriver app) {
         for (int i = 0; i < 5 && app.root() != app.front().getWindow().getDecorView(); i++) { // a dialog shows
