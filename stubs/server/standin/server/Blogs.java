@@ -282,7 +282,7 @@ class Blogs {
         return obj("blog_id", b.getString("blog_id"), "author_id", b.getString("author_id"), "topic", b.getString("topic"),
                 "text", b.getString("text"), "blog_pic", b.getString("blog_pic"), "date_posted", StandInServer.ago(b.getLongValue("time")),
                 "comments", messages(b).size(), "views", b.getIntValue("views"), "can_cmment", 1,
-                "voted", votes(b).containsKey(viewer.getString("usr_id")) ? 1 : 0,
+                "voted", votes(b).containsKey(viewer.getString("usr_id")) ? 1 : 0, "vote_cnt", votes(b).size(),
                 "user_item", user(s.accounts.user(b.getString("author_id")), viewer),
                 "comment_list", comments.subList(0, Math.min(3, comments.size())), "voter_list", voters(b));
     }

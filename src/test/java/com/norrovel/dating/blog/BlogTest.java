@@ -85,6 +85,7 @@ public class BlogTest {
         Members.post(b.getString("session_id") + "/5.0/blog_vote", "blog_id=" + id + "&vote=1");
         Members.post(b.getString("session_id") + "/5.0/blog_post", "blog_id=" + id + "&text=Great+post");
         AppDriver app = blog("bgNoticed");
+        app.find("1 like"); // in All
         app.tap("Notifications");
         app.settle();
         app.find("liked your blog: \"Noticed post\".");
@@ -121,8 +122,8 @@ public class BlogTest {
         AppDriver app = blog("bgScroller");
         app.tap("Recent");
         app.settle();
-        app.scroll("rvBlogList", "Text of Older post");
-        app.tap("Text of Older post");
+        app.scroll("rvBlogList", "Older post");
+        app.tap("Older post"); // the title: the row opens it
         app.settle();
         assertEquals("BlogDetailActivity", app.front().getClass().getSimpleName());
         app.find("Older post");

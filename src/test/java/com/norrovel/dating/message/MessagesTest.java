@@ -1,6 +1,7 @@
 package com.norrovel.dating.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -164,9 +165,12 @@ public class MessagesTest {
         XMPPTCPConnection a = device("roomA", Members.register("roomA", 1).getString("session_id"));
         Members.register("roomB", 2);
         Members.login(app, "roomB");
-        app.tap("tvMessage");
+        app.tap("tvBlog");
         app.settle();
-        app.tap("Chat room");
+        app.tap("tvChartRoom"); // from the left menu: the room's own tabs, not the Blogs/Moments tabs left by Blogs
+        app.settle();
+        assertEquals(R.id.tvActivity, app.find("Moments").getId());
+        assertNotEquals(R.id.tvMessage, app.find("Messages").getId());
         for (int i = 0; i < 10 && IMManager.CHATROMM_JID == null; i++) {
             Thread.sleep(200);
             app.settle();
