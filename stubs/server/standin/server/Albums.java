@@ -117,6 +117,12 @@ class Albums {
         return obj("res", res, "unsee_list", unsee);
     }
 
+    /** How many private album requests (or photo requests) came since the member last opened their list. */
+    int fresh(boolean photo, JSONObject me) {
+        return StandInServer.since(links(photo ? photoRequests : requests, me.getString("usr_id")).values(),
+                seen.getOrDefault((photo ? "photo:" : "request:") + me.getString("usr_id"), 0L));
+    }
+
     /** May viewer see owner's private album? */
     boolean granted(JSONObject owner, JSONObject viewer) {
         return owner == viewer || (viewer != null && links(access, owner.getString("usr_id")).containsKey(viewer.getString("usr_id")));

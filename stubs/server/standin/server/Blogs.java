@@ -195,7 +195,7 @@ class Blogs {
     }
 
     /** Others' messages on my blogs and answers to me, newest first; only unviewed ones if fresh. */
-    private List<JSONObject> commentsToMe(JSONObject me, boolean fresh) {
+    List<JSONObject> commentsToMe(JSONObject me, boolean fresh) {
         String id = me.getString("usr_id");
         List<JSONObject> res = new ArrayList<>();
         for (JSONObject b : blogs) {

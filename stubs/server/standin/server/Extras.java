@@ -191,6 +191,15 @@ class Extras {
         return res;
     }
 
+    /** How many comments on u's profile u has not seen in the comments list. */
+    int freshComments(JSONObject u) {
+        int n = 0;
+        for (JSONObject c : commentsAbout(u)) {
+            n += c.getBooleanValue("seen") ? 0 : 1;
+        }
+        return n;
+    }
+
     /** A ProfileCommentBean. */
     private JSONObject comment(JSONObject c, JSONObject viewer) {
         JSONObject poster = s.accounts.user(c.getString("poster_id"));
@@ -209,15 +218,13 @@ class Extras {
         st.put("income_verify", status(u).getString("income_verify"));
         List<JSONObject> all = commentsAbout(u);
         JSONArray first = new JSONArray();
-        int fresh = 0;
         for (JSONObject c : all) {
             if (first.size() < 3) {
                 first.add(comment(c, viewer));
             }
-            fresh += c.getBooleanValue("seen") ? 0 : 1;
         }
         profile.put("profile_comments", first);
         profile.put("profile_comments_cnt", all.size());
-        profile.put("profile_comments_cnt_new", u == viewer ? fresh : 0);
+        profile.put("profile_comments_cnt_new", u == viewer ? freshComments(u) : 0);
     }
 }

@@ -72,11 +72,8 @@ class Meet {
         s.route("meet_likes_me", r -> {
             List<String> ids = likesMe(r.me);
             JSONArray unsee = new JSONArray();
-            long last = seen.getOrDefault("likes:" + r.me.getString("usr_id"), 0L);
-            for (String id : ids) {
-                if (links(likes, id).get(r.me.getString("usr_id")) > last) {
-                    unsee.add(obj("usr_id", id));
-                }
+            for (String id : newLikes(r.me)) {
+                unsee.add(obj("usr_id", id));
             }
             seen.put("likes:" + r.me.getString("usr_id"), System.currentTimeMillis());
             return obj("res", rows(slice(ids, r), r.me), "unsee_list", unsee, "meet_likes_me_count", ids.size());
@@ -85,16 +82,10 @@ class Meet {
             String me = r.me.getString("usr_id");
             long last = seen.getOrDefault("matched:" + me, 0L);
             JSONArray unSee = new JSONArray(), hadSee = new JSONArray();
-            List<String> matched = new ArrayList<>();
-            for (String id : newest(links(likes, me))) {
-                if (links(likes, id).containsKey(me) && s.accounts.users.containsKey(id)) {
-                    matched.add(id);
-                }
-            }
-            for (String id : page(matched, r.num("page_num", 0), 20)) {
-                long when = Math.max(links(likes, me).get(id), links(likes, id).get(me));
+            Map<String, Long> matched = matched(me);
+            for (String id : page(newest(matched), r.num("page_num", 0), 20)) {
                 JSONObject item = s.accounts.item(s.accounts.user(id), r.me);
-                (when > last ? unSee : hadSee).add(item);
+                (matched.get(id) > last ? unSee : hadSee).add(item);
             }
             seen.put("matched:" + me, System.currentTimeMillis());
             return obj("un_see", unSee, "had_see", hadSee);
@@ -110,6 +101,32 @@ class Meet {
         status.put("like", like ? "1" : "0");
         status.put("like_me", likeMe ? "1" : "0");
         status.put("mutually_like", like && likeMe ? "1" : "0");
+    }
+
+    /** My matches: member -> when the match came (the later like). */
+    private Map<String, Long> matched(String me) {
+        Map<String, Long> res = new java.util.HashMap<>();
+        for (Map.Entry<String, Long> e : links(likes, me).entrySet()) {
+            Long back = links(likes, e.getKey()).get(me);
+            if (back != null && s.accounts.users.containsKey(e.getKey())) {
+                res.put(e.getKey(), Math.max(e.getValue(), back));
+            }
+        }
+        return res;
+    }
+
+    /** How many matches came since the member last opened the matches. */
+    int newMatches(JSONObject me) {
+        return StandInServer.since(matched(me.getString("usr_id")).values(), seen.getOrDefault("matched:" + me.getString("usr_id"), 0L));
+    }
+
+    /** Who liked me since I last opened who likes me, newest first. */
+    List<String> newLikes(JSONObject me) {
+        String id = me.getString("usr_id");
+        long last = seen.getOrDefault("likes:" + id, 0L);
+        List<String> res = likesMe(me);
+        res.removeIf(u -> links(likes, u).getOrDefault(id, 0L) <= last);
+        return res;
     }
 
     /** Ends a match (or a like): my like becomes a pass, so the member is not dealt again. */

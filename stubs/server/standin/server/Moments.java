@@ -175,6 +175,15 @@ class Moments {
         });
     }
 
+    /** How many of the member's notifications the notifications list has not shown yet. */
+    int unseen(JSONObject me) {
+        int n = 0;
+        for (JSONObject o : notifications) {
+            n += o.getString("usr_id").equals(me.getString("usr_id")) && "0".equals(o.getString("seen")) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The pictures of u's moments, newest first (a profile's latest_pictures). */
     JSONArray pictures(JSONObject u) {
         JSONArray res = new JSONArray();

@@ -95,8 +95,13 @@ class People {
         s.route("report_message_photo", this::report);
         s.route("refresh_notice", r -> {
             Map<String, Long> favorMe = toMe("favor", favors, r.me), visitMe = toMe("visit", visits, r.me);
+            List<String> likesMe = s.meet.newLikes(r.me);
             return obj("interested_count", count("favor", favorMe, r.me), "viewed_count", count("visit", visitMe, r.me),
-                    "message_count", 0);
+                    "message_count", 0, "new_meet_count", s.meet.newMatches(r.me), "meet_like_me_count", likesMe.size(),
+                    "new_notification_cnt", s.moments.unseen(r.me), "new_blog_comment_count", s.blogs.commentsToMe(r.me, true).size(),
+                    "requested_private_album_count", s.albums.fresh(false, r.me), "new_request_my_photo_num", s.albums.fresh(true, r.me),
+                    "profile_comments_cnt_new", s.extras.freshComments(r.me), "new_list", obj("viewed", banner(visitMe.keySet(), r.me),
+                            "favorite_me", banner(favorMe.keySet(), r.me), "meet_like_me", banner(likesMe, r.me)));
         });
     }
 
@@ -300,11 +305,12 @@ class People {
 
     private JSONObject count(String name, Map<String, Long> toMe, JSONObject me) {
         long last = seen.getOrDefault(name + ":" + me.getString("usr_id"), 0L);
-        int fresh = 0;
-        for (long t : toMe.values()) {
-            fresh += t > last ? 1 : 0;
-        }
-        return obj("new_count", fresh, "total", toMe.size());
+        return obj("new_count", StandInServer.since(toMe.values(), last), "total", toMe.size());
+    }
+
+    /** A BannerUserProfileInfo (the notices' new_list): the first of the ids, newest first; null for none. */
+    private JSONObject banner(java.util.Collection<String> ids, JSONObject me) {
+        return ids.isEmpty() ? null : s.accounts.item(s.accounts.user(ids.iterator().next()), me);
     }
 
     private Object report(Req r) {

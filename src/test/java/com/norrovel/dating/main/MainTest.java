@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.lib.widget.BadgeView;
@@ -104,18 +105,58 @@ public class MainTest {
         return false;
     }
 
+    /** A's moment and blog post, and A's like of B; then B likes A back (a match), visits and faves A, comments on her moment,
+     *  post and profile and asks for her private album: A's menu counts each until she opens its page, and at the next log in. */
     @Test
-    public void aNoticeCountOfTheStandInShowsOnItsItem() throws Exception {
+    public void theStandInsNoticeCountsShowOnTheirItemsUntilTheirPagesAreOpened() throws Exception {
         AppDriver app = StandIns.boot();
-        String me = Members.register("mainNotice", 2).getString("usr_id");
-        String other = Members.register("mainNoticeFan", 1).getString("session_id");
-        Members.post(other + "/5.0/add_favor", "prof_id=" + me);
+        JSONObject a = Members.register("mainNotice", 2), b = Members.register("mainNoticeFan", 1);
+        String me = a.getString("usr_id"), as = a.getString("session_id") + "/5.0/", bs = b.getString("session_id") + "/5.0/";
+        Members.post(as + "upload_moment", "descrip=Beach+day");
+        String blog = Members.post(as + "blog_post", "topic=Plans&text=Hiking").getString("blog_id");
+        Members.post(as + "meet_", "match_id=" + b.getString("usr_id"));
+        String moment = Members.post(bs + "activity", "prof_id=" + me).getJSONArray("res").getJSONObject(0).getString("activity_id");
+        for (String[] post : new String[][]{{"meet_", "match_id="}, {"user_profile", "prof_id="}, {"add_favor", "prof_id="},
+                {"post_profile_comment", "comment=Hello&about_id="}, {"request_private_album", "prof_id="}}) {
+            Members.post(bs + post[0], post[1] + me);
+        }
+        Members.post(bs + "post_activity_comment", "comment=Nice&activity_id=" + moment);
+        Members.post(bs + "blog_post", "text=Where&blog_id=" + blog);
 
         Members.login(app, "mainNotice");
-        BadgeView badge = (BadgeView) app.find("ivConnection").getTag();
-        assertTrue(badge.isShown());
-        assertEquals("1", badge.getText().toString());
-        assertFalse(((BadgeView) app.find("ivMessage").getTag()).isShown());
+        String[] items = {"ivBlog", "ivConnection", "ivMatch", "ivProfile", "ivMessage"};
+        assertEquals(java.util.Arrays.asList("2", "2", "1", "2", null), badges(app, items));
+        tapItem(app, "tvLetsMeet"); // the new match
+        assertTrue(app.front() instanceof com.norrovel.dating.letsmeet.activity.LetsmeetMatchActivity);
+        app.find("mainNoticeFan");
+        app.back();
+        app.settle();
+        tapItem(app, "tvConnection");
+        tapItem(app, "Faved me");
+        tapItem(app, "tvBlog");
+        tapItem(app, "Notifications");
+        app.back();
+        app.settle();
+        tapItem(app, "tvProfile");
+        tapItem(app, "mainNoticeFan: Hello");
+        app.back();
+        app.settle();
+        tapItem(app, "access_btn_FL");
+        app.back();
+        app.settle();
+        Members.logOut(app);
+        Members.login(app, "mainNotice");
+        assertEquals(java.util.Arrays.asList(null, null, null, null, null), badges(app, items));
+    }
+
+    /** The count each item's red point shows, null where none shows. */
+    private static java.util.List<String> badges(AppDriver app, String... items) {
+        java.util.List<String> res = new java.util.ArrayList<>();
+        for (String item : items) {
+            BadgeView badge = (BadgeView) app.find(item).getTag();
+            res.add(badge != null && badge.isShown() ? badge.getText().toString() : null);
+        }
+        return res;
     }
 
     @Test
