@@ -44,7 +44,7 @@ public class LetsMeetTest {
 
     private static void letsMeet(AppDriver app, String name) {
         Members.login(app, name);
-        app.tap("tvLetsMeet");
+        app.tap("Let's meet"); // Match's tab: the menu's item opens the matches while a like or match is new
         app.settle();
     }
 
