@@ -67,15 +67,17 @@ public class MomentsTest {
         member("mtFan", 2);
         Members.post(author + "/5.0/upload_moment", "descrip=Noticed moment");
         moments(app, "mtFan");
-        app.tap("btnLike");
+        app.tap("Noticed moment"); // its details page
         app.settle();
-        app.tap("btnComment");
+        app.tap("btnLike");
         app.settle();
         app.type("etComment", "Nice one");
         app.tap("btnSubmit");
         app.settle();
+        assertEquals("1 like", ((TextView) app.find("tvLikesCount")).getText().toString());
         app.back();
         app.settle();
+        assertEquals("1 like", ((TextView) app.find("tvLikesCount")).getText().toString()); // the feed
         Members.logOut(app);
         app = StandIns.boot();
         moments(app, "mtNoticed");

@@ -57,9 +57,15 @@ public class MyPhotosTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the prompt closes itself
             app.settle();
         }
-        // the album's last tile counts the public photos
-        View last = (View) app.find("layoutPhotoEndCount").getParent();
-        assertEquals("2", ((TextView) last.findViewById(R.id.textViewPhotoEndCount)).getText().toString());
+        // the album's last tile counts the public photos; its first photo tile shows the first picture
+        assertEquals("2 public photos", texts((View) app.find("layoutPhotoEndCount").getParent()));
+        app.scroll("mStickyScrollView", "imageViewAlbum");
+        android.graphics.Rect tile = new android.graphics.Rect();
+        app.find("imageViewAlbum").getGlobalVisibleRect(tile);
+        int pixel = AppDriver.drawn(app.root()).getPixel(tile.centerX(), tile.centerY());
+        for (int c = 16; c >= 0; c -= 8) {
+            assertEquals(0xff203040 >> c & 0xff, pixel >> c & 0xff, 8); // pic0's colour, give or take its JPEG
+        }
         JSONArray pictures = Members.post(me.getString("session_id") + "/5.0/user_profile", "").getJSONArray("pictures");
         assertEquals(2, pictures.size());
         Bitmap cropped = BitmapFactory.decodeStream(new URL(pictures.getJSONObject(0).getString("picture")).openStream());
@@ -118,10 +124,24 @@ public class MyPhotosTest {
         android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) app.find("gridview");
         assertEquals(1, grid.getCount());
         assertEquals("file:///c.jpg", ((com.norrovel.dating.lib.bean.PictureBean) grid.getItemAtPosition(0)).getPicture());
+        app.back(); // My profile: its album's last tile counts the one photo left
+        app.settle();
+        assertEquals("1 public photo", texts((View) app.find("layoutPhotoEndCount").getParent()));
         JSONObject profile = Members.post(session + "/5.0/user_profile", "");
         assertEquals("file:///c.jpg", profile.getJSONObject("photo").getString("picture"));
         assertEquals(1, profile.getJSONArray("pictures").size());
         assertEquals("file:///b.jpg", profile.getJSONArray("private_pictures").getJSONObject(0).getString("picture"));
+    }
+
+    /** The texts that the user sees in the view, one space apart */
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        String s = "";
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            s = (s + " " + texts(((android.view.ViewGroup) v).getChildAt(i))).trim();
+        }
+        return s;
     }
 
     /** Taps the photo of the album page's grid in that row (one photo a row), where the user sees it */
