@@ -70,14 +70,14 @@ public class UserProfileTest {
         return Members.post(b.getString("session_id") + "/5.0/" + path, "");
     }
 
-    /** A sees B's headline and album (the public photo, then the locked private one), and the stand-in recorded A's visit. */
+    /** A sees B's headline and album (the public photo first, of two pages), and the stand-in recorded A's visit. */
     @Test
     public void aOpensBsProfileAndSeesItsDetailsAndPhoto() throws Exception {
         AppDriver app = openBsProfile("upView");
         assertTrue(app.front() instanceof UserProfileActivityGemini);
         app.find("upViewB headline");
         assertEquals(2, ((ViewPager) app.find("vpAlbum")).getAdapter().getCount());
-        app.find("Request access");
+        app.find("1/2");
         assertEquals("upViewA", asB("my_visitors").getJSONArray("un_see").getJSONObject(0).getString("username"));
     }
 
@@ -156,26 +156,41 @@ public class UserProfileTest {
         assertTrue(Members.post(a.getString("session_id") + "/5.0/block_list", "").getJSONArray("res").isEmpty());
     }
 
-    /** A asks for B's private album: the request is sent and B's "requested me" list holds A. */
+    /** A reaches B's private album's page by the album switch and by a swipe (no photo request beside the photos) and
+     *  asks for access there: the request is sent and B's "requested me" list holds A. */
     @Test
     public void aRequestsBsPrivateAlbum() throws Exception {
         AppDriver app = openBsProfile("upPriv");
+        assertGone(app, "bt_request_photo");
         app.menu("action_user_switch_album");
         app.settle();
         app.tap("Private album");
         app.settle();
         app.tap("Request access");
         app.settle();
-        app.find("Request sent");
+        app.find("You will be notified when your request is answered.");
         assertEquals("upPrivA", asB("who_request_private_photo").getJSONArray("res").getJSONObject(0).getString("username"));
+        app.touch("vpAlbum", .1f, .8f, .9f, .8f); // back to the public photo
+        app.settle();
+        app.find("1/2");
+        app.touch("vpAlbum", .9f, .8f, .1f, .8f);
+        app.settle();
+        app.find("Request sent");
     }
 
-    /** Once B has granted A's request, B's album shows the private photo unlocked. */
+    /** Once B has granted A's request, a swipe shows B's private photo unlocked, and a touch shows it in the viewer. */
     @Test
     public void aSeesBsPrivateAlbumOnceGranted() throws Exception {
         AppDriver app = openBsProfile("upGrant");
         assertEquals(2, ((ViewPager) app.find("vpAlbum")).getAdapter().getCount());
+        app.touch("vpAlbum", .9f, .8f, .1f, .8f);
+        app.settle();
+        app.find("2/2");
         assertGone(app, "No access");
+        app.touch("vpAlbum", .5f, .8f);
+        app.settle();
+        assertEquals("2/2", ((android.widget.TextView) app.find("tv_indicator")).getText().toString());
+        app.find("photo");
     }
 
     /** A writes a comment on B's profile: it shows under B's profile and the stand-in holds it. */

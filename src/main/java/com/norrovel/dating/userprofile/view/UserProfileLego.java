@@ -233,6 +233,7 @@ public class UserProfileLego extends UserProfileBaseLego {
         this.mActivity = activity;
         if (inflater != null) {
             heardView = inflater.inflate(R.layout.userprofile_header, null, false);
+            heardView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
