@@ -38,6 +38,9 @@ public class UserProfileTest {
             Members.post(b.getString("session_id") + "/5.0/upload_extra_photo_from_url", "album_type=" + album + "&picture_url=" + f);
         }
         Members.post(b.getString("session_id") + "/5.0/user_profile", "prof_id=" + a.getString("usr_id"));
+        if (name.equals("upView")) {
+            Members.post(b.getString("session_id") + "/5.0/upload_moment", "descrip=Moment+of+upViewB");
+        }
         if (name.equals("upUnblock")) {
             Members.post(a.getString("session_id") + "/5.0/block", "action=block&prof_id=" + b.getString("usr_id"));
         }
@@ -70,7 +73,7 @@ public class UserProfileTest {
         return Members.post(b.getString("session_id") + "/5.0/" + path, "");
     }
 
-    /** A sees B's headline and album (the public photo first, of two pages), and the stand-in recorded A's visit. */
+    /** A sees B's headline, album (the public photo first, of two pages) and moment, and the stand-in recorded A's visit. */
     @Test
     public void aOpensBsProfileAndSeesItsDetailsAndPhoto() throws Exception {
         AppDriver app = openBsProfile("upView");
@@ -78,6 +81,7 @@ public class UserProfileTest {
         app.find("upViewB headline");
         assertEquals(2, ((ViewPager) app.find("vpAlbum")).getAdapter().getCount());
         app.find("1/2");
+        app.scroll("user_profile_recycleview", "Moment of upViewB");
         assertEquals("upViewA", asB("my_visitors").getJSONArray("un_see").getJSONObject(0).getString("username"));
     }
 
