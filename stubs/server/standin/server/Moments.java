@@ -63,7 +63,7 @@ class Moments {
             }
             JSONArray res = new JSONArray();
             for (JSONObject m : page(found, r.num("page_num", 0), r.num("offset", 20))) {
-                res.add(item(m, r.me, r.num("comment_cnt", 3), 0));
+                res.add(item(m, r.me, r.num("comment_cnt", 3), r.num("like_cnt", 8))); // the feed shows up to 8 likers
             }
             return obj("res", res);
         });

@@ -25,7 +25,7 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
         this(context, attrs, true);
     }
 
-    // fill: tabs share the width equally, else each keeps its own width
+    // fill: tabs share the width equally, else each keeps its own width and they share what is left
     FixedIndicatorView(Context context, AttributeSet attrs, boolean fill) {
         super(context, attrs);
         this.fill = fill;
@@ -58,11 +58,7 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
                     setCurrentItem(position);
                 }
             });
-            if (fill) {
-                addView(tab, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-            } else {
-                addView(tab);
-            }
+            addView(tab, new LayoutParams(fill ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
         if (current >= getChildCount()) current = 0;
         updateSelected();

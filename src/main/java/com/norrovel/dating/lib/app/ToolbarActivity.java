@@ -1,5 +1,6 @@
 package com.norrovel.dating.lib.app;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
@@ -89,7 +90,8 @@ public abstract class ToolbarActivity extends BaseActivity {
         super.initTopBar();
     }
 
-    /** Shows the tabs in the toolbar, the selected one marked; a tap on a tab posts its menu item */
+    /** Shows the tabs in the toolbar, a divider between them (so the tabs stand at 0, 2, 4...), the tab at the selected
+     *  index marked; a tap on a tab posts its menu item */
     public void addToolBarTab(List<ToolBarTab> tabs, int selected) {
         removeTab();
         if (mToolbar == null) {
@@ -98,10 +100,16 @@ public abstract class ToolbarActivity extends BaseActivity {
         mTabBar = new LinearLayout(this);
         for (int i = 0; i < tabs.size(); i++) {
             final ToolBarTab tab = tabs.get(i);
+            if (i > 0) {
+                View divider = new View(this);
+                divider.setBackgroundColor(Color.LTGRAY);
+                mTabBar.addView(divider, new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
+            }
             TextView tabView = new TextView(this);
             tabView.setText(tab.title);
             tabView.setPadding(20, 0, 20, 0);
-            tabView.setSelected(i == selected);
+            tabView.setTextColor(ContextCompat.getColorStateList(this, com.norrovel.dating.R.color.toolbar_tab_text));
+            tabView.setSelected(mTabBar.getChildCount() == selected);
             tabView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -119,7 +127,7 @@ public abstract class ToolbarActivity extends BaseActivity {
         EventUtils.post(new MainMenuItemClickEvent(item));
     }
 
-    /** The view of a tab, null if there is no such tab */
+    /** The view at that index of the tab bar (tabs at 0, 2, 4...), null if there is none */
     public View getTab(int index) {
         return mTabBar == null || index >= mTabBar.getChildCount() ? null : mTabBar.getChildAt(index);
     }
