@@ -126,6 +126,7 @@ public class MainTest {
         Members.login(app, "mainNotice");
         String[] items = {"ivBlog", "ivConnection", "ivMatch", "ivProfile", "ivMessage"};
         assertEquals(java.util.Arrays.asList("2", "2", "1", "2", null), badges(app, items));
+        assertEquals(java.util.Arrays.asList(""), badges(app, "Let's meet")); // Match's tab: a red point
         tapItem(app, "tvLetsMeet"); // the new match
         assertTrue(app.front() instanceof com.norrovel.dating.letsmeet.activity.LetsmeetMatchActivity);
         app.find("mainNoticeFan");
@@ -138,9 +139,11 @@ public class MainTest {
         app.back();
         app.settle();
         tapItem(app, "tvProfile");
+        app.scroll("mStickyScrollView", "mainNoticeFan: Hello");
         tapItem(app, "mainNoticeFan: Hello");
         app.back();
         app.settle();
+        app.scroll("mStickyScrollView", "access_btn_FL");
         tapItem(app, "access_btn_FL");
         app.back();
         app.settle();

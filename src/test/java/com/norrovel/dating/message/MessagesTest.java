@@ -171,6 +171,7 @@ public class MessagesTest {
         app.settle();
         assertEquals(R.id.tvActivity, app.find("Moments").getId());
         assertNotEquals(R.id.tvMessage, app.find("Messages").getId());
+        assertTrue(app.find("Chat room").isSelected()); // the room's own tab, marked
         for (int i = 0; i < 10 && IMManager.CHATROMM_JID == null; i++) {
             Thread.sleep(200);
             app.settle();

@@ -29,6 +29,8 @@ public abstract class ToolbarActivity extends BaseActivity {
     protected Toolbar mToolbar;
     protected TextView mCenterTitle;
     protected LinearLayout mTabBar;
+    /** the tab bar's views as added, tabs and dividers (a red point puts its view into a container in the bar) */
+    private final List<View> mTabViews = new java.util.ArrayList<>();
     public KeyBoardListener mKeyBoardListener;
 
     public interface KeyBoardListener {
@@ -98,18 +100,20 @@ public abstract class ToolbarActivity extends BaseActivity {
             return;
         }
         mTabBar = new LinearLayout(this);
+        mTabViews.clear();
         for (int i = 0; i < tabs.size(); i++) {
             final ToolBarTab tab = tabs.get(i);
             if (i > 0) {
                 View divider = new View(this);
                 divider.setBackgroundColor(Color.LTGRAY);
                 mTabBar.addView(divider, new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
+                mTabViews.add(divider);
             }
             TextView tabView = new TextView(this);
             tabView.setText(tab.title);
             tabView.setPadding(20, 0, 20, 0);
             tabView.setTextColor(ContextCompat.getColorStateList(this, com.norrovel.dating.R.color.toolbar_tab_text));
-            tabView.setSelected(mTabBar.getChildCount() == selected);
+            tabView.setSelected(mTabViews.size() == selected);
             tabView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -117,6 +121,7 @@ public abstract class ToolbarActivity extends BaseActivity {
                 }
             });
             mTabBar.addView(tabView);
+            mTabViews.add(tabView);
         }
         mToolbar.addView(mTabBar, new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
                 Toolbar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -129,7 +134,7 @@ public abstract class ToolbarActivity extends BaseActivity {
 
     /** The view at that index of the tab bar (tabs at 0, 2, 4...), null if there is none */
     public View getTab(int index) {
-        return mTabBar == null || index >= mTabBar.getChildCount() ? null : mTabBar.getChildAt(index);
+        return mTabBar == null || index >= mTabViews.size() ? null : mTabViews.get(index);
     }
 
     public void removeTab() {
