@@ -28,6 +28,7 @@ public class QuestionTest {
         Members.login(app, "qAnsA");
         app.tap("rlProfile");
         app.settle();
+        app.scroll("mStickyScrollView", "betQuestion"); // the questions' item lies below the profile's details
         app.tap("betQuestion");
         app.settle();
 

@@ -54,6 +54,16 @@ public class SettingsTest {
         app.settle();
     }
 
+    /**
+     * The page's WebView. Robolectric's WebView has no engine: it measures 0x0 and is never drawn, so the driver cannot
+     * find it; the page shows it (its window, its parents) and the test reads what it was asked to load.
+     */
+    private static WebView page(AppDriver app) {
+        WebView web = app.front().findViewById(com.norrovel.dating.R.id.webView_content);
+        assertTrue(web.isShown());
+        return web;
+    }
+
     private static String text(AppDriver app, String id) {
         return ((TextView) app.find(id)).getText().toString();
     }
@@ -141,13 +151,13 @@ public class SettingsTest {
         app.tap("Service agreement");
         app.settle();
         app.find("Service agreement");
-        assertEquals(site + "service_agreement", shadowOf((WebView) app.find("webView_content")).getLastLoadedUrl());
+        assertEquals(site + "service_agreement", shadowOf(page(app)).getLastLoadedUrl());
         app.back();
         app.settle();
         app.tap("Privacy policy");
         app.settle();
         app.find("Privacy policy");
-        assertEquals(site + "privacy_policy", shadowOf((WebView) app.find("webView_content")).getLastLoadedUrl());
+        assertEquals(site + "privacy_policy", shadowOf(page(app)).getLastLoadedUrl());
     }
 
     @Test
@@ -175,12 +185,14 @@ public class SettingsTest {
         assertFalse(app.find("button_log_out").isEnabled());
         app.type("etContent", "wrong1");
         app.tap("button_log_out");
+        app.settle();
         app.tap("Hold");
         app.settle();
         assertEquals("Password is not correct.", ShadowToast.getTextOfLatestToast());
 
         app.type("etContent", "pass12");
         app.tap("button_log_out");
+        app.settle();
         app.tap("Hold");
         app.settle();
         app.find("Account on hold");
