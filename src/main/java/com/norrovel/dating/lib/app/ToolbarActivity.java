@@ -100,6 +100,7 @@ public abstract class ToolbarActivity extends BaseActivity {
             return;
         }
         mTabBar = new LinearLayout(this);
+        mTabBar.setGravity(Gravity.CENTER_VERTICAL);
         mTabViews.clear();
         for (int i = 0; i < tabs.size(); i++) {
             final ToolBarTab tab = tabs.get(i);
@@ -111,7 +112,8 @@ public abstract class ToolbarActivity extends BaseActivity {
             }
             TextView tabView = new TextView(this);
             tabView.setText(tab.title);
-            tabView.setPadding(20, 0, 20, 0);
+            tabView.setPadding(12, 0, 12, 0);
+            tabView.setSingleLine(true);
             tabView.setTextColor(ContextCompat.getColorStateList(this, com.norrovel.dating.R.color.toolbar_tab_text));
             tabView.setSelected(mTabViews.size() == selected);
             tabView.setOnClickListener(new View.OnClickListener() {
