@@ -34,6 +34,7 @@ public class MyProfileTest {
         Members.login(app, "mpEditA");
         tap(app, "rlProfile");
         tap(app, "Add photo to attract 20x's more attention"); // the tooltip, once a day
+        app.scroll("mStickyScrollView", "head_line");
         tap(app, "head_line");
         app.type("Write a short headline", ""); // the field by its hint
         tap(app, "OK");
@@ -41,8 +42,10 @@ public class MyProfileTest {
         tap(app, "head_line");
         app.type("Write a short headline", "Kind and curious");
         tap(app, "OK");
+        app.scroll("mStickyScrollView", "layoutMyProfileDetailModule");
         tap(app, "layoutMyProfileDetailModule");
         for (String[] pick : new String[][]{{"tv_height", "5' 8\""}, {"tv_body_type", "Athletic"}, {"tv_hair_color", "Red"}}) {
+            app.scroll("svMyProfileDetails", pick[0]);
             tap(app, pick[0]);
             tap(app, pick[1]);
         }
@@ -50,11 +53,13 @@ public class MyProfileTest {
         app = StandIns.boot(); // restart: the saved session goes on to Main
         Members.closeDialogs(app); // the profile reminder, if the agreement held it back on the first start
         tap(app, "rlProfile");
-        app.find("Kind and curious");
+        app.scroll("mStickyScrollView", "Kind and curious");
+        app.scroll("mStickyScrollView", "layoutMyProfileDetailModule");
         tap(app, "layoutMyProfileDetailModule");
-        app.find("5' 8\" (173 cm)");
-        app.find("Athletic");
-        app.find("Red");
+        for (String seen : new String[]{"5' 8\" (173 cm)", "Athletic", "Red"}) {
+            app.scroll("svMyProfileDetails", seen);
+            app.find(seen);
+        }
 
         new UniversalDao(RuntimeEnvironment.getApplication()).deleteAllUser(); // logged out
         app = StandIns.boot();
@@ -80,6 +85,7 @@ public class MyProfileTest {
         Members.login(app, "mpSeekA");
         tap(app, "rlProfile");
         tap(app, "Add photo to attract 20x's more attention");
+        app.scroll("mStickyScrollView", "looking_for");
         tap(app, "looking_for");
         tap(app, "btvAge");
         app.touch("year", .5f, .1f, .5f, .9f); // the finger turns the maximum down
