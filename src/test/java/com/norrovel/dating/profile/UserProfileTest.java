@@ -248,6 +248,7 @@ public class UserProfileTest {
     @Test
     public void bGrantsAsRequestInManageAccess() throws Exception {
         AppDriver app = bsProfileAfterA("upAccess", "request_private_album", "prof_id=");
+        app.scroll("mStickyScrollView", "access_btn_FL");
         app.tap("access_btn_FL");
         app.settle();
         app.find("upAccessA");
