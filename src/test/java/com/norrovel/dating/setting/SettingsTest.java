@@ -54,16 +54,6 @@ public class SettingsTest {
         app.settle();
     }
 
-    /**
-     * The page's WebView. Robolectric's WebView has no engine: it measures 0x0 and is never drawn, so the driver cannot
-     * find it; the page shows it (its window, its parents) and the test reads what it was asked to load.
-     */
-    private static WebView page(AppDriver app) {
-        WebView web = app.front().findViewById(com.norrovel.dating.R.id.webView_content);
-        assertTrue(web.isShown());
-        return web;
-    }
-
     private static String text(AppDriver app, String id) {
         return ((TextView) app.find(id)).getText().toString();
     }
@@ -151,13 +141,13 @@ public class SettingsTest {
         app.tap("Service agreement");
         app.settle();
         app.find("Service agreement");
-        assertEquals(site + "service_agreement", shadowOf(page(app)).getLastLoadedUrl());
+        assertEquals(site + "service_agreement", shadowOf((WebView) app.find("webView_content")).getLastLoadedUrl());
         app.back();
         app.settle();
         app.tap("Privacy policy");
         app.settle();
         app.find("Privacy policy");
-        assertEquals(site + "privacy_policy", shadowOf(page(app)).getLastLoadedUrl());
+        assertEquals(site + "privacy_policy", shadowOf((WebView) app.find("webView_content")).getLastLoadedUrl());
     }
 
     @Test
