@@ -72,6 +72,7 @@ public class MomentsTest {
         app.tap("btnLike");
         app.settle();
         app.type("etComment", "Nice one");
+        app.settle(); // the Submit button shows once there is text
         app.tap("btnSubmit");
         app.settle();
         assertEquals("1 like", ((TextView) app.find("tvLikesCount")).getText().toString());

@@ -95,6 +95,7 @@ public class BlogTest {
         app.tap("My blogs");
         app.settle();
         app.find("1 like");
+        app.scroll("rvBlogList", "bgFan: Great post"); // under the post's likers
         app.find("bgFan: Great post");
     }
 

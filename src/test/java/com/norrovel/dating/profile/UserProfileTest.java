@@ -78,9 +78,9 @@ public class UserProfileTest {
     public void aOpensBsProfileAndSeesItsDetailsAndPhoto() throws Exception {
         AppDriver app = openBsProfile("upView");
         assertTrue(app.front() instanceof UserProfileActivityGemini);
-        app.find("upViewB headline");
         assertEquals(2, ((ViewPager) app.find("vpAlbum")).getAdapter().getCount());
         app.find("1/2");
+        app.scroll("user_profile_recycleview", "upViewB headline"); // under the album
         app.scroll("user_profile_recycleview", "Moment of upViewB");
         assertEquals("upViewA", asB("my_visitors").getJSONArray("un_see").getJSONObject(0).getString("username"));
     }
@@ -201,7 +201,9 @@ public class UserProfileTest {
     @Test
     public void aCommentsOnB() throws Exception {
         AppDriver app = openBsProfile("upCom");
+        app.scroll("user_profile_recycleview", "etComment"); // the comments close the profile
         app.type("etComment", "Nice profile");
+        app.settle(); // Submit shows once there is text
         app.tap("btnSubmit");
         app.settle();
         app.find("upComA: Nice profile");
@@ -212,7 +214,9 @@ public class UserProfileTest {
     @Test
     public void anEmptyCommentIsRefused() throws Exception {
         AppDriver app = openBsProfile("upComEmpty");
+        app.scroll("user_profile_recycleview", "etComment");
         app.type("etComment", "x");
+        app.settle();
         app.find("btnSubmit");
         app.type("etComment", "   ");
         assertEquals(android.view.View.GONE, app.front().findViewById(com.norrovel.dating.R.id.btnSubmit).getVisibility());
@@ -235,6 +239,7 @@ public class UserProfileTest {
     @Test
     public void bSeesAndHidesAsComment() throws Exception {
         AppDriver app = bsProfileAfterA("upHide", "post_profile_comment", "comment=Hello+B&about_id=");
+        app.scroll("mStickyScrollView", "upHideA: Hello B"); // the comments close My profile
         app.tap("upHideA: Hello B");
         app.settle();
         app.tap("Hide");
