@@ -82,6 +82,8 @@ public class MomentsTest {
         Members.logOut(app);
         app = StandIns.boot();
         moments(app, "mtNoticed");
+        app.scroll("rvActivityList", "tvLikesCount"); // the feed, loaded anew, keeps the like
+        assertEquals("1 like", ((TextView) app.find("tvLikesCount")).getText().toString());
         app.menu("action_moments_notification");
         app.settle();
         app.find("liked your moment: \"Noticed moment\".");

@@ -53,7 +53,7 @@ public class BlogTest {
         app.type("etBlogContent", "Hello blog");
         app.tap("btnPublish");
         app.settle();
-        app.find("First post");
+        app.scroll("rvBlogList", "First post"); // the new post, in the list (the run's other posts may come first)
         assertEquals("Hello blog", Members.post(a.getString("session_id") + "/5.0/blog_info", "").getJSONArray("res").getJSONObject(0).getString("text"));
     }
 

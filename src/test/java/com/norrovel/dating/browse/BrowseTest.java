@@ -125,7 +125,7 @@ public class BrowseTest {
         assertTrue(app.front() instanceof UserProfileActivityGemini);
         app.tap("fl_close");
         app.settle();
-        app.find("brTapB headline");
+        app.scroll("user_profile_recycleview", "brTapB headline"); // below the album
     }
 
     /** The names on the page of the browse pager that is on screen, in order. */

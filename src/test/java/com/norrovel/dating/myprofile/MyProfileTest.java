@@ -69,7 +69,8 @@ public class MyProfileTest {
         tap(app, "rlConnection");
         tap(app, "mpEditA");
         tap(app, "fl_close"); // the question about B's profile
-        app.find("Kind and curious");
+        app.scroll("user_profile_recycleview", "Kind and curious"); // under the album
+        app.scroll("user_profile_recycleview", "textViewAppearance");
         String looks = ((android.widget.TextView) app.find("textViewAppearance")).getText().toString();
         for (String seen : new String[]{"5' 8\" (173 cm)", "Athletic", "Red"}) {
             assertTrue(looks, looks.contains(seen));

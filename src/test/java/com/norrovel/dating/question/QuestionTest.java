@@ -89,7 +89,8 @@ public class QuestionTest {
         app.settle();
         app.tap("fl_close");
         app.settle();
-        app.find("Every day"); // the profile shows one of B's answers
+        app.scroll("user_profile_recycleview", "Every day"); // the profile shows one of B's answers, below the album
+        app.scroll("user_profile_recycleview", "lnlQuestions");
         app.tap("lnlQuestions");
         app.settle();
         assertTrue(app.front() instanceof UserProfileQuestionActivity);
