@@ -208,6 +208,13 @@ public class MessagesTest {
         app.settle();
         Message sent = inbox.poll(5, TimeUnit.SECONDS);
         assertTrue(sent.getBody(), sent.getBody().startsWith("http"));
+        // B's chat shows the photo drawn, its cover lying over it: no blank block beside it
+        View shown = app.find("image_photo");
+        int[] photoAt = new int[2], coverAt = new int[2];
+        shown.getLocationInWindow(photoAt);
+        app.find("image_cover").getLocationInWindow(coverAt);
+        assertTrue(shown.getHeight() > 0);
+        assertEquals(photoAt[1], coverAt[1]);
         a.disconnect();
     }
 
