@@ -78,6 +78,18 @@ public class MainTest {
         assertEquals("LetsMeet", page(app));
         tapItem(app, "tvProfile");
         assertEquals("MyProfileFragment", page(app));
+        // Blogs' toolbar tabs go both ways, and after another item the Blogs item opens the tab last chosen, with its tabs
+        tapItem(app, "tvBlog");
+        for (String tab : new String[]{"Moments", "Blogs", "Moments"}) {
+            tapItem(app, tab);
+            assertTrue(tab, app.find(tab).isSelected());
+        }
+        tapItem(app, "tvMatch");
+        tapItem(app, "tvBlog");
+        assertEquals("Activity", page(app));
+        assertTrue(app.find("Moments").isSelected());
+        tapItem(app, "Blogs");
+        assertEquals("BlogMain", page(app));
     }
 
     @Test
@@ -234,5 +246,11 @@ public class MainTest {
         app.menu("action_profile_setting");
         app.settle();
         assertTrue(app.front() instanceof com.norrovel.dating.setting.activity.SettingActivity);
+        // its Messages bring the Main below to the front at Messages: back there leaves the app
+        tapItem(app, app.front().getString(R.string.left_menu_label_messages));
+        assertEquals("IMUserList", page(app));
+        app.back();
+        app.settle();
+        app.find(app.front().getString(R.string.exit_app));
     }
 }
