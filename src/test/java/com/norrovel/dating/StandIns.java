@@ -76,4 +76,13 @@ public final class StandIns implements TestEnvironmentLifecyclePlugin {
         xmpp.stop();
         System.clearProperty("standin.xmpp");
     }
+
+    /** Whether a text of that colour can be read on that colour: their brightness (0 to 1) lies a third apart */
+    public static boolean readable(int text, int under) {
+        return Math.abs(brightness(text) - brightness(under)) > .33;
+    }
+
+    private static double brightness(int c) {
+        return (.299 * android.graphics.Color.red(c) + .587 * android.graphics.Color.green(c) + .114 * android.graphics.Color.blue(c)) / 255;
+    }
 }

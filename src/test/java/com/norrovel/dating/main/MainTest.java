@@ -76,6 +76,7 @@ public class MainTest {
         // Let's meet is the Match item's second toolbar tab
         tapItem(app, app.front().getString(R.string.left_menu_label_let_s_meet));
         assertEquals("LetsMeet", page(app));
+        assertTrue(app.find(app.front().getString(R.string.left_menu_label_let_s_meet)).isSelected());
         tapItem(app, "tvProfile");
         assertEquals("MyProfileFragment", page(app));
         // Blogs' toolbar tabs go both ways, and after another item the Blogs item opens the tab last chosen, with its tabs

@@ -129,6 +129,8 @@ public class MessagesTest {
         assertEquals("ChatActivity", app.front().getClass().getSimpleName());
         assertNotNull(app.find("Hello B"));
         assertNotNull(app.find("Are you there?"));
+        View field = app.find("edittext_content");
+        assertTrue(field.getWidth() > ((View) field.getParent()).getWidth() / 2); // the field takes most of its row
         app.type("edittext_content", "Yes, here");
         app.tap("button_send");
         app.settle();
@@ -172,6 +174,9 @@ public class MessagesTest {
         assertEquals(R.id.tvActivity, app.find("Moments").getId());
         assertNotEquals(R.id.tvMessage, app.find("Messages").getId());
         assertTrue(app.find("Chat room").isSelected()); // the room's own tab, marked
+        app.type("edittext_content", "Hi all"); // with a text typed, Send's label is read on the button
+        TextView send = (TextView) app.find("button_send");
+        assertTrue(StandIns.readable(send.getCurrentTextColor(), AppDriver.drawn(send).getPixel(send.getWidth() / 8, send.getHeight() / 2)));
         for (int i = 0; i < 10 && IMManager.CHATROMM_JID == null; i++) {
             Thread.sleep(200);
             app.settle();
@@ -222,6 +227,7 @@ public class MessagesTest {
     public void aDeletedConversationStaysGone() throws Exception {
         app = StandIns.boot();
         XMPPTCPConnection a = conversations(app, "del", inbox);
+        assertThrows(IllegalArgumentException.class, () -> app.find("empty_message_browsematches")); // a conversation is listed
         app.press("delA");
         app.settle();
         app.tap("Delete");
@@ -232,6 +238,7 @@ public class MessagesTest {
         again.tap("tvMessage");
         again.settle();
         assertThrows(IllegalArgumentException.class, () -> again.find("delA"));
+        again.find("empty_message_browsematches"); // none left: the way to find matches
         a.disconnect();
     }
 

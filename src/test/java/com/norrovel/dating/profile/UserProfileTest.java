@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norrovel.dating.StandIns;
@@ -78,6 +79,8 @@ public class UserProfileTest {
     public void aOpensBsProfileAndSeesItsDetailsAndPhoto() throws Exception {
         AppDriver app = openBsProfile("upView");
         assertTrue(app.front() instanceof UserProfileActivityGemini);
+        TextView name = (TextView) app.find("upViewB"); // the toolbar's title, whole beside its items
+        assertTrue(name.getWidth() >= name.getPaint().measureText("upViewB"));
         assertEquals(2, ((ViewPager) app.find("vpAlbum")).getAdapter().getCount());
         app.find("1/2");
         app.scroll("user_profile_recycleview", "upViewB headline"); // under the album

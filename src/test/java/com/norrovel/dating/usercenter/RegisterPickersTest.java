@@ -64,7 +64,15 @@ public class RegisterPickersTest {
 
     @Test
     public void dictionariesShowTheirOptionsAndThePickShowsOnThePage() throws Exception {
-        AppDriver app = firstStep("Sign up");
+        AppDriver app = StandIns.boot();
+        app.tap("Sign up");
+        app.settle();
+        app.tap("btvRegisterGender");
+        app.settle();
+        app.scroll("rvDataList", "Same-sex couple"); // each option reads differently
+        app.find("Man and woman couple");
+        app.tap("Cancel");
+        firstStep(app);
         app.tap("ibDone"); // the age range dialog that follows
         app.settle();
         assertEquals("Man", shown(app, "btvRegisterGender"));
@@ -128,6 +136,8 @@ public class RegisterPickersTest {
         waitFor(app, "Gold Coast"); // the cities come from the server
         app.tap("Brisbane");
         app.settle();
+        TextView ok = (TextView) app.find("ibDone"); // seen on the dialog's bar
+        assertTrue(StandIns.readable(ok.getCurrentTextColor(), AppDriver.drawn((View) ok.getParent()).getPixel(1, 1)));
         app.tap("ibDone");
         app.settle();
         assertEquals("Brisbane, Queensland", shown(app, "register_second_region_parent"));

@@ -58,6 +58,7 @@ public abstract class ToolbarActivity extends BaseActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         mToolbar.setTitle("");
+        mToolbar.setContentInsetStartWithNavigation(0); // the title's room begins at the navigation button
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +94,7 @@ public abstract class ToolbarActivity extends BaseActivity {
     }
 
     /** Shows the tabs in the toolbar, a divider between them (so the tabs stand at 0, 2, 4...), the tab at the selected
-     *  index marked; a tap on a tab posts its menu item */
+     *  index marked; a tap on a tab marks it and posts its menu item */
     public void addToolBarTab(List<ToolBarTab> tabs, int selected) {
         removeTab();
         if (mToolbar == null) {
@@ -119,6 +120,9 @@ public abstract class ToolbarActivity extends BaseActivity {
             tabView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    for (View t : mTabViews) {
+                        t.setSelected(t == v);
+                    }
                     onToolBarTabChange(tab.menuItem);
                 }
             });
