@@ -250,6 +250,7 @@ class Accounts {
         u.put("email", email);
         u.put("usr_id", "" + nextId++);
         u.put("reg_time", System.currentTimeMillis());
+        u.putIfAbsent("relation", "0"); // no Looking for picked: the sum of none
         for (String key : SETTINGS) {
             u.put(key, "1");
         }

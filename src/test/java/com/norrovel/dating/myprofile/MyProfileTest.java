@@ -1,6 +1,7 @@
 package com.norrovel.dating.myprofile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
@@ -77,7 +78,8 @@ public class MyProfileTest {
         }
     }
 
-    /** In "Looking for" the age range and the weight range show as picked and are saved; a weight minimum above the maximum lifts the maximum. */
+    /** In "Looking for" the age range and the weight range show as picked and are saved; a weight minimum above the maximum lifts the maximum;
+     *  the row names the relationships only once some are picked. */
     @Test
     public void seekingAgeAndWeightRangesShowAndASmallerMaximumFollowsTheMinimum() throws Exception {
         AppDriver app = StandIns.boot();
@@ -87,6 +89,8 @@ public class MyProfileTest {
         tap(app, "rlProfile");
         tap(app, "Add photo to attract 20x's more attention");
         app.scroll("mStickyScrollView", "looking_for");
+        String row = shown(app, "looking_for");
+        assertFalse(row, row.contains(", for"));
         tap(app, "looking_for");
         tap(app, "btvAge");
         app.touch("year", .5f, .1f, .5f, .9f); // the finger turns the maximum down
@@ -101,6 +105,13 @@ public class MyProfileTest {
         assertEquals(min, value(app, "maxWeight"));
         tap(app, "ibDone");
         assertEquals(min * 2 + " lb - " + min * 2 + " lb", shown(app, "btvWeight"));
+        tap(app, "btvLookingFor");
+        tap(app, "Friendship");
+        tap(app, "Dating");
+        tap(app, "ibDone");
+        tap(app, "imgbutton_back");
+        row = shown(app, "looking_for");
+        assertTrue(row, row.endsWith(", for Friendship, Dating"));
         JSONObject about = Members.post(me.getString("session_id") + "/5.0/user_profile", "").getJSONObject("about");
         assertEquals(low + "/" + high + "/" + min * 2 + "/" + min * 2, about.getString("match_age_min") + "/" + about.getString("match_age_max")
                 + "/" + about.getString("match_weight_min") + "/" + about.getString("match_weight_max"));
