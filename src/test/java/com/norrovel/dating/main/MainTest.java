@@ -41,9 +41,8 @@ public class MainTest {
         app.settle();
     }
 
-    /** Taps a menu item as a user would (the menu ignores a second tap within half a second). */
-    static void tapItem(AppDriver app, String id) throws Exception {
-        Thread.sleep(550);
+    /** Taps a menu item, the page settling after it (the driver paces the taps, as the menu ignores a second one within half a second). */
+    static void tapItem(AppDriver app, String id) {
         app.tap(id);
         app.settle();
     }

@@ -54,9 +54,8 @@ public class UpgradeTest {
         assertTrue(app.front().toString(), condition.getAsBoolean());
     }
 
-    /** Taps as a user would (the menu and the pages ignore a tap within half a second of the last). */
-    private static void tap(AppDriver app, String what) throws InterruptedException {
-        Thread.sleep(550);
+    /** Taps, the page settling after it (the driver paces the taps, as the pages ignore one within half a second of the last). */
+    private static void tap(AppDriver app, String what) {
         app.tap(what);
         app.settle();
     }

@@ -35,7 +35,6 @@ public class SettingsTest {
         Members.post(Members.register(name, 1).getString("session_id") + "/5.0/reset_password",
                 "original_password=pass1&password=pass12&password_repeat=pass12");
         Members.login(app, name, "pass12");
-        Thread.sleep(550);
         app.tap("tvProfile");
         app.settle();
         app.menu("action_profile_setting");
@@ -121,7 +120,6 @@ public class SettingsTest {
         app.tap("btnClearPatternDone");
         app.settle();
         assertEquals("Incorrect password", text(app, "tvClearPatternPrompt"));
-        Thread.sleep(550); // the button ignores a tap within half a second of the last
         app.type("etClearPatternPassword", "pass12");
         app.tap("btnClearPatternDone");
         app.settle();
