@@ -576,6 +576,8 @@ public class ActivityDetailsActivity extends ToolbarActivity implements OnActivi
                     commentBean.setId(commentId);
                     EventBus.getDefault().post(new ActivityCommentEvent(commentBean));
                     scrollToComments();
+                } else {
+                    onFailure(call, null);
                 }
             }
 
@@ -587,7 +589,8 @@ public class ActivityDetailsActivity extends ToolbarActivity implements OnActivi
                     commentsList.remove(commentBean);
                     mCommentsAdapter.notifyDataSetChanged();
                 } else {
-                    activityList.get(0).getComment_list().remove(commentBean);
+                    commentsList.remove(commentBean);
+                    mCommentsAdapter.notifyDataSetChanged();
                     activityAdapter.notifyDataSetChanged();
                 }
 
