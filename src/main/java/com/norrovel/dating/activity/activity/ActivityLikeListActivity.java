@@ -153,6 +153,7 @@ public class ActivityLikeListActivity extends ToolbarActivity implements XRecycl
             @Override
             public void onError(BaseBean errorBean) {
                 isLoading = false;
+                pageNum--;
                 if (isRefresh) {
                     rvLikeList.refreshComplete();
                 } else {
