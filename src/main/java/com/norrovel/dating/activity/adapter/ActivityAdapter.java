@@ -382,7 +382,9 @@ public class ActivityAdapter extends RecyclerView.Adapter implements
 				holder.ivAvatar.setVisibility(View.GONE);
 				holder.spaceView.setVisibility(View.VISIBLE);
 			}
+			String cleanDesc = "";
 			if (is58Type) {
+				cleanDesc = subContent;
 				holder.tvDesc.setText(subContent);
 			} else {
 				if (!TextUtils.isEmpty(activityBean.getActivity_desc())
@@ -392,8 +394,10 @@ public class ActivityAdapter extends RecyclerView.Adapter implements
 					String[] strs = activityBean.getActivity_desc().split("<p>");
 					if (strs.length == 2) {
 						String str = strs[1].replace("</p>", "");
+						cleanDesc = str;
 						holder.tvDesc.setText(str);
 					} else {
+						cleanDesc = activityBean.getActivity_desc();
 						holder.tvDesc.setText(activityBean.getActivity_desc());
 					}
 
@@ -403,8 +407,8 @@ public class ActivityAdapter extends RecyclerView.Adapter implements
 			}
 
 			String momentsContent = "";
-			if (!TextUtils.isEmpty(activityBean.getActivity_desc())) {
-				momentsContent = activityBean.getActivity_desc().replace("\r",
+			if (!TextUtils.isEmpty(cleanDesc)) {
+				momentsContent = cleanDesc.replace("\r",
 						"\n");
 			}
 			holder.tvDesc.setMovementMethod(LinkMovementMethod.getInstance());
@@ -845,7 +849,7 @@ public class ActivityAdapter extends RecyclerView.Adapter implements
 
 	@Override
 	public int getItemViewType(int position) {
-		if (needFooter && position == activityList.size()) {
+		if (needFooter && position == getItemCount() - 1) {
 			return TYPE_FOOTER;
 		} else if (mHeaderView != null && position == 0) {
 			// 第一个item应该加载Header
@@ -1303,7 +1307,7 @@ public class ActivityAdapter extends RecyclerView.Adapter implements
 
 							LinkedList<PictureBean> pictures = App.getUser_2()
 									.getComplete_profile_info().getPictures();
-							if (pictures.size() == 0) {
+							if (pictures == null || pictures.size() == 0) {
 								mUserItemBean.setPicture(null);
 							} else {
 								mUserItemBean.setPicture(pictures.get(0));
