@@ -126,7 +126,7 @@ public class ActivityNotificationAdapter2 extends RecyclerView.Adapter {
         String contentActivity = "";
         String contentBlog = "";
 
-        if (activityBlogNotificationBean.getActivity_data() != null && TextUtils.isEmpty(activityBlogNotificationBean.getBlog_data().getTopic_id())) {
+        if (activityBlogNotificationBean.getActivity_data() != null && (activityBlogNotificationBean.getBlog_data() == null || TextUtils.isEmpty(activityBlogNotificationBean.getBlog_data().getTopic_id()))) {
 
             if (activityBlogNotificationBean.getActivity_data().getNew_images().size() > 0) {
                 String imageUrl = activityBlogNotificationBean.getActivity_data().getNew_images().get(0).getPicture();
@@ -143,7 +143,7 @@ public class ActivityNotificationAdapter2 extends RecyclerView.Adapter {
 
         }
 
-        if (activityBlogNotificationBean.getBlog_data() != null && TextUtils.isEmpty(activityBlogNotificationBean.getActivity_data().getActivity_id())) {
+        if (activityBlogNotificationBean.getBlog_data() != null && (activityBlogNotificationBean.getActivity_data() == null || TextUtils.isEmpty(activityBlogNotificationBean.getActivity_data().getActivity_id()))) {
 
             if (!TextUtils.isEmpty(activityBlogNotificationBean.getBlog_data().getPicture())) {
                 String imageUrl = activityBlogNotificationBean.getBlog_data().getPicture();
