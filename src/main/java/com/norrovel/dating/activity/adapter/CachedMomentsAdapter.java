@@ -95,10 +95,12 @@ public class CachedMomentsAdapter extends BaseAdapter {
             viewHolder.ivTipsText.setVisibility(View.VISIBLE);
         } else {
             viewHolder.ivPhoto.setVisibility(View.VISIBLE);
+            viewHolder.ivPhoto.setTag(R.id.ivPhoto, momentsStatusBean);
 
             if (momentsStatusBean.getImageBitmap() != null) {
                 viewHolder.ivPhoto.setImageBitmap(momentsStatusBean.getImageBitmap());
             } else {
+                viewHolder.ivPhoto.setImageBitmap(null);
                 new IconLoadAsyncTask(viewHolder.ivPhoto, momentsStatusBean).execute("ok");
             }
 
@@ -209,7 +211,9 @@ public class CachedMomentsAdapter extends BaseAdapter {
         protected void onPostExecute(Bitmap bitmap) {
             if (bitmap != null) {
                 momentsStatusBean.setImageBitmap(bitmap);
-                ivPhoto.setImageBitmap(bitmap);
+                if (ivPhoto.getTag(R.id.ivPhoto) == momentsStatusBean) {
+                    ivPhoto.setImageBitmap(bitmap);
+                }
             }
         }
 
