@@ -154,6 +154,8 @@ public class BlogMessageListAdapter extends RecyclerView.Adapter implements Acti
             final BlogProfileViewHolder holder = (BlogProfileViewHolder) viewHolder;
             if (null != mBlogTopicBean && !"".equals(mBlogTopicBean)) {
                 holder.mBlogTopicBean = mBlogTopicBean;
+                holder.tvTitle.setVisibility(View.VISIBLE);
+                holder.tvContent.setVisibility(View.VISIBLE);
                 // 昵称
                 holder.tvName.setText(mBlogTopicBean.getUser_item().getUsername());
 
