@@ -218,13 +218,14 @@ public class BlogUserBlogListAdapter extends RecyclerView.Adapter implements Act
             if (!tvFavorite.isSelected()) {
                 tvFavorite.setText(mContext.getResources().getString(R.string.Like));
                 tvFavorite.setEnabled(false);
-                blogBean.setVoted(true);
-                RestClient.blogVote(blogBean.blog_id, "1").enqueue(new CustomCallBack<BaseBean>() {
+                final BlogBean votedBean = blogBean;
+                votedBean.setVoted(true);
+                RestClient.blogVote(votedBean.blog_id, "1").enqueue(new CustomCallBack<BaseBean>() {
 
                     @Override
                     public void onSuccess(Call<BaseBean> call, BaseBean response) {
                         BlogLikeBean blogLikeBean = new BlogLikeBean();
-                        blogLikeBean.setBlog_id(blogBean.getBlog_id());
+                        blogLikeBean.setBlog_id(votedBean.getBlog_id());
                         blogLikeBean.setUsr_id(App.getUser_2().getUsr_id());
                         blogLikeBean.setGender(App.getUser_2().getGender());
                         blogLikeBean.setUsername(App.getUser_2().getUsername());
@@ -244,25 +245,31 @@ public class BlogUserBlogListAdapter extends RecyclerView.Adapter implements Act
                             blogLikeBean.setPicture(pictures.get(0));
                         }
 
-                        tvFavorite.setSelected(true);
-                        tvFavorite.setEnabled(false);
+                        if (blogBean == votedBean) {
+                            tvFavorite.setSelected(true);
+                            tvFavorite.setEnabled(false);
+                        }
                         // 通知Blog列表页/Blog Detail页刷新数据
                         EventUtils.post(new BlogLikeEvent(blogLikeBean));
                     }
 
                     @Override
                     public void onError(BaseBean errorBean) {
-                        blogBean.setVoted(false);
-                        tvFavorite.setEnabled(true);
-                        tvFavorite.setSelected(false);
+                        votedBean.setVoted(false);
+                        if (blogBean == votedBean) {
+                            tvFavorite.setEnabled(true);
+                            tvFavorite.setSelected(false);
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<BaseBean> call, Throwable t) {
                         super.onFailure(call, t);
-                        blogBean.setVoted(false);
-                        tvFavorite.setEnabled(true);
-                        tvFavorite.setSelected(false);
+                        votedBean.setVoted(false);
+                        if (blogBean == votedBean) {
+                            tvFavorite.setEnabled(true);
+                            tvFavorite.setSelected(false);
+                        }
                     }
 
 
