@@ -99,6 +99,19 @@ public class BlogTest {
         app.find("bgFan: Great post");
     }
 
+    /** A comment on the author's post shows as new beneath All, and that opens the comments */
+    @Test
+    public void aNewCommentShowsBeneathAllAndOpensTheComments() throws Exception {
+        JSONObject a = Members.register("bgCommented", 1);
+        JSONObject b = Members.register("bgCommenter", 2);
+        String id = post(a, "Commented+post");
+        Members.post(b.getString("session_id") + "/5.0/blog_post", "blog_id=" + id + "&text=New+comment");
+        AppDriver app = blog("bgCommented");
+        app.tap("tvNewComment");
+        app.settle();
+        assertEquals("BlogCommentActivity", app.front().getClass().getSimpleName());
+    }
+
     @Test
     public void theAuthorDeletesAPost() throws Exception {
         JSONObject a = Members.register("bgDeleter", 1);

@@ -300,7 +300,7 @@ public class BlogFragment extends BaseFragment implements XRecyclerView.LoadingL
     private void showAccessManager(int count) {
         //如果有新评论
         if (count > 0) {
-            tvNewComment.setVisibility(View.GONE);
+            tvNewComment.setVisibility(View.VISIBLE);
             BadgeView badgeView = new BadgeView(mContext, tvNewComment);
             badgeView.setText(count + "");
             badgeView.setBadgePosition(16);
@@ -311,6 +311,7 @@ public class BlogFragment extends BaseFragment implements XRecyclerView.LoadingL
             badgeView.setWidth(size);
             badgeView.setHeight(size);
             tvNewComment.setTag(badgeView);
+            badgeView.show();
         } else {
             BadgeView badgeView = (BadgeView) tvNewComment.getTag();
             badgeView.hide();
