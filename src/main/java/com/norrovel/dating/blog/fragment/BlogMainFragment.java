@@ -216,6 +216,12 @@ public class BlogMainFragment extends BaseFragment implements  FragmentPageConfi
                 mCustomTitle.setText(mResources.getString(R.string.blog_menu_all)
                         .split("_")[1]);
                 break;
+            case BLOG_RECOMMEND:
+                mToolbar.setTitle("");
+                mCustomTitle.setVisibility(View.VISIBLE);
+                mCustomTitle.setText(mResources.getString(R.string.blog_menu_recommend)
+                        .split("_")[1]);
+                break;
             case BLOG_MOST_ACTIVIE_POSTS:
                 mToolbar.setTitle("");
                 mCustomTitle.setVisibility(View.VISIBLE);
