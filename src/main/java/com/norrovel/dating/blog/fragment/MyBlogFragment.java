@@ -98,7 +98,9 @@ public class MyBlogFragment extends BaseFragment implements XRecyclerView.Loadin
     protected void viewCreated(View view, Bundle savedInstanceState) {
         profId = getUser().getUsr_id() + "";
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
     }
 
@@ -254,6 +256,9 @@ public class MyBlogFragment extends BaseFragment implements XRecyclerView.Loadin
         } else {
             rvBlogList.setVisibility(View.GONE);
             lnlEmpty.setVisibility(View.VISIBLE);
+        }
+        if (mBlogInfoBean == null) {
+            return;
         }
         if (TextUtils.isEmpty(mBlogInfoBean.getBlog_title()) && TextUtils.isEmpty(mBlogInfoBean.getBlog_descr())) {
             lnlHead.setVisibility(View.GONE);
