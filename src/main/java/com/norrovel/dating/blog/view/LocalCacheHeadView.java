@@ -207,6 +207,9 @@ public class LocalCacheHeadView extends FrameLayout {
             adapter.notifyDataSetChanged();
         }
 
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.scheduleAtFixedRate(new ProgressTimeTask(statusBean.getId()), 1, 1000);
     }
