@@ -179,7 +179,7 @@ public class EditProfileActivity extends ToolbarActivity {
 
 	private void initLookForView() {
 
-		if (App.getUser_2() != null) {
+		if (App.getUser_2() != null && App.getUser_2().getComplete_profile_info() != null) {
 			UserProfileAboutBean aboutBean = App.getUser_2().getComplete_profile_info().getAbout();
 			initMatchGender(aboutBean);
 			getMyProfileEditBean().setMatch_gender(aboutBean.getMatch_gender());
@@ -209,7 +209,8 @@ public class EditProfileActivity extends ToolbarActivity {
 		if (App.getUser_2() != null) {
 			UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
 			if (userProfileBean == null) {
-				getUser_2().setComplete_profile_info(userProfileBean);
+				requestUserProfileBean(true);
+				return;
 			}
 			// 我的年齡
 			String birthdayText = StringFormatUtils.catBirthdayText(Integer.parseInt(getUser_2().getAge_year()), Integer.parseInt(getUser_2().getAge_month()), Integer.parseInt(getUser_2().getAge_day()), null);
