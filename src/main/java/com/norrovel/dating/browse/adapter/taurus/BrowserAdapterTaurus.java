@@ -1,5 +1,6 @@
 package com.norrovel.dating.browse.adapter.taurus;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -257,7 +258,11 @@ public class BrowserAdapterTaurus extends RecyclerView.Adapter<RecyclerView.View
                     String url = "market://details?id=" + mContext.getPackageName();
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mContext.startActivity(i);
+                    try {
+                        mContext.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // no app available to open the store page
+                    }
 
                     holder.rate_us.setVisibility(View.GONE);
                     RateUsPreferences.store(mContext);
