@@ -417,6 +417,7 @@ public class SearchFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<BrowseBean> call, Throwable t) {
                     super.onFailure(call, t);
+                    if (!call.isCanceled()) {
                     mProgressCombineView.showNetworkError(ContextCompat.getDrawable(getContext(), R.drawable.loading_failed), "", mResources.getString(R.string.Oops_Loading_failed), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -425,6 +426,7 @@ public class SearchFragment extends BaseFragment {
                             pushLoadMore();
                         }
                     });
+                    }
 
                 }
 
