@@ -517,7 +517,9 @@ public class BrowseBaseFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Call<BrowseBean> call, BrowseBean browseBean) {
-                mBrowseItemBeanList.addAll(browseBean.getList());
+                if (browseBean.getList() != null) {
+                    mBrowseItemBeanList.addAll(browseBean.getList());
+                }
                 mBrowseAdapter.notifyDataSetChanged();
                 mHstId = browseBean.getHst_id();
             }
