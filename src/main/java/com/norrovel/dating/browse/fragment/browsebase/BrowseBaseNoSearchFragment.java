@@ -401,10 +401,12 @@ public class BrowseBaseNoSearchFragment extends BaseFragment {
 		call.enqueue(new CustomCallBack<BrowseBean>() {
 			@Override
 			public void onError(BaseBean errorBean) {
-				if (errorBean.getErrcode().equals("100")) {
+				if (errorBean != null && "100".equals(errorBean.getErrcode())) {
 					loadFiled = true;
 				} else {
-					ToastUtils.textToast(getContext(), errorBean.getErrmsg());
+					if (errorBean != null) {
+						ToastUtils.textToast(getContext(), errorBean.getErrmsg());
+					}
 					mProgressCombineView1.showNetworkError(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -562,7 +564,9 @@ public class BrowseBaseNoSearchFragment extends BaseFragment {
 					}
 				}
 				mPageNum++;
-				mBrowseItemBeanList.addAll(browseBean.getList());
+				if (browseBean.getList() != null) {
+					mBrowseItemBeanList.addAll(browseBean.getList());
+				}
 				mBrowseAdapter.notifyDataSetChanged();
 				mHstId = browseBean.getHst_id();
 				EventBus.getDefault().post(new NetworkChangeEvent(true));
