@@ -122,6 +122,7 @@ public class ChatroomMembersAdapter extends BaseAdapter {
                 if(!TextUtils.isEmpty(data.getAge())) {
                     viewHolder.mTextViewAge.setText(data.getAge() + ", " + MustacheManager.getInstance().getGender().getData(data.getGender()));
                 } else {
+                    viewHolder.mTextViewAge.setText("");
                     viewHolder.mTextViewDot.setVisibility(View.GONE);
                 }
 
