@@ -412,7 +412,7 @@ public class ChatroomFragment extends BaseFragment implements SwipeRefreshLayout
             ActivityUtils.getInstance().openPage(getContext(), "Upgrade");
         } else {
             try {
-                if (!multiUserChat.isJoined()) {
+                if (multiUserChat != null && !multiUserChat.isJoined()) {
                     multiUserChat.join(App.getUser_2().getUsername());
                 }
 
@@ -609,7 +609,7 @@ public class ChatroomFragment extends BaseFragment implements SwipeRefreshLayout
         @Override
         protected void onPostExecute(List<Msg> list) {
             super.onPostExecute(list);
-            Log.d("ChatRoom==>", list.toString());
+            Log.d("ChatRoom==>", String.valueOf(list));
             isInit = true;
             if (list != null && list.size() > 0 && isFirstGetHistory) {
                 mAdapter.clearHistoryAll();
@@ -618,7 +618,7 @@ public class ChatroomFragment extends BaseFragment implements SwipeRefreshLayout
                 isFirstGetHistory = false;
                 mAdapter.notifyDataSetChanged();
             }
-            if (list.size() > 0) {
+            if (list != null && list.size() > 0) {
                 timePoint = list.get(list.size() - 1).getTime();
             }
             progressCombineView.showContent();
@@ -669,29 +669,43 @@ public class ChatroomFragment extends BaseFragment implements SwipeRefreshLayout
         if (loginIMSuccessEvent.isState.equals(IMType.IMLOGINTYPE.SUCCESS.toString())) {
             if (topReminder != null)
                 topReminder.dismiss();
-            if (multiUserChat == null)
-                multiUserChat = IMManager.getMultiUserChat();
-            try {
-                if (multiUserChat.isJoined()) {
-                    multiUserChat.leave();
+            new AsyncTask<Void, Void, Boolean>() {
+                @Override
+                protected Boolean doInBackground(Void... params) {
+                    if (multiUserChat == null)
+                        multiUserChat = IMManager.getMultiUserChat();
+                    try {
+                        if (multiUserChat.isJoined()) {
+                            multiUserChat.leave();
+                        }
+                    } catch (SmackException.NotConnectedException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (!multiUserChat.isJoined()) {
+                            multiUserChat.join(App.getUser_2().getUsername());
+                        }
+                        return true;
+                    } catch (SmackException.NoResponseException e) {
+                        e.printStackTrace();
+                    } catch (XMPPException.XMPPErrorException e) {
+                        e.printStackTrace();
+                    } catch (SmackException.NotConnectedException e) {
+                        e.printStackTrace();
+                    }
+                    return false;
                 }
-            } catch (SmackException.NotConnectedException e) {
-                e.printStackTrace();
-            }
-            try {
-                if (!multiUserChat.isJoined()) {
-                    multiUserChat.join(App.getUser_2().getUsername());
+
+                @Override
+                protected void onPostExecute(Boolean result) {
+                    super.onPostExecute(result);
+                    if (result && multiUserChat != null) {
+                        CacheUtils.getInstance().putOnlineState("1");
+                        new HistoryAsyncTask().execute(timePoint);
+                        multiUserChat.addMessageListener(ChatroomFragment.this);
+                    }
                 }
-                CacheUtils.getInstance().putOnlineState("1");
-                new HistoryAsyncTask().execute(timePoint);
-                multiUserChat.addMessageListener(ChatroomFragment.this);
-            } catch (SmackException.NoResponseException e) {
-                e.printStackTrace();
-            } catch (XMPPException.XMPPErrorException e) {
-                e.printStackTrace();
-            } catch (SmackException.NotConnectedException e) {
-                e.printStackTrace();
-            }
+            }.execute();
         } else if (topReminder != null) {
             topReminder.show(getString(R.string.network_unavailable), false, true);
         }
