@@ -155,6 +155,8 @@ public class UpgradeLayoutAdapter extends UpgradeLockLayoutAdapter {
             if (TextUtils.isEmpty(time)) {
                 holder.tvVisitTime.setVisibility(View.GONE);
                 holder.tvVisitTime.setVisibility(View.GONE);
+            } else {
+                holder.tvVisitTime.setVisibility(View.VISIBLE);
             }
 
             if (profileItemBean.isPhotoHidden()) {
