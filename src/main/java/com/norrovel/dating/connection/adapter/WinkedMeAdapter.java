@@ -84,7 +84,7 @@ public class WinkedMeAdapter extends RecyclerView.Adapter<WinkedMeViewHolder> {
                 @Override
                 public boolean onLongClick(View v) {
                     mOnItemClickLitener.onItemLongClick(holder.itemView, position, data);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -150,6 +150,8 @@ public class WinkedMeAdapter extends RecyclerView.Adapter<WinkedMeViewHolder> {
             }
             holder.mTextViewDot.setVisibility(View.VISIBLE);
             holder.mLinearlayoutPersonAgeAndRegion.setVisibility(View.VISIBLE);
+            holder.mTextViewRegion.setVisibility(View.VISIBLE);
+            holder.mTextViewAge.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(data.getState()) && TextUtils.isEmpty(data.getCountry())) {
                 holder.mTextViewRegion.setVisibility(View.GONE);
             }
