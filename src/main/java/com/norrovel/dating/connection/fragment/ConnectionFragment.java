@@ -138,7 +138,7 @@ public class ConnectionFragment extends BaseFragment implements View.OnClickList
         subTabList.add(new SubTabBean(R.string.connection_winked_at_me, mFragmentWinkedMe));
         subTabList.add(new SubTabBean(R.string.connection_favdme, mFragmentFavedMe));
         subTabList.add(new SubTabBean(R.string.connection_favorite, mFragmentMyFaved));
-        mViewPagerAdapter = new ConnectionPagerAdapter(mContext, getActivity().getSupportFragmentManager(), subTabList);
+        mViewPagerAdapter = new ConnectionPagerAdapter(mContext, getChildFragmentManager(), subTabList);
 
         indicatorView.setScrollBar(ViewUtils.getColorBar(indicatorView));
         mIndicatorViewPager = new IndicatorViewPager(indicatorView, mViewPager);
@@ -262,10 +262,14 @@ public class ConnectionFragment extends BaseFragment implements View.OnClickList
             TextView targetView = (TextView) ViewUtils.findViewById(indicator.getItemView(position), R.id.tvSubTab);
 
             if (position == 0) {
-                App.getInstance().cache_noticeBean.viewed_count.setNew_count(0);
+                if (App.getInstance().cache_noticeBean.viewed_count != null) {
+                    App.getInstance().cache_noticeBean.viewed_count.setNew_count(0);
+                }
                 showNumRedPoint(targetView, 0);
             } else if (position == 2) {
-                App.getInstance().cache_noticeBean.interested_count.setNew_count(0);
+                if (App.getInstance().cache_noticeBean.interested_count != null) {
+                    App.getInstance().cache_noticeBean.interested_count.setNew_count(0);
+                }
                 showNumRedPoint(targetView, 0);
             }
         }
