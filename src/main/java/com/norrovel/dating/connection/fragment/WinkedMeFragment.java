@@ -209,13 +209,13 @@ public class WinkedMeFragment extends BaseLazyFragment {
      * 上拉加载，获取下一页
      */
     private void loadMore() {
-        page_num++;
         isCanDelete = false;
 
-        call2 = RestClient.getWinkedMe(page_num);
+        call2 = RestClient.getWinkedMe(page_num + 1);
         call2.enqueue(new CustomCallBack<FavoriteBean>() {
             @Override
             public void onSuccess(Call<FavoriteBean> call, FavoriteBean response) {
+                page_num++;
                 mWinkedMeList.addAll(response.getRes());
                 mWinkedMeList = dealTime(mWinkedMeList);
                 mWinkedMeList = dealDivideLine(mWinkedMeList);
@@ -232,6 +232,9 @@ public class WinkedMeFragment extends BaseLazyFragment {
 
             @Override
             public void onError(BaseBean errorBean) {
+                if (errorBean != null && errorBean.getErrmsg() != null) {
+                    ToastUtils.textToast(errorBean.getErrmsg());
+                }
             }
         });
     }
@@ -293,6 +296,16 @@ public class WinkedMeFragment extends BaseLazyFragment {
 
                 @Override
                 public void onError(BaseBean errorBean) {
+                    if (errorBean != null && errorBean.getErrmsg() != null) {
+                        ToastUtils.textToast(errorBean.getErrmsg());
+                    }
+                    mProgressCombineView.showNetworkError(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            mProgressCombineView.showLoading();
+                            sendRefreshHttp();
+                        }
+                    });
                 }
             });
         }
