@@ -22,6 +22,7 @@ import com.norrovel.dating.lib.widget.UpgradeLockLayout;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class UpgradeLayout extends UpgradeLockLayout
@@ -70,6 +71,26 @@ public class UpgradeLayout extends UpgradeLockLayout
 	{
 		super(context, attrs, defStyleAttr);
 		EventUtils.registerEventBus(this);
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (!EventBus.getDefault().isRegistered(this))
+		{
+			EventUtils.registerEventBus(this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		if (EventBus.getDefault().isRegistered(this))
+		{
+			EventBus.getDefault().unregister(this);
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
