@@ -177,6 +177,7 @@ public class LetsmeetMatchActivity extends ToolbarActivity implements View.OnCli
 
         switch (v.getId())
         {
+            case R.id.close_normal:
             case R.id.imgbutton_back:
                 setResult(1);
                 finish();
