@@ -35,7 +35,7 @@ public class UpgradeLayoutAdapter extends UpgradeLockLayoutAdapter {
         this.mContext = context;
         this.profileItemList = profileItemList;
         if (!App.getUser_2().isGolden() && App.getInstance().cache_noticeBean.getMeet_like_me_count() != 0) {
-            hasCard = false;
+            hasCard = true;
         }
         strDot = " " + ViewUtils.getString(R.string.dot) + " ";
     }
@@ -93,6 +93,7 @@ public class UpgradeLayoutAdapter extends UpgradeLockLayoutAdapter {
             if (profileItemBean.getProfileHidden()) {
                 viewHolder.tvAgeAndRegion.setVisibility(View.GONE);
             } else {
+                viewHolder.tvAgeAndRegion.setVisibility(View.VISIBLE);
                 StringBuilder stringBuilder = new StringBuilder();
                 String address = StringFormatUtils.getAddressString(profileItemBean.getCountry(), profileItemBean.getState(), profileItemBean.getCity());
                 stringBuilder.append(address);
