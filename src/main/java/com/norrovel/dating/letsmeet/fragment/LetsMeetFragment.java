@@ -89,7 +89,9 @@ public class LetsMeetFragment extends BaseFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.lets_meet, container, false);
         mContainer = (ViewGroup) view.findViewById(R.id.lets_meet_container);
         return view;
