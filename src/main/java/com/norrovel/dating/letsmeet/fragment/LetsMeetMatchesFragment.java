@@ -128,13 +128,13 @@ public class LetsMeetMatchesFragment extends BaseFragment {
                                 mMatchesAdapter.notifyDataSetChanged();
                                 showView();
                                 EventUtils.post(new LetMeetRemoveEvent(data.getUsr_id()));
-                                ToastUtils.textToast(mContext, data.getUsername() + " " + getString(R.string.was_removed_from_the_list));
+                                ToastUtils.textToast(mContext, data.getUsername() + " " + mContext.getString(R.string.was_removed_from_the_list));
 
                             }
 
                             @Override
                             public void onError(BaseBean errorBean) {
-                                ToastUtils.textToast(mContext, getString(R.string.Something_went_wrong_please_try_again));
+                                ToastUtils.textToast(mContext, mContext.getString(R.string.Something_went_wrong_please_try_again));
                             }
                         });
                     }
