@@ -257,6 +257,7 @@ public class LetsMeetFrameLayoutView extends FrameLayout {
             public void onFailure(Call<MatchBean> call, Throwable t) {
                 super.onFailure(call, t);
                 LetsMeetGameUploadCachePreferences.storeFailed(getContext(), passListCopy);
+                LetsMeetGameUploadCachePreferences.storeLike(getContext(), likeListCopy);
             }
 
             @Override
