@@ -426,6 +426,8 @@ public class ImageSelectorActivity extends ToolbarActivity implements MultiImage
 
 				@Override
 				public void onError(Throwable e) {
+					e.printStackTrace();
+					showPhotoNotExistDialog();
 				}
 
 				@Override
@@ -440,6 +442,7 @@ public class ImageSelectorActivity extends ToolbarActivity implements MultiImage
 			}).launch();
 		} catch (Exception e) {
 			e.printStackTrace();
+			showPhotoNotExistDialog();
 		}
 	}
 
