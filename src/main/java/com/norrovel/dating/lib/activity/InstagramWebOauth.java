@@ -100,14 +100,15 @@ public class InstagramWebOauth extends ToolbarActivity {
 
     private void requestImage(String accessToken) {
 
-        loadingDialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
-        loadingDialog.show();
+        final CustomProgressDialog requestDialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
+        loadingDialog = requestDialog;
+        requestDialog.show();
 
         Call call = RestClient.getInsPhotos(accessToken);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                loadingDialog.dismiss();
+                requestDialog.dismiss();
 
                 EventBus.getDefault().post(new FbAndInsCloseActivityEvent(4040));
                 finish();
