@@ -169,7 +169,7 @@ public class NoticeBean extends BaseBean implements Serializable {
 		}
 	}
 
-	public class Count {
+	public class Count implements Serializable {
 		private int new_count;
 		private int total;
 
