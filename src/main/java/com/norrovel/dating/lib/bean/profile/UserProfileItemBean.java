@@ -482,12 +482,20 @@ public class UserProfileItemBean implements Serializable {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof UserProfileItemBean)) {
+            return false;
+        }
         UserProfileItemBean newUserPro = (UserProfileItemBean) o;
-        if (newUserPro != null && newUserPro.getUsr_id().equals(getUsr_id())) {
+        if (newUserPro == this || (newUserPro.getUsr_id() != null && newUserPro.getUsr_id().equals(getUsr_id()))) {
             return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return usr_id != null ? usr_id.hashCode() : 0;
     }
 
 
