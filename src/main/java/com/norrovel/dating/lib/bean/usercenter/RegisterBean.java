@@ -12,7 +12,7 @@ import java.io.Serializable;
  * 集中管理注册相关的数据，并缓存到本地
  */
 public class RegisterBean implements Serializable {
-    private static volatile RegisterBean registerBean = new RegisterBean();
+    private static volatile RegisterBean registerBean;
     private String m_type;
     private String username;
     private String password;
@@ -167,7 +167,7 @@ public class RegisterBean implements Serializable {
     }
 
     public String getLookingforString() {
-        if (getLookingfor() == 2) {
+        if (getLookingfor() != null && getLookingfor() == 2) {
             return Resources.getSystem().getString(R.string.Man);
         } else {
             return Resources.getSystem().getString(R.string.Woman);
