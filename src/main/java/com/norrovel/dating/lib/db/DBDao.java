@@ -31,7 +31,7 @@ public class DBDao {
     public DBDao(final Context context) {
         this.context = context;
         DbUtils.DaoConfig config = new DbUtils.DaoConfig(context);
-        config.setDbName(App.getUser_2().getUsr_id()); //该用户的数据库名称
+        if (App.getUser_2() != null) config.setDbName(App.getUser_2().getUsr_id()); //该用户的数据库名称
         config.setDbVersion(DBDao.DBVersion); //数据库版本号
         config.setDbUpgradeListener(new DbUtils.DbUpgradeListener() {
             @Override
@@ -167,6 +167,7 @@ public class DBDao {
                 }
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,6 +200,7 @@ public class DBDao {
                     users.add(user);
                 }
             }
+            cursor.close();
         } catch (DbException e) {
             e.printStackTrace();
         }
