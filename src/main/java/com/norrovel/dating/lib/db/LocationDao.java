@@ -37,6 +37,7 @@ public class LocationDao {
                 mustache.setValue(cursor.getString(cursor.getColumnIndex("name")));
                 countryBeans[index++] = mustache;
             }
+            cursor.close();
         } else {
             countryBeans = new MustacheBean[0];
         }
@@ -58,6 +59,7 @@ public class LocationDao {
                 mustache.setKey(cursor.getString(cursor.getColumnIndex("id")));
                 mustache.setValue(cursor.getString(cursor.getColumnIndex("name")));
             }
+            cursor.close();
         }
         db.close();
         return mustache;
@@ -77,6 +79,7 @@ public class LocationDao {
                 mustache.setKey(cursor.getString(cursor.getColumnIndex("id")));
                 mustache.setValue(cursor.getString(cursor.getColumnIndex("name")));
             }
+            cursor.close();
         }
         db.close();
         return mustache;
@@ -123,6 +126,9 @@ public class LocationDao {
                 stateBeans[index++] = mustache;
             }
         }
+        if (stateCursor != null) {
+            stateCursor.close();
+        }
         db.close();
         return stateBeans;
     }
@@ -141,6 +147,7 @@ public class LocationDao {
                 mustache.setKey(cursor.getString(cursor.getColumnIndex("id")));
                 mustache.setValue(cursor.getString(cursor.getColumnIndex("name")));
             }
+            cursor.close();
         }
         db.close();
         return mustache;
@@ -167,6 +174,7 @@ public class LocationDao {
                 mustache.setKey(cursor.getString(cursor.getColumnIndex("id")));
                 mustache.setValue(cursor.getString(cursor.getColumnIndex("name")));
             }
+            cursor.close();
         }
         db.close();
         return mustache;
@@ -189,6 +197,7 @@ public class LocationDao {
                 mustache.setKey(cursor.getString(cursor.getColumnIndex("id")));
                 mustache.setValue(cursor.getString(cursor.getColumnIndex("name")));
             }
+            cursor.close();
         }
         db.close();
         return mustache;
@@ -242,6 +251,9 @@ public class LocationDao {
                 cityBeans[index++] = mustache;
             }
         }
+        if (cityCursor != null) {
+            cityCursor.close();
+        }
         db.close();
         return cityBeans;
     }
@@ -260,6 +272,7 @@ public class LocationDao {
                 mustache.setKey(cursor.getString(cursor.getColumnIndex("id")));
                 mustache.setValue(cursor.getString(cursor.getColumnIndex("name")));
             }
+            cursor.close();
         }
         db.close();
         return mustache;
@@ -288,6 +301,7 @@ public class LocationDao {
                 parent = stateCursor.getString(stateCursor.getColumnIndex("parent"));
                 code = stateCursor.getString(stateCursor.getColumnIndex("code"));
             }
+            stateCursor.close();
         }
         if ("0".equals(parent)) {
             db.close();
@@ -302,6 +316,7 @@ public class LocationDao {
                     String countryName = countryCursor.getString(countryCursor.getColumnIndex("name"));
                     str += countryName;
                 }
+                countryCursor.close();
             }
             db.close();
         }
