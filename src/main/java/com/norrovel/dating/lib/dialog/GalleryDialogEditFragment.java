@@ -631,7 +631,8 @@ public class GalleryDialogEditFragment extends DialogFragment {
 				if(pictureBeans.size()==0){
 					dismiss();
 				}else {
-					mViewPager.getAdapter().destroyItem(mViewPager, 0, mViewPager.getChildAt(index));
+					mViewPager.setAdapter(galleryFullScreenAdapter);
+					mViewPager.setCurrentItem(Math.min(index, pictureBeans.size() - 1), false);
 					indicator.setText(index + 1 + "/" + pictureBeans.size());
 				}
 
