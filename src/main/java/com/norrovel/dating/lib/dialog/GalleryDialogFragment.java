@@ -126,6 +126,7 @@ public class GalleryDialogFragment extends DialogFragment {
 
         frag.setArguments(args);
         userId = user_id;
+        args.putString("user_id", user_id);
         sActivityItemBean = activityItemBean;
         withLikeAndComment = withLikeComment;
         willShowDes = showDes;
@@ -147,6 +148,7 @@ public class GalleryDialogFragment extends DialogFragment {
         args.putSerializable("listPictures", (Serializable) listPictures);
         frag.setArguments(args);
         userId = user_id;
+        args.putString("user_id", user_id);
         withLikeAndComment = WITHOUT_LIKE_COMMENT;
         return frag;
     }
@@ -160,6 +162,7 @@ public class GalleryDialogFragment extends DialogFragment {
         args.putSerializable("listPictures", (Serializable) pictureBeanList);
         frag.setArguments(args);
         userId = user_id;
+        args.putString("user_id", user_id);
         withLikeAndComment = WITHOUT_LIKE_COMMENT;
         return frag;
     }
@@ -175,6 +178,7 @@ public class GalleryDialogFragment extends DialogFragment {
         args.putSerializable("listPictures", (Serializable) pictureBeanList);
         frag.setArguments(args);
         userId = user_id;
+        args.putString("user_id", user_id);
         withLikeAndComment = WITHOUT_LIKE_COMMENT;
         return frag;
     }
@@ -189,6 +193,7 @@ public class GalleryDialogFragment extends DialogFragment {
         args.putSerializable("listPictures", (Serializable) pictureBeanList);
         frag.setArguments(args);
         userId = user_id;
+        args.putString("user_id", user_id);
         sBlogBean = blogBean;
         withLikeAndComment = withLikeComment;
         willShowDes = showDes;
@@ -206,6 +211,7 @@ public class GalleryDialogFragment extends DialogFragment {
         args.putSerializable("listPictures", (Serializable) pictureBeanList);
         frag.setArguments(args);
         userId = user_id;
+        args.putString("user_id", user_id);
         sBlogBean = blogBean;
         withLikeAndComment = withLikeComment;
         willShowDes = showDes;
@@ -228,6 +234,7 @@ public class GalleryDialogFragment extends DialogFragment {
         args.putSerializable("listPictures", (Serializable) pictureBeanList);
         frag.setArguments(args);
         userId = user_id;
+        args.putString("user_id", user_id);
         sBlogTopicBean = blogTopicBean;
         withLikeAndComment = withLikeComment;
         sBlogMessageList = blogMessageList;
@@ -247,6 +254,7 @@ public class GalleryDialogFragment extends DialogFragment {
 
         currentPos = index = getArguments().getInt("index", 0);
         pictureBeans = (List<PictureBean>) getArguments().getSerializable("listPictures");
+        userId = getArguments().getString("user_id", userId);
     }
 
     @Override
