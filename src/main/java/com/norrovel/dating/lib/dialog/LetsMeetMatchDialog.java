@@ -159,7 +159,7 @@ public class LetsMeetMatchDialog extends Dialog implements View.OnClickListener 
         if (userProfileItemBean.getPicture() != null) {
             messageUser.setPhoto(userProfileItemBean.getPicture().getPicture());
         }
-        messageUser.setBlock(Integer.parseInt((userProfileItemBean.isBlocked()) ? "0" : "1"));
+        messageUser.setBlock(Integer.parseInt((userProfileItemBean.isBlocked()) ? "1" : "0"));
         messageDao.insertOrUpdate(messageUser);
     }
 
