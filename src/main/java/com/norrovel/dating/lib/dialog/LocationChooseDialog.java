@@ -56,6 +56,7 @@ public class LocationChooseDialog extends Dialog implements View.OnClickListener
     private ViewGroup lnlContent;
 
     private TextView tvTitle;
+    private String mTitle;
     private TextView btnDone;
     private TextView ivBack;
     private ImageView ivPrevious;
@@ -135,7 +136,9 @@ public class LocationChooseDialog extends Dialog implements View.OnClickListener
     }
 
     public void setTitle(String title) {
-        this.tvTitle.setText(title);
+        mTitle = title;
+        if (this.tvTitle != null)
+            this.tvTitle.setText(title);
     }
 
     private void initView() {
@@ -159,7 +162,7 @@ public class LocationChooseDialog extends Dialog implements View.OnClickListener
         zip_rl = this.findViewById(R.id.zip_rl);
 
         mListView = this.findViewById(R.id.location_lv);
-        setTitle(mContext.getString(R.string.Location));
+        setTitle(mTitle != null ? mTitle : mContext.getString(R.string.Location));
 
         ivBack.setOnClickListener(this);
         btnDone.setOnClickListener(this);
