@@ -110,6 +110,9 @@ public class SpinnerDialogFragment extends DialogFragment {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listview.setLayoutManager(mLayoutManager);
+        if (mListBean == null) {
+            mListBean = new MustacheBean[0];
+        }
         mAdapter = new ItemAdapter(mListBean);
         listview.setAdapter(mAdapter);
         mDialog.setCanceledOnTouchOutside(true);//点击外部区域关闭
