@@ -52,12 +52,37 @@ public class WeightPicker extends FrameLayout {
     public void setStartWeightValue(int startWeightValue) {
         if (startWeightValue > 0) {
             startWeight = startWeightValue;
+            updateDisplayedWeights();
         }
     }
 
     public void setEndWeghtValue(int endWeightValue) {
         if (endWeightValue > 0) {
             endWeight = endWeightValue;
+            updateDisplayedWeights();
+        }
+    }
+
+    private void updateDisplayedWeights() {
+        if (startWeight > endWeight) {
+            return;
+        }
+        StringBuilder weight = new StringBuilder();
+        for (int i = startWeight; i <= endWeight; i++) {
+            if (i == startWeight) {
+                weight.append(i * 2 + " lb or blow,");
+            } else if (i == endWeight) {
+                weight.append(i * 2 + " lb or above");
+            } else {
+                weight.append(i * 2 + " lb,");
+            }
+        }
+        final String[] displayedValues = weight.toString().split(",");
+        for (NumberPicker spinner : new NumberPicker[]{mMinWeightSpinner, mMaxWeightSpinner}) {
+            spinner.setDisplayedValues(null);
+            spinner.setMinValue(startWeight);
+            spinner.setMaxValue(endWeight);
+            spinner.setDisplayedValues(displayedValues);
         }
     }
 
@@ -246,6 +271,8 @@ public class WeightPicker extends FrameLayout {
     protected void onRestoreInstanceState(Parcelable state) {
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
+        mMaxWeightSpinner.setValue(ss.mYear);
+        mMinWeightSpinner.setValue(ss.mMonth);
         if (isMaxWeightChange) {
             updateSpinnersMaxWeight();
         } else {
