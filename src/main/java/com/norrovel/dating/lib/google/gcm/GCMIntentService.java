@@ -117,6 +117,16 @@ public class GCMIntentService extends GCMBaseIntentService {
         return mBinder;
     }
 
+    @Override
+    public void onDestroy() {
+        synchronized (LOCK) {
+            if (sWakeLock != null && sWakeLock.isHeld()) {
+                sWakeLock.release();
+            }
+        }
+        super.onDestroy();
+    }
+
     /**
      * 后台时显示推送通知，其他类型的推送则重新登录
      */
