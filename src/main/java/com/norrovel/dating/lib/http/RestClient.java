@@ -1478,7 +1478,7 @@ public class RestClient {
 
     public static Call<BaseBean> feedbackSuggestion(String mail, String subject, String text,
             List<File> screenShots) {
-        if (screenShots != null && screenShots.size() <= 0) {
+        if (screenShots == null || screenShots.size() <= 0) {
             Map<String, String> requestParams = new HashMap<String, String>();
             if (!TextUtils.isEmpty(mail)) {
                 requestParams.put("email", mail);
@@ -1489,7 +1489,7 @@ public class RestClient {
                             + PackageUtils.getVersionName(App.getInstance())
                             + App.getInstance().getResources().getString(R.string.Android) + "\n\n"
                             + text);
-            getClient().feedbackSuggestion(pathWithSession(), requestParams);
+            return getClient().feedbackSuggestion(pathWithSession(), requestParams);
         }
         Map<String, RequestBody> requestParams = new HashMap<String, RequestBody>();
         if (!TextUtils.isEmpty(mail)) {
