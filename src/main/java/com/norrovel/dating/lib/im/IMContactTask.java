@@ -172,6 +172,10 @@ public class IMContactTask extends IMCommonTask {
                     Response<UsersProfileItemBean> response = call.execute();
                     UsersProfileItemBean newUserBean = response.body();
                     if (newUserBean == null) {
+                        if (mNeedLoading) {
+                            CacheUtils.getInstance().setIMLoginState(IMType.IMLOGINTYPE.FAIL.toString());
+                            EventBus.getDefault().post(new IMLoginStateEvent(IMType.IMLOGINTYPE.FAIL.toString()));
+                        }
                         return;
                     }
                     ArrayList<UserProfileItemBean> arrayList = newUserBean
@@ -188,6 +192,7 @@ public class IMContactTask extends IMCommonTask {
                     messageDao.insertOrUpdateMessages(msgs);
                 } else if (imUserList.size() > 0) {
                     messageDao.saveORUpdateIMUsers(imUserList, userIDs);
+                    messageDao.insertOrUpdateMessages(msgs);
                 }
             }
             if (mNeedLoading) {
