@@ -206,7 +206,9 @@ public class IMManager {
                 initConnection();
             }
         }
-        Log.i("IMManager_Connection", connection.hashCode() + "");
+        if (connection != null) {
+            Log.i("IMManager_Connection", connection.hashCode() + "");
+        }
         return connection;
     }
 
