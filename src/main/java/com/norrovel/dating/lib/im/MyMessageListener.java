@@ -123,15 +123,16 @@ public class MyMessageListener implements ChatMessageListener {
             Forwarded forwarded = carbonExtension.getForwarded();
             Stanza stanzaMsg = forwarded.getForwardedPacket();
             Message forwardedMessage = (Message) stanzaMsg;
-            msg.setBody(forwardedMessage.getBody().replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&"));
-            msg.setFromMe(1);
-            msg.setUnread(1);
-            String username = forwardedMessage.getTo().split(IMManager.JID + "@")[0].toLowerCase();
+            boolean isSent = carbonExtension.getDirection() == CarbonExtension.Direction.sent;
+            msg.setBody(forwardedMessage.getBody() == null ? null : forwardedMessage.getBody().replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&"));
+            msg.setFromMe(isSent ? 1 : 0);
+            msg.setUnread(isSent ? 1 : 0);
+            String username = (isSent ? forwardedMessage.getTo() : forwardedMessage.getFrom()).split(IMManager.JID + "@")[0].toLowerCase();
             msg.setSendState(-1);
-            transformMessageExtension(msg, forwardedMessage, true);
+            transformMessageExtension(msg, forwardedMessage, isSent);
             msg.getImUser().setUsername(username);
         } else {
-            msg.setBody(message.getBody().replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&"));
+            msg.setBody(message.getBody() == null ? null : message.getBody().replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&"));
             msg.setFromMe(0);
             msg.setUnread(0);
             String username = message.getFrom().split(IMManager.JID + "@")[0].toLowerCase();
