@@ -55,8 +55,8 @@ public abstract class IMTaskThread<T> extends Thread{
 				Iterator<IMTask> tasks = mTaskQuene.iterator();
 				while (tasks.hasNext()) {
 					if (classT.isInstance(tasks.next())) {
+						tasks.remove();
 					}
-					tasks.remove();
 				}
 			}
 			break;
@@ -67,7 +67,7 @@ public abstract class IMTaskThread<T> extends Thread{
 	}
 
 	public void clearTask(Class<?> classT) throws InterruptedException {
-		operate(null, IM_ClEAR_TASK, classT);
+		operate(null, IM_ClEAR_TASK_CLASS, classT);
 	}
 
 	public void stopTaskThread() throws InterruptedException {
@@ -85,8 +85,13 @@ public abstract class IMTaskThread<T> extends Thread{
 				if (imTask != null){
 					imTask.setParam(getParam2());
 					T t = getParam();
-					imTask.execute(t);
-					closeParam(t);
+					try {
+						imTask.execute(t);
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					} finally {
+						closeParam(t);
+					}
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
