@@ -31,7 +31,7 @@ public class ChatroomHistorySendIQ extends IQ {
         if(timepoint == null || "".equals(timepoint)){
             xml.append(" contact=\""+contact+"\" count=\"50\" >");
         }else{
-            xml.append("<"+ElementName+" xmlns=\""+NameSpace+"\" contact=\""+contact+"\" count=\"50\" timepoint=\""+getTimepoint()+"\">");
+            xml.append(" contact=\""+contact+"\" count=\"50\" timepoint=\""+getTimepoint()+"\">");
         }
         return xml;
     }
