@@ -46,13 +46,19 @@ public class LocationHelper {
                     boolean dbexist = new File(dbfile).exists();
                     if (!isInitDB && !dbexist) {
                         stream = mContext.getResources().openRawResource(R.raw.msgeonames);
-                        outputStream = new FileOutputStream(dbfile);
+                        File tmpfile = new File(dbfile + ".tmp");
+                        outputStream = new FileOutputStream(tmpfile);
 
                         byte[] buffer = new byte[1048576];
                         int count = 0;
 
                         while ((count = stream.read(buffer)) > 0) {
                             outputStream.write(buffer, 0, count);
+                        }
+                        outputStream.getFD().sync();
+                        outputStream.close();
+                        if (!tmpfile.renameTo(new File(dbfile))) {
+                            throw new IOException("rename of " + tmpfile + " failed");
                         }
                     }
                     isInitDB = true;
