@@ -36,6 +36,9 @@ public class MustacheCountry extends MustacheBase {
         if (App.getInstance().countryDbUtils != null) {
             dbUtils = App.getInstance().countryDbUtils;
         }
+        if (dbUtils == null) {
+            return;
+        }
         try {
             List<CountryTable> countryList = dbUtils.findAll(Selector.from(
                     CountryTable.class).orderBy("sn"));
