@@ -203,6 +203,7 @@ public class MustacheDataAdapter extends RecyclerView.Adapter {
 
 
             String TextCon = entry.getValue();
+            holder.imIcon.setVisibility(View.GONE);
             if (TextCon.split("_").length > 1) {
                 if ("gold".equals(TextCon.split("_")[1])) {
                     //如果值以_分割，而且_后面为gold，则说明是gold Icon
@@ -210,11 +211,14 @@ public class MustacheDataAdapter extends RecyclerView.Adapter {
                 }
             }
 
+            if (holder.defaultOptionColors == null) {
+                holder.defaultOptionColors = holder.tvOption.getTextColors();
+            }
             if (afterNeedGold && position > selectIndex) {
                 //判断需要gold
                 holder.tvOption.setTextColor(ContextCompat.getColor(mContext, R.color.lightgray));
             } else {
-                ColorStateList colors = holder.tvOption.getTextColors();
+                ColorStateList colors = holder.defaultOptionColors;
                 holder.tvOption.setTextColor(colors);
             }
 
@@ -279,6 +283,8 @@ public class MustacheDataAdapter extends RecyclerView.Adapter {
 
         @BindViewById(id = "tvOption")
         public TextView tvOption;
+
+        private ColorStateList defaultOptionColors;
 
         @BindViewById(id = "tvSelectedState")
         private TextView tvSelectedState;
