@@ -236,6 +236,7 @@ public class CountryPickDialog extends DialogFragment implements ViewPager.OnPag
             // 邮编页
             if (tag instanceof String && tag.toString().equals(TAG_ZIP_CODE)) {
                 checkZipCode();
+                return;
             } else {
                 if (mListener != null) {
                     mListener.onRegionPicked(selectedCountryBean, selectedStateBean, selectedCityBean);
@@ -255,6 +256,10 @@ public class CountryPickDialog extends DialogFragment implements ViewPager.OnPag
                     selectedStateBean = BeanMapper.stateBeanToStateTable(response);
                     selectedStateBean.setR_zip(zipCode);
                     tvZipCodePrompt.setVisibility(View.GONE);
+                    if (mListener != null) {
+                        mListener.onRegionPicked(selectedCountryBean, selectedStateBean, selectedCityBean);
+                    }
+                    dismiss();
                 }
 
                 @Override
@@ -390,20 +395,24 @@ public class CountryPickDialog extends DialogFragment implements ViewPager.OnPag
                 selectedCountryView = ivSelected;
 
                 // 不同的国家
-                if (selectedCountryBean != null && !selectedCountryBean.id.equals(mBaseDictBean.id) && pageList.size() > 1) {
+                if (selectedCountryBean != null && !selectedCountryBean.id.equals(mBaseDictBean.id)) {
                     selectedStateBean = null;
-                    clearTopPage(1);
+                    selectedCityBean = null;
+                    if (pageList.size() > 1) {
+                        clearTopPage(1);
+                    }
                 }
                 // 包含邮编信息的国家
                 if (ZIP_CODE_COUNTRY_SET.contains("" + mBaseDictBean.id)) {
                     addZipCodeView();
                     vpDataPick.setCurrentItem(1);
-                } else if (selectedCountryBean != null && selectedCountryBean.id.equals(mBaseDictBean.id)) {
+                } else if (selectedCountryBean != null && selectedCountryBean.id.equals(mBaseDictBean.id) && pageList.size() > 1) {
                     // 相同的国家,直接跳至第二页
                     vpDataPick.setCurrentItem(1);
                 } else if (initPage(mMustacheCountry.getStateList(mBaseDictBean.id))) {
                     vpDataPick.setCurrentItem(1);
                 } else {
+                    selectedCountryBean = (CountryTable) mBaseDictBean;
                     onDataPicked();
                 }
                 selectedCountryBean = (CountryTable) mBaseDictBean;
@@ -423,6 +432,7 @@ public class CountryPickDialog extends DialogFragment implements ViewPager.OnPag
                 } else if (initPage(mMustacheCountry.getCityList(mBaseDictBean.id))) {
                     vpDataPick.setCurrentItem(2);
                 } else {
+                    selectedStateBean = (StateTable) mBaseDictBean;
                     onDataPicked();
                 }
                 selectedStateBean = (StateTable) mBaseDictBean;
