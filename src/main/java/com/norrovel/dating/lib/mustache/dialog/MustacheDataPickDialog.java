@@ -140,7 +140,7 @@ public class MustacheDataPickDialog extends DialogFragment {
         mContext = getContext();
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getDialog().setCanceledOnTouchOutside(!isMultiSelect);
+        getDialog().setCanceledOnTouchOutside(getArguments() == null || !getArguments().getBoolean(ARG_IS_MULTI_SELECT));
 
         View view = inflater.inflate(R.layout.dialog_mustache_choose, container);
         MasonViewUtils.getInstance(mContext).inject(this, view);
