@@ -92,7 +92,7 @@ public class ContactService extends IntentService {
         PacketCollector tCollector = IMManager.getInstance().getConnection().createPacketCollector(tFilter);
         try {
             conn.sendStanza(tIQ);
-            Time tResult = (Time) tCollector.nextResult();
+            Time tResult = (Time) tCollector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
             if (tResult != null) {
                 long serverTime = tResult.getTime().getTime();
                 long localTime = System.currentTimeMillis();
@@ -136,7 +136,12 @@ public class ContactService extends IntentService {
                 if (stringFriendsarray.length() > 0) {
                     stringFriendsarray.deleteCharAt(stringFriendsarray.length() - 1);
                     String users_ids = stringFriendsarray.toString();
-                    ArrayList<UserProfileItemBean> arrayList = RestClient.usersProfile(users_ids).execute().body().getData();
+                    Response<UsersProfileItemBean> response = RestClient.usersProfile(users_ids).execute();
+                    if (response.body() == null) {
+                        messageDao.closeRealm();
+                        return;
+                    }
+                    ArrayList<UserProfileItemBean> arrayList = response.body().getData();
                     if (App.getInstance().getUser_2() == null)
                         return;
                     messageDao.saveORUpdateIMUsers(imUserList, arrayList, userIDs);
