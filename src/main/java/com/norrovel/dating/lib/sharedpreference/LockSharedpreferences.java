@@ -14,13 +14,13 @@ public class LockSharedpreferences {
 		SharedPreferences settings = context.getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName, 0);
 		SharedPreferences.Editor editor = settings.edit();
 		Date date = new Date();
-		editor.putLong("time" + App.getUser_2().getUsr_id(), date.getTime());
+		if (App.getUser_2() != null) editor.putLong("time" + App.getUser_2().getUsr_id(), date.getTime());
 		editor.commit();
 	}
 
 	public static long getTime(Context context) {
 		SharedPreferences settings = context.getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName, 0);
-		long time = settings.getLong("time" + App.getUser_2().getUsr_id(), 0);
+		long time = settings.getLong("time" + (App.getUser_2() != null ? App.getUser_2().getUsr_id() : ""), 0);
 		return time;
 	}
 
@@ -33,7 +33,7 @@ public class LockSharedpreferences {
 
 	public static String getPas(Context context) {
 		SharedPreferences settings = context.getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName, 0);
-		String password = settings.getString("password_" + App.getUser_2().getUsr_id(), "");
+		String password = settings.getString("password_" + (App.getUser_2() != null ? App.getUser_2().getUsr_id() : ""), "");
 		return password;
 	}
 
@@ -77,14 +77,14 @@ public class LockSharedpreferences {
 	}
 	public static boolean getHideToAll(Context context) {
 		SharedPreferences settings = context.getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName, 0);
-		boolean hideState = settings.getBoolean("HideToAll_" + App.getUser_2().getUsr_id(), false);
+		boolean hideState = settings.getBoolean("HideToAll_" + (App.getUser_2() != null ? App.getUser_2().getUsr_id() : ""), false);
 		return hideState;
 	}
 	public static void saveShowtofavoriteonly(Context context, boolean hideState) {
 		if (context != null) {
 			SharedPreferences settings = context.getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "") + fileName, 0);
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putBoolean("Showtofavoriteonly_" + App.getUser_2().getUsr_id(), hideState);
+			if (App.getUser_2() != null) editor.putBoolean("Showtofavoriteonly_" + App.getUser_2().getUsr_id(), hideState);
 			editor.commit();
 		}
 	}
