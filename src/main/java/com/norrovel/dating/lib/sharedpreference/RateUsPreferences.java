@@ -47,9 +47,9 @@ public class RateUsPreferences {
             long currentTime = System.currentTimeMillis();
 
             if (currentTime - storeTime > DAY1) {
-                String storeCode = mCache.getAsString("reta_us_version_code");
+                Object storeCode = mCache.getAsObject("reta_us_version_code");
 
-                if (!TextUtils.isEmpty(storeCode) && (PackageUtils.getVersionCode(context)+"").equals(storeCode)) {
+                if (storeCode != null && Integer.valueOf(PackageUtils.getVersionCode(context)).equals(storeCode)) {
                     shouldShow = false;
                 } else {
                     shouldShow = true;
