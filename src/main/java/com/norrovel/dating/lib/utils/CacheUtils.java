@@ -52,6 +52,9 @@ public class CacheUtils {
     }
 
 	public FilterBean getFilterBean () {
+		if (this.filterBean == null && App.getUser_2() == null) {
+			return new FilterBean();
+		}
 		if (this.filterBean == null) {
 			if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
 				String filterBeanStr = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString(
