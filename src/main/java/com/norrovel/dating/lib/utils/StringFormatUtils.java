@@ -57,7 +57,7 @@ public class StringFormatUtils {
     private static boolean isSameCountry(String country) {
         Boolean isSame = false;
         String m_country = App.getUser_2().getCountry_name();
-        String m_country_sq = m_country.trim();
+        String m_country_sq = m_country == null ? "" : m_country.trim();
         country = country.trim();
         if (!TextUtils.isEmpty(m_country_sq)) {
             if (m_country_sq.equals("USA") || m_country_sq.equals("United States")) {
@@ -186,7 +186,7 @@ public class StringFormatUtils {
 
         String relationship_status = "";
         UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
-        if (userProfileBean != null && userProfileBean.getAbout().getRelationship_status() != null) {
+        if (userProfileBean != null && userProfileBean.getAbout() != null && userProfileBean.getAbout().getRelationship_status() != null) {
             String statusStr = userProfileBean.getAbout().getRelationship_status();
             relationship_status = mMustacheManager.getRelationshipStatus().getData(statusStr, "");
         }
