@@ -25,7 +25,14 @@ public class LetsMeetWavesView extends View {
     }
 
     public void setWaveStart(boolean waveStart) {
+        boolean wasStarted = isWaveStart;
         isWaveStart = waveStart;
+        if (waveStart && !wasStarted) {
+            if (roundOval.isEmpty()) {
+                roundOval.add(new RoundBean());
+            }
+            invalidate();
+        }
     }
 
     public LetsMeetWavesView(Context context) {
