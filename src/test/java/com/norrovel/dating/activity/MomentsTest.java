@@ -125,6 +125,22 @@ public class MomentsTest {
         assertThrows(IllegalArgumentException.class, () -> app.find("Filtered moment"));
     }
 
+    /** The filter's age pins brought together at the top come apart again: the one dragged down moves */
+    @Test
+    public void theAgePinsMetAtTheTopComeApartAgain() throws Exception {
+        AppDriver app = StandIns.boot();
+        member("mtAgeFilter", 1);
+        moments(app, "mtAgeFilter");
+        app.menu("action_moments_filter");
+        app.settle();
+        app.touch("mRangeBar", 0f, .5f, .99f, .5f); // the low pin up to the high one
+        String top = ((TextView) app.find("tvAgeRange")).getText().toString().split("-")[1];
+        assertEquals(top + "-" + top, ((TextView) app.find("tvAgeRange")).getText().toString());
+        app.touch("mRangeBar", .99f, .5f, .5f, .5f); // from there down to the middle
+        String range = ((TextView) app.find("tvAgeRange")).getText().toString();
+        assertTrue(range, range.endsWith("-" + top) && !range.equals(top + "-" + top));
+    }
+
     @Test
     public void aMomentWithAPhotoReachesTheOtherMember() throws Exception {
         AppDriver app = StandIns.boot();

@@ -110,6 +110,9 @@ public class RangeBar extends View {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 // fall through
             case MotionEvent.ACTION_MOVE:
+                if (leftIndex == rightIndex && index != leftIndex) {
+                    draggingLeft = index < leftIndex;
+                }
                 if (draggingLeft && index <= rightIndex && index != leftIndex) {
                     leftIndex = index;
                     notifyListener();
