@@ -24,6 +24,7 @@ public class BadgeView extends TextView {
     private int marginV;
     private int badgeColor = Color.RED;
     private boolean hasCircle;
+    private boolean dotSized;
 
     public BadgeView(Context context, View target) {
         super(context);
@@ -140,6 +141,13 @@ public class BadgeView extends TextView {
             int size = Math.max(getLayoutParams().width, dip(8));
             getLayoutParams().width = size;
             getLayoutParams().height = size;
+            dotSized = true;
+        } else if (dotSized) {
+            ViewGroup.LayoutParams lp = getLayoutParams();
+            lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            setLayoutParams(lp);
+            dotSized = false;
         }
         setVisibility(VISIBLE);
     }
