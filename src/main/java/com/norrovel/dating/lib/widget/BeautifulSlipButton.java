@@ -47,7 +47,7 @@ public class BeautifulSlipButton extends LinearLayout implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (slipAble) {
+        if (slipAble && switchView.isEnabled()) {
             switchView.setChecked(!switchView.isChecked());
         }
         if (listener != null) {
