@@ -48,7 +48,7 @@ public class EllipsizeTextView extends TextView implements TypefaceConfig{
         int charDown = getLayout().getLineVisibleEnd(line > 0 ? line - 1 : 0);
         if (text.length() > charDown && isEllipsize) {
             SpannableStringBuilder ssb = new SpannableStringBuilder();
-            ssb.append(text.subSequence(0, charDown - 4));
+            ssb.append(text.subSequence(0, Math.max(0, charDown - 4)));
             ssb.append("...");
             setText(ssb);
         }
