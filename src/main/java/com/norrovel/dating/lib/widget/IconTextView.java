@@ -22,6 +22,7 @@ public class IconTextView extends FrameLayout {
 
     public IconTextView(Context context) {
         super(context);
+        initView();
     }
 
     public IconTextView(Context context, AttributeSet attrs) {
@@ -51,6 +52,7 @@ public class IconTextView extends FrameLayout {
 
     public IconTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initView();
     }
 
     private void initView() {
