@@ -186,6 +186,9 @@ public class SlipButton extends View implements View.OnTouchListener {
 			}
 			isSlipping = false; // 滑动状态改为否
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			isSlipping = false;
+			break;
 		default:
 			break;
 		}
