@@ -139,6 +139,12 @@ public class SpinnerPopWindow extends Dialog implements AdapterView.OnItemClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         dismiss();
+        if (hasMoreItem && view == footView) {
+            if (mOnMoreItemClickListener != null) {
+                mOnMoreItemClickListener.onMoreItemClick(view);
+            }
+            return;
+        }
         if (mItemSelectListener != null) {
             mItemSelectListener.onItemClick(parent, view, position, id);
         }
