@@ -17,11 +17,14 @@ public class DelayTimestampProvider extends ExtensionElementProvider<DelayTimest
 	public DelayTimestampExtension parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException, SmackException {
 
 		DelayTimestampExtension delayTimestampExtension = new DelayTimestampExtension();
+		if ("delay".equals(parser.getName())) {
+			delayTimestampExtension.setValue(parser.getAttributeValue(null, "stamp"));
+		}
 		boolean done = false;
 		while (!done) {
 			int eventType = parser.next();
 
-			if (parser.getName().equals("delay")) {
+			if (eventType == XmlPullParser.START_TAG && "delay".equals(parser.getName())) {
 				delayTimestampExtension.setValue(parser.getAttributeValue(null, "stamp"));
 			}
 
