@@ -41,7 +41,7 @@ public class HistorySendIQ extends IQ {
 	protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
 		String timestr = "";
 		if (timepoint != null && !"".equals(timepoint)) {
-			timestr = " timepoint='" + timepoint + "'";
+			timestr = " timepoint='" + timepoint + "' ";
 		}
 
 		xml.append(" contact='" + contact + "' " + timestr + "count='" + mCount + "'" + ">");
