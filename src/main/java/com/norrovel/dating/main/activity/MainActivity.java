@@ -285,9 +285,10 @@ public class MainActivity extends MainBaseActivity implements FragmentPageConfig
     // 按返回键的时候如果是drawerLayout打开的时候则关闭drawer
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (dlMainContent != null && dlMainContent.isDrawerVisible(flLeftMenuFrame)) {
             dlMainContent.closeDrawers();
+        } else {
+            super.onBackPressed();
         }
 
     }
