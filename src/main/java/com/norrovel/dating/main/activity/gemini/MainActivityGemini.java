@@ -150,7 +150,7 @@ public class MainActivityGemini extends MainActivity implements FragmentPageConf
 	                    currPage = gotoPage(R.id.flContentFrame,
 			                    targetForTabActivity,
 			                    currentPageStr);
-	                    currentPageStr = "Activity";
+	                    currentPageStr = targetForTabActivity;
 	                    targetForTabActivity = "Activity";
 	                    break;
                     case MESSAGE:
@@ -171,9 +171,12 @@ public class MainActivityGemini extends MainActivity implements FragmentPageConf
                                 "Connection",
                                 currentPageStr);
 						currentPageStr = "Connection";
-						if (App.getInstance().cache_noticeBean.viewed_count.getNew_count() > 0) {
+						if (App.getInstance().cache_noticeBean.viewed_count != null
+								&& App.getInstance().cache_noticeBean.viewed_count.getNew_count() > 0) {
 							EventUtils.post(new ConnectionChangePageEvent(0));
-						} else if (App.getInstance().cache_noticeBean.viewed_count.getNew_count() == 0
+						} else if ((App.getInstance().cache_noticeBean.viewed_count == null
+								|| App.getInstance().cache_noticeBean.viewed_count.getNew_count() == 0)
+								&& App.getInstance().cache_noticeBean.interested_count != null
 								&& App.getInstance().cache_noticeBean.interested_count.getNew_count() > 0) {
 							EventUtils.post(new ConnectionChangePageEvent(2));
 						}
