@@ -183,9 +183,13 @@ public class MainActivityTaurus extends MainActivity implements FragmentPageConf
                 case CONNECTION:
                     currPage = gotoPage(R.id.flContentFrame, "Connection", currentPageStr);
                     currentPageStr = "Connection";
-                    if (App.getInstance().cache_noticeBean.viewed_count.getNew_count() > 0) {
+                    if (App.getInstance().cache_noticeBean.viewed_count != null
+                            && App.getInstance().cache_noticeBean.viewed_count.getNew_count() > 0) {
                         EventUtils.post(new ConnectionChangePageEvent(0));
-                    } else if (App.getInstance().cache_noticeBean.viewed_count.getNew_count() == 0 && App.getInstance().cache_noticeBean.interested_count.getNew_count() > 0) {
+                    } else if ((App.getInstance().cache_noticeBean.viewed_count == null
+                            || App.getInstance().cache_noticeBean.viewed_count.getNew_count() == 0)
+                            && App.getInstance().cache_noticeBean.interested_count != null
+                            && App.getInstance().cache_noticeBean.interested_count.getNew_count() > 0) {
                         EventUtils.post(new ConnectionChangePageEvent(2));
                     }
 
