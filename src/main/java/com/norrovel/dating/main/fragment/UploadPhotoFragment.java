@@ -175,18 +175,22 @@ public class UploadPhotoFragment extends BaseFragment {
         tvSkip.setVisibility(View.GONE);
         ivUploadPhotoTips.setImageResource(R.drawable.complete_profile_upload_photo_successful);
         PhotoLoader.setMyAvatar(ivUploadPhoto);
+        mHandler.removeMessages(MSG_UPLOADED_PHOTO);
         mHandler.sendEmptyMessageDelayed(MSG_UPLOADED_PHOTO, GOTO_NEXT_PAGE_TIMEOUT);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhotoUploaded(PhotoUploadSuccessEvent photoUploadSuccessEvent) {
-        if (photoUploadSuccessEvent == null || photoUploadSuccessEvent.picturesBean != null
+        if (photoUploadSuccessEvent != null && (photoUploadSuccessEvent.picturesBean != null
                 || photoUploadSuccessEvent.code == 2 || !TextUtils.isEmpty(photoUploadSuccessEvent.uploadPhotoFrom)
-                || "uploadPhoto".equals(photoUploadSuccessEvent.uploadPhotoFrom)) {
+                || "uploadPhoto".equals(photoUploadSuccessEvent.uploadPhotoFrom))) {
             tvUploadPhotoTips.setText(R.string.successful_please_wait_for_approval);
             tvSkip.setVisibility(View.GONE);
             ivUploadPhotoTips.setImageResource(R.drawable.complete_profile_upload_photo_successful);
-            PhotoLoader.setCropPictureSmall(ivUploadPhoto, photoUploadSuccessEvent.picturesBean.getPicture().getPicture(), getResources().getDrawable(defaultIcon));
+            if (photoUploadSuccessEvent.picturesBean != null) {
+                PhotoLoader.setCropPictureSmall(ivUploadPhoto, photoUploadSuccessEvent.picturesBean.getPicture().getPicture(), getResources().getDrawable(defaultIcon));
+            }
+            mHandler.removeMessages(MSG_UPLOADED_PHOTO);
             mHandler.sendEmptyMessageDelayed(MSG_UPLOADED_PHOTO, GOTO_NEXT_PAGE_TIMEOUT);
         }
     }
