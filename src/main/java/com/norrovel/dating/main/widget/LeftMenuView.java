@@ -435,7 +435,9 @@ public class LeftMenuView extends FrameLayout {
             }
             break;
             case LET_MEET_MATCH:
-                choosedItem.setSelected(true);
+                if (choosedItem != null) {
+                    choosedItem.setSelected(true);
+                }
                 break;
             case LET_MEET:
             case SEARCH:
