@@ -33,12 +33,14 @@ import top.zibin.luban.OnCompressListener;
 public class ImagePreviewActivity extends ToolbarActivity {
 
     private String path;
+    private String oriPath;
     private CheckBox isOri;
     private ProgressDialog dialog;
 
     @Override
     protected void initUI() {
         path = getIntent().getStringExtra("path");
+        oriPath = path;
         isOri = (CheckBox) findViewById(R.id.isOri);
         final File mFile = new File(path);
         dialog = new ProgressDialog(this);
@@ -111,7 +113,7 @@ public class ImagePreviewActivity extends ToolbarActivity {
             // 结束预览界面，将图片路径发送给来源界面
             case R.id.action_send:
                 Intent intent = new Intent();
-                intent.putExtra("path", path);
+                intent.putExtra("path", isOri.isChecked() ? oriPath : path);
                 intent.putExtra("isOri", isOri.isChecked());
                 setResult(RESULT_OK, intent);
                 // 关闭当前界面
@@ -136,7 +138,7 @@ public class ImagePreviewActivity extends ToolbarActivity {
             // 图片文件是否存在
             if (file.exists() && file.length() > 0) {
                 // 显示图片文件的文件大小
-                isOri.setText(getString(R.string.chat_image_preview_ori) + "(" + getFileSize(file.length()) + ")");
+                isOri.setText(getString(R.string.chat_image_preview_ori) + "(" + getFileSize(new File(oriPath).length()) + ")");
                 // 获取图片大小
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Set inJustDecodeBounds to true, so we don't allocate memory for the actual bitmap, just bounds
