@@ -1,5 +1,6 @@
 package com.norrovel.dating.message.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -164,7 +165,11 @@ public class MessageEmailActivity extends ToolbarActivity {
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }
@@ -198,6 +203,7 @@ public class MessageEmailActivity extends ToolbarActivity {
 
                     @Override
                     public void onError(BaseBean errorBean) {
+                        mProgressCombineView.showEmpty(null, "", mResources.getString(R.string.network_unavailable));
                     }
                 }
         );
