@@ -645,6 +645,7 @@ public class ChatActivity extends ToolbarActivity implements ChatContract.View, 
     @Override
     protected void onStart() {
         super.onStart();
+        if (chatUser == null) return;
         managerNotification();
         App.needShowMessageNotification = false;
         mListView.setSelection(mListView.getCount());
@@ -659,6 +660,7 @@ public class ChatActivity extends ToolbarActivity implements ChatContract.View, 
     protected void onResume() {
         super.onResume();
         LifeCycleHander.allowShowLockPage = true;
+        if (chatUser == null) return;
         if (getUser_2().isGolden() || isCanReply(chatUser) || "LiveSupport".equals(chatUser.getUsername())) {
             if (null != userProfileItemBean && willShowIME && userProfileItemBean.isBlocked())
                 minput_panel.RequestFocus();
@@ -911,7 +913,7 @@ public class ChatActivity extends ToolbarActivity implements ChatContract.View, 
     }
     @Override
     public void userBlocked(boolean isSuccess) {
-
+        if (!isSuccess) return;
         if (isFinishing()) return;
 
         String s = subMenuBlockUser.split("_")[0];
@@ -1140,8 +1142,8 @@ public class ChatActivity extends ToolbarActivity implements ChatContract.View, 
             reportTypeList.set(index, getResources().getString(R.string.Unblock_user));
             subMenuBlockUser = reportTypeList.get(index);
 
-            userProfileItemBean.setBlocked(true);
-            mUserInfoXMPPBean.setBlock_by_me("1");
+            if (userProfileItemBean != null) userProfileItemBean.setBlocked(true);
+            if (mUserInfoXMPPBean != null) mUserInfoXMPPBean.setBlock_by_me("1");
         } else {
             showReminder(false);
             isBlock = false;
@@ -1149,8 +1151,8 @@ public class ChatActivity extends ToolbarActivity implements ChatContract.View, 
             reportTypeList.set(index, getResources().getString(R.string.BLOCK_USER));
             subMenuBlockUser = reportTypeList.get(index);
 
-            userProfileItemBean.setBlocked(false);
-            mUserInfoXMPPBean.setBlock_by_me("0");
+            if (userProfileItemBean != null) userProfileItemBean.setBlocked(false);
+            if (mUserInfoXMPPBean != null) mUserInfoXMPPBean.setBlock_by_me("0");
         }
 
         // 移除或添加分享私照菜单
@@ -1332,10 +1334,10 @@ public class ChatActivity extends ToolbarActivity implements ChatContract.View, 
         XMPPState.setCurrentUserID(null);
         EventBus.getDefault().unregister(this);
 
-        mPresenter.closeRealm();
+        if (mPresenter != null) mPresenter.closeRealm();
 
         // 清除未读消息数
-        new IMClearUnreadTask(chatUser).enqueue();
+        if (chatUser != null) new IMClearUnreadTask(chatUser).enqueue();
 
         super.onDestroy();
         isFavorite = false;
