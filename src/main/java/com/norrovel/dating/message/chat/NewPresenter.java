@@ -445,7 +445,7 @@ public class NewPresenter implements ChatContract.Presenter, MsgChangedListener,
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
                 if (mChatView != null) {
-                    mChatView.userBlocked(true);
+                    mChatView.userUnBlocked(true);
                 }
 
                 EventBus.getDefault().post(new UserBlockEvent(userId, "0"));
@@ -473,7 +473,9 @@ public class NewPresenter implements ChatContract.Presenter, MsgChangedListener,
         RestClient.approvePrivateAlbumRequest(userId).enqueue(new CustomCallBack<ResultBean>() {
             @Override
             public void onSuccess(Call<ResultBean> call, ResultBean response) {
-                mChatView.isSharePhotos(false, true, false);
+                if (mChatView != null) {
+                    mChatView.isSharePhotos(false, true, false);
+                }
                 final RefuseApproveEvent mRefuseApproveEvent = new RefuseApproveEvent(0);
                 mRefuseApproveEvent.setBlock(isBlock);
                 EventUtils.post(mRefuseApproveEvent);
@@ -491,7 +493,9 @@ public class NewPresenter implements ChatContract.Presenter, MsgChangedListener,
         RestClient.openPrivateAlbumToUser(userId).enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                mChatView.isSharePhotos(true, true, false);
+                if (mChatView != null) {
+                    mChatView.isSharePhotos(true, true, false);
+                }
                 EventUtils.post(new RefuseApproveEvent(1));
             }
 
@@ -526,12 +530,16 @@ public class NewPresenter implements ChatContract.Presenter, MsgChangedListener,
                 LockSharedpreferences.saveHideToAll(App.getInstance(), false);
                 LockSharedpreferences.saveShowtofavoriteonly(App.getInstance(), false);
 
-                mChatView.onOpenProfile(true);
+                if (mChatView != null) {
+                    mChatView.onOpenProfile(true);
+                }
             }
 
             @Override
             public void onError(BaseBean response) {
-                mChatView.onOpenProfile(false);
+                if (mChatView != null) {
+                    mChatView.onOpenProfile(false);
+                }
             }
         });
     }
