@@ -34,7 +34,7 @@ public class MessageRevHtmlAdapter {
 
         ViewHolderRevChat viewHolder = null;
         final int resource_id = R.layout.item_message_receive;
-        if (convertView == null || convertView.getTag(resource_id) == null) {
+        if (convertView == null || !(convertView.getTag(resource_id) instanceof ViewHolderRevChat)) {
             convertView = mInflater.inflate(resource_id, null);
 
             viewHolder = new ViewHolderRevChat();
