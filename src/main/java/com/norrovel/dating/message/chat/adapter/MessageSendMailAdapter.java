@@ -62,6 +62,7 @@ public class MessageSendMailAdapter {
             LastStr = messageBean.getBody().substring(messageBean.getBody().length() - 1, messageBean.getBody().length());
         }
 
+        viewHolderSendMail.readDetailBtn.setOnClickListener(null);
         if ("LiveSupport".equals(messageBean.getImUser().getUsername())&&LastStr.equals("&")) {
 
             viewHolderSendMail.mTitle_email.setText("Questions / Errors");
