@@ -207,6 +207,7 @@ public class AccessPhotoActivity extends ToolbarActivity implements AccessPhotoA
         mRecyclerView.setVisibility(View.VISIBLE);
         mTips.setVisibility(View.GONE);
 
+        isLastPage = false;
         call1 = RestClient.privateAlbumRequests(0, offset);
         call1.enqueue(new CustomCallBack<CommonArraylistBean<CommonArrayBean,UnseeUserBean>>() {
 
@@ -227,6 +228,8 @@ public class AccessPhotoActivity extends ToolbarActivity implements AccessPhotoA
                     mAccessPhotoAdapter.notifyDataSetChanged();
                     mRecyclerView.smoothScrollToPosition(0);
                 } else {
+                    mListBean.clear();
+                    mAccessPhotoAdapter.notifyDataSetChanged();
                     mRecyclerView.setVisibility(View.GONE);
                 }
                 mRecyclerView.refreshComplete();
@@ -294,7 +297,7 @@ public class AccessPhotoActivity extends ToolbarActivity implements AccessPhotoA
 
     private List<CommonArrayBean> dealUnsee(List<CommonArrayBean> list){
         for (int i = 0;i<list.size();i++){
-            if(unseeUserids.contains(list.get(i).getUsr_id())){
+            if(("," + unseeUserids).contains("," + list.get(i).getUsr_id() + ",")){
                 list.get(i).setHadSeen(false);
             }
         }
