@@ -99,6 +99,7 @@ public class MyProfileEditActivity extends ToolbarActivity {
         if (App.getUser_2() != null) {
             UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
             if (userProfileBean == null) {
+                userProfileBean = new UserProfileBean();
                 getUser_2().setComplete_profile_info(userProfileBean);
             }
 
