@@ -217,6 +217,7 @@ public class PublicPhotoRequestActivity extends ToolbarActivity implements Acces
                     SortingBlist(mListBean);
                     dealDivideLine(mListBean);
                     page_num = commonArraylistBean.getRes().size() + 1;
+                    isLastPage = false;
                     mAccessPhotoAdapter.notifyDataSetChanged();
                     mRecyclerView.smoothScrollToPosition(0);
 
