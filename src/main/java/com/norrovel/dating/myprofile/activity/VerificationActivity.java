@@ -68,6 +68,9 @@ public class VerificationActivity extends ToolbarActivity {
         f.setArguments(getIntent().getExtras());
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.verify_container) != null) {
+            return;
+        }
 
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.add(R.id.verify_container, f);
