@@ -97,6 +97,8 @@ public class ManageAccessAdapter extends RecyclerView.Adapter<ManageAccessAdapte
 
         if (!TextUtils.isEmpty(bean.getSent_date()) || !TextUtils.isEmpty(bean.getSent_date_2())) {
             holder.mTime.setText(mContext.getString(R.string.Requested_on) + " " + (!TextUtils.isEmpty(bean.getSent_date()) ? TimeUtils.getDateFormat8(bean.getSent_date()) : bean.getSent_date_2()));
+        } else {
+            holder.mTime.setText("");
         }
 
         // disability
