@@ -188,13 +188,15 @@ public class AccessSharedFragment extends BaseFragment {
 					sb.append(commonArraylistBean.getUnsee_list().get(i).getUsr_id()).append(",");
 				}
 				unSeeUserIds = sb.toString();
+				mListBean.clear();
 				if (commonArraylistBean.getRes() != null && commonArraylistBean.getRes().size() > 0) {
-					mListBean.clear();
 					mListBean.addAll(dealUnsee(commonArraylistBean.getRes()));
 					dealDivideLine(mListBean);
 					manageAccessAdapter.notifyDataSetChanged();
 					mRecyclerView.smoothScrollToPosition(0);
 					from += offset;
+				} else {
+					manageAccessAdapter.notifyDataSetChanged();
 				}
 				mProgressCombineView.showContent();
 			}
