@@ -133,7 +133,9 @@ public class MyProfileVerticalFragment extends BaseFragment {
         }
         bindView();
         setToolBar(false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         addFragment();
         requestUserProfileBean(true);
         requestHideStatus();
@@ -258,7 +260,7 @@ public class MyProfileVerticalFragment extends BaseFragment {
     @Subscribe
     public void onUpdateAvatarEvent(AvatarUpdatedEvent event) {
         PhotoLoader.setMyAvatar(header);
-        if (userProfileBean.getPictures().size() == 0) {
+        if (userProfileBean != null && userProfileBean.getPictures() != null && userProfileBean.getPictures().size() == 0) {
         }
     }
 
