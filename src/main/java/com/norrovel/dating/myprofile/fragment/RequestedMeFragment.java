@@ -240,8 +240,9 @@ public class RequestedMeFragment extends BaseFragment {
               sb.append(commonArraylistBean.getUnsee_list().get(i).getUsr_id()).append(",");
             }
             unSeeUserIds = sb.toString();
+            mListBean.clear();
+            manageAccessAdapter.notifyDataSetChanged();
             if (commonArraylistBean.getRes() != null && commonArraylistBean.getRes().size() > 0) {
-              mListBean.clear();
               mListBean.addAll(dealUnsee(commonArraylistBean.getRes()));
               dealDivideLine(mListBean);
               from += offset;
