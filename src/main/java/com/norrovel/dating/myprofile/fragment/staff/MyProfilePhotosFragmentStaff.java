@@ -62,7 +62,9 @@ public class MyProfilePhotosFragmentStaff extends BaseFragment {
 
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mPhotoList = getUser().getComplete_profile_info().getPictures();
 
