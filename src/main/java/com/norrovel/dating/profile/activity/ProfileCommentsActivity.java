@@ -144,9 +144,11 @@ public class ProfileCommentsActivity extends ToolbarActivity implements XRecycle
                     mProgressCombineView.showContent();
                 }
 
-                App.getUser_2().getComplete_profile_info().setProfile_comments_cnt_new(0);
-                App.getInstance().cache_noticeBean.setProfile_comments_cnt_new(0);
-                EventUtils.post(new NoticeEvent());
+                if (isMyProfile) {
+                    App.getUser_2().getComplete_profile_info().setProfile_comments_cnt_new(0);
+                    App.getInstance().cache_noticeBean.setProfile_comments_cnt_new(0);
+                    EventUtils.post(new NoticeEvent());
+                }
             }
 
             @Override
