@@ -73,7 +73,7 @@ public class ProfileBasicFragment extends BaseProfileFragment {
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
         super.viewCreated(view, savedInstanceState);
-        if (isMyProfile())
+        if (isMyProfile() && !EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
         initView();
     }
@@ -200,7 +200,8 @@ public class ProfileBasicFragment extends BaseProfileFragment {
                 userProfileBean.getAbout().setMy_hobby(event.getMessage());
             } else if (event.getBasicenum() == ProfileBaseicEvent.ProfileBasicEnum.Experience) {
                 mExperience.setContent(event.getMessage());
-                userProfileBean.getDetail().getOther().setLearned_from_experience(event.getMessage());
+                if (userProfileBean.getDetail() != null && userProfileBean.getDetail().getOther() != null)
+                    userProfileBean.getDetail().getOther().setLearned_from_experience(event.getMessage());
             }
         }
     }
