@@ -243,7 +243,8 @@ public class ProfileBottomFragment extends BaseProfileFragment {
                 };
                 dialog.show();
             } else if (viewId == R.id.verify_photo) {
-                if ("0".equals(userProfileBean.getVerify_status().getPhoto_verify())) {
+                if (userProfileBean.getVerify_status() != null
+                        && "0".equals(userProfileBean.getVerify_status().getPhoto_verify())) {
                     if (App.getUser_2().getComplete_profile_info().getPictures() != null
                             && App.getUser_2().getComplete_profile_info().getPictures().size() != 0) {
                         startPhotoVerification();
@@ -395,7 +396,9 @@ public class ProfileBottomFragment extends BaseProfileFragment {
                 userProfileBean.getAbout().setMatch_gender("0");
             }
             strLookingFor.append(getResources().getString(R.string.No_Preference)).append(", ");
-            profile.getAbout().setMatch_gender("0");
+            if (profile != null && profile.getAbout() != null) {
+                profile.getAbout().setMatch_gender("0");
+            }
         }
 
         if (profile != null && profile.getAbout() != null && !TextUtils.isEmpty(profile.getAbout().getMatch_age_min()) && !TextUtils.isEmpty(profile.getAbout().getMatch_age_max())) {
@@ -546,7 +549,7 @@ public class ProfileBottomFragment extends BaseProfileFragment {
     }
 
     private void updateMoments() {
-        if (momentsPublicBean.size() > 0) {
+        if (momentsPublicBean != null && momentsPublicBean.size() > 0) {
             mMomentsLinearLayout.setVisibility(View.VISIBLE);
             mMomentContext.setVisibility(View.GONE);
             mMomentsGridView.setVisibility(View.VISIBLE);
