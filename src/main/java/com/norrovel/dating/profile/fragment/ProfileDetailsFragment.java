@@ -281,6 +281,8 @@ public class ProfileDetailsFragment extends BaseProfileFragment {
     }
 
     private void showAppearance(UserProfileDetailBean detail) {
+        if (detail == null) return;
+
         String appearanceStr = "";
         String dataDefaultStr = mContext.getResources().getString(com.norrovel.dating.lib.R.string.mustache_data_default_value);
 
