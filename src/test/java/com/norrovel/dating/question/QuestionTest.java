@@ -59,6 +59,28 @@ public class QuestionTest {
         assertEquals("304", answered.getJSONObject(1).getString("selectedAnswerId"));
     }
 
+    /** The last question answered, with none left after it, shows in the answered tab */
+    @Test
+    public void theLastQuestionAnsweredShowsAsAnswered() throws Exception {
+        AppDriver app = StandIns.boot();
+        JSONObject a = Members.register("qLastA", 1);
+        for (int q = 1; q < 12; q++) {
+            Members.post(a.getString("session_id") + "/5.0/q_answer_question", "question_id=" + q + "&answer_id=" + (q * 100 + 1));
+        }
+        Members.login(app, "qLastA");
+        app.tap("rlProfile");
+        app.settle();
+        app.scroll("mStickyScrollView", "betQuestion");
+        app.tap("betQuestion");
+        app.settle();
+        app.tap("A: Honesty");
+        app.tap("Answer");
+        app.settle();
+        app.tap("Answered");
+        app.settle();
+        app.scroll("lvQuestion", "What matters most in a partner?");
+    }
+
     /** Opening a profile asks A about herself (the profile question); an empty written answer is refused with the code's message. */
     @Test
     public void anEmptyWrittenAnswerIsRefused() throws Exception {

@@ -187,6 +187,10 @@ public class UnansweredFragment extends BaseFragment {
 
                     QuestionResBean nextQuestion = response.next_question;
 
+                    //add answered question into Answered fragment
+                    mQuestionResBean.selectedAnswerId = selectedAnswer;
+                    EventUtils.post(new OnQuestionAnsweredEvent(mQuestionResBean));
+
                     if (nextQuestion == null) {
                         showEmpty();
                         EventUtils.post(new OnQuestionGotEvent(null));
@@ -195,10 +199,7 @@ public class UnansweredFragment extends BaseFragment {
                         if (TextUtils.isEmpty(nextQuestion.question) || TextUtils.isEmpty(nextQuestion.question_id)) {
                             showEmpty();
                             EventUtils.post(new OnQuestionGotEvent(null));
-                        } else {//add answered question into Answered fragment
-                            mQuestionResBean.selectedAnswerId = selectedAnswer;
-                            EventUtils.post(new OnQuestionAnsweredEvent(mQuestionResBean));
-
+                        } else {
                             mQuestionResBean = nextQuestion;
                             EventUtils.post(new OnQuestionGotEvent(mQuestionResBean));
                             showQuestionBoard();
