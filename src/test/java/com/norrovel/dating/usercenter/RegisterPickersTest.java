@@ -1,6 +1,7 @@
 package com.norrovel.dating.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -182,6 +183,33 @@ public class RegisterPickersTest {
         app.find("Bike type"); // the next picker
         assertEquals("HSV-1, HPV", shown(app, "register_second_living_with_parent"));
         assertEquals(1 + 4, RegisterBean.getInstance().liveWithTotal);
+    }
+
+    /** A body type picked, the ethnicity left empty: the second step does not go on */
+    @Test
+    public void aBodyTypeDoesNotStandForTheEthnicity() throws Exception {
+        AppDriver app = secondStep("Sign up");
+        app.tap("register_second_my_age_parent"); // then the location follows
+        app.settle();
+        app.tap("tvAgePickDone");
+        app.settle();
+        app.tap("Cancel"); // no GPS
+        app.settle();
+        app.tap("Australia");
+        app.settle();
+        app.tap("Queensland");
+        waitFor(app, "Brisbane");
+        app.tap("Brisbane");
+        app.settle();
+        app.tap("ibDone");
+        app.settle();
+        app.tap("register_second_body_type_parent"); // then height, income, living with and bike type follow
+        app.settle();
+        for (String pick : new String[] {"Slim", "5' 6\"", "Less than $25,000", "HPV", "ivNext", "Cruiser", "ivNext"}) {
+            app.tap(pick);
+            app.settle();
+        }
+        assertFalse(app.find("register_second_confirm_btn").isEnabled());
     }
 
     /** A sign-up left half-way for the log-in page and started again there opens empty: no picks, no bike type ticked */

@@ -379,9 +379,9 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
                     RegisterBean.getInstance().setBodyType(selectKeys);
 
                     if (!"".equals(RegisterBean.getInstance().getBodyType()))
-                        isEthnicityNone = bodyType.showContent(selectValues, false);
+                        bodyType.showContent(selectValues, false);
                     else
-                        isEthnicityNone = bodyType.noContent();
+                        bodyType.noContent();
 
                     setCanClickAble();
                     CanShowDialog = true;
