@@ -355,9 +355,8 @@ public abstract class UserProfileBaseActivity extends ToolbarActivity implements
                         }
                         String optionKey = reportTypeList.get(reportTypeList.size() - 1).split("_")[0];
                         reportTypeList.set(reportTypeList.size() - 1, optionKey + "_" + getResources().getString(R.string.BLOCK_USER));
-                        addShareItem();
                         reportTypeList.set(block_position, optionKey + "_" + getResources().getString(R.string.BLOCK_USER));
-                        if (isHasActivePrivatePhoto(App.getInstance().getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+                        if (userProfileBean != null && isHasActivePrivatePhoto(App.getInstance().getUser_2().getComplete_profile_info().getPrivate_pictures())) {
                             addShareItem();
                         }
                         mFilterSpinnerAdapter.notifyDataSetChanged();
@@ -929,6 +928,7 @@ public abstract class UserProfileBaseActivity extends ToolbarActivity implements
         }
 
         reportTypeList = new ArrayList<>();
+        hasShareItem = false;
 
         for (int i = 0; i < reportArray.length; i++) {
             reportTypeList.add(reportArray[i]);
@@ -941,10 +941,10 @@ public abstract class UserProfileBaseActivity extends ToolbarActivity implements
             if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())
                     && !blockState.equals("1") && userProfileBean.getPrivacy().getIsOpenProfile().equals("1")) {
                 addShareItem();
-                mFilterSpinnerAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             } else {
                 removeShareItem();
-                mFilterSpinnerAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         }
 
