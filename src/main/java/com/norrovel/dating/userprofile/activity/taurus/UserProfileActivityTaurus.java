@@ -306,7 +306,8 @@ public class UserProfileActivityTaurus extends UserProfileBaseActivity implement
         if (getResources().getBoolean(R.bool.app_support_luxury_show)) {
             if (null != userProfileBean.getExtra_pictures()) {
                 if (userProfileBean.getExtra_pictures().size() > 0) {
-                    if (((LinkedList) (userProfileBean.getExtra_pictures().get("9"))).size() > 0) {
+                    if (userProfileBean.getExtra_pictures().get("9") != null
+                            && ((LinkedList) (userProfileBean.getExtra_pictures().get("9"))).size() > 0) {
                         isLuxuryAlbum = true;
                     }
                 }
