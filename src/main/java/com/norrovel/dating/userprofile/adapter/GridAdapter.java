@@ -109,12 +109,17 @@ public class GridAdapter extends BaseAdapter {
 
         final int itemPosition = pos;
 
+        holder.grid_item_content.setVisibility(View.VISIBLE);
+        if (holder.emptyView != null)
+            holder.emptyView.setVisibility(View.GONE);
+
         if (mListPictureBean.get(pos) != null && mListPictureBean.get(pos).isPrivate()) {
             if (privatePhotoNum > 0 && !isApproved && !isPrivateViewShown) {
                 //use viewStub to show the private photos tip instead of the picture.
                 holder.grid_item_content.setVisibility(View.INVISIBLE);
                 if (holder.viewStub != null)
                     holder.emptyView = holder.viewStub.inflate();
+                holder.emptyView.setVisibility(View.VISIBLE);
                 TextView tv = (TextView) holder.emptyView.findViewById(R.id.tv_private_photos);
                 if (privatePhotoNum == 1) {
                     tv.setText(privatePhotoNum + " private photo");
