@@ -136,7 +136,7 @@ public abstract class BaseAlbum {
         } else {
             tvIndex.setText("1/" + length);
         }
-        EventBus.getDefault().post(new NoPhotoEvent(true));
+        EventBus.getDefault().post(new NoPhotoEvent(false));
     }
 
     // Asks the member to share photos (the request button of an empty album).
