@@ -276,6 +276,7 @@ public class PrivateAlbum extends BaseAlbum {
                         if ("200".equals(bean.getErrcode())) {
                             opd.show();
                         } else {
+                            opd = null;
                             ToastUtils.textToast(R.string.user_profile_fail_request);
                         }
                         requestPhoto.setText(R.string.Request_Access);
