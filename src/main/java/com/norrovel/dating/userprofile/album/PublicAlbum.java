@@ -40,7 +40,9 @@ public class PublicAlbum extends BaseAlbum {
                         requestPhoto.setText("Request sent");
 
                         listView.clear();
-                        listPictures.clear();
+                        if (listPictures != null) {
+                            listPictures.clear();
+                        }
                         requestPage(userProfileItemBean.getUsr_id());
 
                     }
