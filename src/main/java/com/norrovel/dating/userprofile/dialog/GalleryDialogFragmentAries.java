@@ -231,7 +231,7 @@ public class GalleryDialogFragmentAries extends DialogFragment {
             } else {
                 flReport.setVisibility(View.VISIBLE);
             }
-            if (!TextUtils.isEmpty(pictureBeans.get(paramInt).getDesc())) {
+            if (paramInt < pictureBeans.size() && !TextUtils.isEmpty(pictureBeans.get(paramInt).getDesc())) {
                 photoDescription.setText(pictureBeans.get(paramInt).getDesc());
                 photoDescription.setVisibility(View.VISIBLE);
             }else{
