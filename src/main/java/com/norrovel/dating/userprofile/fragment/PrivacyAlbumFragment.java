@@ -179,6 +179,9 @@ public class PrivacyAlbumFragment extends AlbumBaseFragment {
         App.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 int totalWidth = lnlPrivatePicAlbum.getWidth();
                 int margin = (int) (totalWidth / 4 / 16);
                 int width = (totalWidth - margin * 8) / 4;
@@ -237,8 +240,8 @@ public class PrivacyAlbumFragment extends AlbumBaseFragment {
             opd = CustomAlertDialogUtil.getOpenProfileDialog(mContext, new Runnable() {
                 @Override
                 public void run() {
-                    requestAccess();
                     opd = null;
+                    requestAccess();
                 }
             });
 
@@ -284,6 +287,7 @@ public class PrivacyAlbumFragment extends AlbumBaseFragment {
                         if ("200".equals(errorBean.getErrcode())) {
                             opd.show();
                         } else {
+                            opd = null;
                             ToastUtils.textToast(R.string.user_profile_fail_request);
                         }
                         requestPhoto.setText(R.string.Request_Access);
