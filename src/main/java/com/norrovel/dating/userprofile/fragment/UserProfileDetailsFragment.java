@@ -66,6 +66,9 @@ public class UserProfileDetailsFragment extends BaseFragment {
     @BindViewById(id = "blank_view")
     private View blank_view;
 
+    public UserProfileDetailsFragment() {
+    }
+
     public UserProfileDetailsFragment(UserProfileBean userProfileBean) {
         Bundle args = new Bundle();
         args.putSerializable("user_profile", userProfileBean);
@@ -169,7 +172,9 @@ public class UserProfileDetailsFragment extends BaseFragment {
 
             UserProfilePersonalinfoBean personalinfoBean = userProfileBean.getDetail().getPersonalinfo();
             if (personalinfoBean != null) {
-                String data = mMustacheManager.getLanguage().getMustacheDataStrAll(Integer.parseInt(personalinfoBean.getLanguage()), ",", getString(R.string.mustache_data_default_value));
+                String language = personalinfoBean.getLanguage();
+                String data = TextUtils.isEmpty(language) ? getString(R.string.mustache_data_default_value)
+                        : mMustacheManager.getLanguage().getMustacheDataStrAll(Integer.parseInt(language), ",", getString(R.string.mustache_data_default_value));
                 mTextViewLanguage.showContent(data);
                 mTextViewReligion.showContent(mMustacheManager.getReligion().getData(personalinfoBean.getReligion()));
                 mTextViewEducation.showContent(mMustacheManager.getEducation().getData(personalinfoBean.getEducation()));
@@ -214,9 +219,8 @@ public class UserProfileDetailsFragment extends BaseFragment {
             }
 
             if (getResources().getBoolean(R.bool.app_support_weight)) {
-                if (userProfileBean.getPrivacy().getIsOpenProfile().equals("0"))
-                    return;
-                if (userProfileBean.getDetail().getBasics().getWeight() != null) {
+                if (userProfileBean.getPrivacy().getIsOpenProfile().equals("0")) {
+                } else if (userProfileBean.getDetail().getBasics().getWeight() != null) {
                     mTextViewWeight.showContent(mMustacheManager.getWeight().getData(userProfileBean.getDetail().getBasics().getWeight()));
                 } else {
                     mTextViewWeight.showContent(getContext().getResources().getString(R.string.Please_ask_me));
@@ -419,7 +423,7 @@ public class UserProfileDetailsFragment extends BaseFragment {
                 @Override
                 public void onSuccess(Call<BaseBean> call, BaseBean response) {
                     Utils.upBlockStatus(Integer.parseInt(userProfileItemBean.getUsr_id()), 0);
-                    if (!getActivity().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         ToastUtils.textToast(R.string.unblock_success);
                         userProfileBean.getStatus().setIsBlocked("0");
                         if (callBack != null) {
