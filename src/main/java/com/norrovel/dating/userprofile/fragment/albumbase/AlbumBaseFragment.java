@@ -168,7 +168,7 @@ public class AlbumBaseFragment extends BaseFragment {
 				}
 			}
 			mUserProfileAlbumViewPagerAdapter.notifyDataSetChanged();
-			EventBus.getDefault().post(new NoPhotoEvent(true));
+			EventBus.getDefault().post(new NoPhotoEvent(false));
 		} else {
 			rlAlbumContent.setVisibility(View.GONE);
 			flEmpty.setVisibility(View.VISIBLE);
