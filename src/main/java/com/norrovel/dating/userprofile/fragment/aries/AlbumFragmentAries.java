@@ -132,7 +132,9 @@ public class AlbumFragmentAries extends BaseFragment{
 
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         userProfileBean = (UserProfileBean) getArguments().getSerializable("user_profile");
         userProfileItemBean = (UserProfileItemBean) getArguments().getSerializable("user_profile_item");
         if (userProfileBean == null || userProfileItemBean == null) {
@@ -304,7 +306,9 @@ public class AlbumFragmentAries extends BaseFragment{
                     @Override
                     public void onClickExtend(int pos) {
                         List<PictureBean> tempListPicture = new ArrayList<>();
-                        tempListPicture.addAll(userProfileBean.getPictures());
+                        if (userProfileBean.getPictures() != null) {
+                            tempListPicture.addAll(userProfileBean.getPictures());
+                        }
                         if (privatePhotoNum > 0) {
                             if (isApproved) {
                                 List<PictureBean> list = userProfileBean.getPrivate_pictures();
