@@ -96,7 +96,7 @@ public class UserProfileFragmentAries extends BaseFragment {
 		UserProfileItemBean userProfileItemBean = (UserProfileItemBean) getArguments().getSerializable("user_profile_item");
 		if (userProfileBean != null && userProfileItemBean != null) {
 			AlbumFragmentAries albumFragmentAries = AlbumFragmentAries.getInstance(userProfileBean, userProfileItemBean);
-			getFragmentManager().beginTransaction().replace(R.id.lnlAlbum, albumFragmentAries).commitAllowingStateLoss();
+			getChildFragmentManager().beginTransaction().replace(R.id.lnlAlbum, albumFragmentAries).commitAllowingStateLoss();
 			String username = userProfileItemBean.getUsername();
 			tvUserName.setText(username);
 			showUserRegion(userProfileBean, userProfileItemBean);
