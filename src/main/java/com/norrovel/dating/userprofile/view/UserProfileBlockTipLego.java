@@ -167,6 +167,13 @@ public class UserProfileBlockTipLego extends UserProfileBaseLego {
                             legoListener.onBlockStatusChanged(false);
                         }
                         blockState = "0";
+                        if (userProfileBean != null) {
+                            userProfileBean.getStatus().setIsBlocked("0");
+                        }
+                        userProfileItemBean.setBlocked(false);
+                        if (mBlockTip.getParent() != null) {
+                            removeBlockTip();
+                        }
                         notifyRefreshBrowserDataAfterBlockAction();
                     }
                 }
