@@ -220,7 +220,8 @@ public class UserProfileLego extends UserProfileBaseLego {
         @Override
         public void onBlockStatusChanged(boolean isBlock) {
             if (!isBlock) {
-                if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+                if (App.getUser_2().getComplete_profile_info() != null
+                        && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
                     addShareItem();
                 }
             }
@@ -779,7 +780,7 @@ public class UserProfileLego extends UserProfileBaseLego {
             } else if (sortType.equals(mContentView.getResources().getString(R.string.switch_Album_Options_private).split("_")[1])) {
                 List<PictureBean> publicPics = userProfileBean.getPictures();
                 List<PictureBean> privatePics = userProfileBean.getPrivate_pictures();
-                List<PictureBean> luxuryPics = userProfileBean.getExtra_pictures().get("9");
+                List<PictureBean> luxuryPics = userProfileBean.getExtra_pictures() != null ? userProfileBean.getExtra_pictures().get("9") : null;
 
                 int luxuryPicSize = 0;
                 if(hasLuxuryAlbum){
@@ -1428,7 +1429,8 @@ public class UserProfileLego extends UserProfileBaseLego {
                 unSharePrivatePhoto();
             }
         } else {
-            if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+            if (App.getUser_2().getComplete_profile_info() != null
+                    && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
 
