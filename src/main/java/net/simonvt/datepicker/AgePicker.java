@@ -59,6 +59,8 @@ public class AgePicker extends FrameLayout {
 
     int startAge = attributesArray.getInt(R.styleable.AgePicker_dp_startAge, DEFAULT_START_AGE);
     int endAge = attributesArray.getInt(R.styleable.AgePicker_dp_endAge, DEFAULT_END_AGE);
+    DEFAULT_START_AGE = startAge;
+    DEFAULT_END_AGE = endAge;
 
     int layoutResourceId =
         attributesArray.getResourceId(R.styleable.AgePicker_dp_internalLayout_age,
@@ -261,6 +263,8 @@ public class AgePicker extends FrameLayout {
   protected void onRestoreInstanceState(Parcelable state) {
     SavedState ss = (SavedState) state;
     super.onRestoreInstanceState(ss.getSuperState());
+    mMaxAgeSpinner.setValue(ss.mYear);
+    mLowAgeSpinner.setValue(ss.mMonth);
     if (isMaxAgeChange) {
       updateSpinnersMaxAge();
     } else {
