@@ -38,13 +38,34 @@ public class WeightPicker extends FrameLayout {
     public void setStartWeightValue(int startWeightValue) {
         if (startWeightValue > 0) {
             startWeight = startWeightValue;
+            applyWeightRange();
         }
     }
 
     public void setEndWeghtValue(int endWeightValue) {
         if (endWeightValue > 0) {
             endWeight = endWeightValue;
+            applyWeightRange();
         }
+    }
+
+    private void applyWeightRange() {
+        if (startWeight > endWeight) {
+            return;
+        }
+        StringBuilder weight = new StringBuilder();
+        for (int i = startWeight; i <= endWeight; i++) {
+            weight.append(i * 2 + ",");
+        }
+        String[] values = weight.toString().split(",");
+        mMinWeightSpinner.setDisplayedValues(null);
+        mMinWeightSpinner.setMinValue(startWeight);
+        mMinWeightSpinner.setMaxValue(endWeight);
+        mMinWeightSpinner.setDisplayedValues(values);
+        mMaxWeightSpinner.setDisplayedValues(null);
+        mMaxWeightSpinner.setMinValue(startWeight);
+        mMaxWeightSpinner.setMaxValue(endWeight);
+        mMaxWeightSpinner.setDisplayedValues(values);
     }
 
     public void setOnWeightChangedExtendListener(OnWeightChangedExtendListener listener) {
@@ -197,6 +218,8 @@ public class WeightPicker extends FrameLayout {
     protected void onRestoreInstanceState(Parcelable state) {
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
+        mMaxWeightSpinner.setValue(ss.mYear);
+        mMinWeightSpinner.setValue(ss.mMonth);
         if (isMaxWeightChange) {
             updateSpinnersMaxWeight();
         } else {
