@@ -526,12 +526,13 @@ public class BlogListAdapter extends RecyclerView.Adapter implements ActivityInt
             if (!tvFavorite.isSelected()) {
                 tvFavorite.setEnabled(false);
                 tvFavorite.setText(mContext.getResources().getString(R.string.Like));
-                blogBean.setVoted(true);
-                RestClient.blogVote(blogBean.blog_id, "1").enqueue(new CustomCallBack<BaseBean>() {
+                final BlogBean votedBean = blogBean;
+                votedBean.setVoted(true);
+                RestClient.blogVote(votedBean.blog_id, "1").enqueue(new CustomCallBack<BaseBean>() {
                     @Override
                     public void onSuccess(Call<BaseBean> call, BaseBean response) {
                         BlogLikeBean blogLikeBean = new BlogLikeBean();
-                        blogLikeBean.setBlog_id(blogBean.getBlog_id());
+                        blogLikeBean.setBlog_id(votedBean.getBlog_id());
                         blogLikeBean.setUsr_id(App.getUser_2().getUsr_id());
                         blogLikeBean.setGender(App.getUser_2().getGender());
                         blogLikeBean.setUsername(App.getUser_2().getUsername());
@@ -550,25 +551,31 @@ public class BlogListAdapter extends RecyclerView.Adapter implements ActivityInt
                         } else {
                             blogLikeBean.setPicture(pictures.get(0));
                         }
-                        tvFavorite.setSelected(true);
-                        tvFavorite.setEnabled(false);
-                        EventUtils.post(new BlogLikeEvent(blogBean, blogLikeBean));
+                        if (blogBean == votedBean) {
+                            tvFavorite.setSelected(true);
+                            tvFavorite.setEnabled(false);
+                        }
+                        EventUtils.post(new BlogLikeEvent(votedBean, blogLikeBean));
                         ScreenUtils.hideSoftKeyboardIfShow((Activity) mContext);
                     }
 
                     @Override
                     public void onError(BaseBean errorBean) {
-                        blogBean.setVoted(false);
-                        tvFavorite.setSelected(false);
-                        tvFavorite.setEnabled(true);
+                        votedBean.setVoted(false);
+                        if (blogBean == votedBean) {
+                            tvFavorite.setSelected(false);
+                            tvFavorite.setEnabled(true);
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<BaseBean> call, Throwable t) {
                         super.onFailure(call, t);
-                        blogBean.setVoted(false);
-                        tvFavorite.setSelected(false);
-                        tvFavorite.setEnabled(true);
+                        votedBean.setVoted(false);
+                        if (blogBean == votedBean) {
+                            tvFavorite.setSelected(false);
+                            tvFavorite.setEnabled(true);
+                        }
                     }
                 });
             }
