@@ -238,8 +238,8 @@ public class BlogUserBlogListAdapter extends RecyclerView.Adapter implements Act
                             Integer age = Utils.calculateAge(year, month, day);
                             blogLikeBean.setAge(String.valueOf(age));
                         }
-                        LinkedList<PictureBean> pictures = App.getUser_2().getComplete_profile_info().getPictures();
-                        if (pictures.size() == 0) {
+                        LinkedList<PictureBean> pictures = App.getUser_2().getComplete_profile_info() != null ? App.getUser_2().getComplete_profile_info().getPictures() : null;
+                        if (pictures == null || pictures.size() == 0) {
                             blogLikeBean.setPicture(null);
                         } else {
                             blogLikeBean.setPicture(pictures.get(0));
@@ -466,8 +466,8 @@ public class BlogUserBlogListAdapter extends RecyclerView.Adapter implements Act
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("blog_id", blogBean.getBlog_id());
-                        bundle.putSerializable("blog_like_list", (Serializable) blogBean.getVoter_list());
+                        bundle.putString("blog_id", holder.blogBean.getBlog_id());
+                        bundle.putSerializable("blog_like_list", (Serializable) holder.blogBean.getVoter_list());
                         ActivityUtils.getInstance().switchActivity(mContext, BlogLikeListActivity.class, bundle);
                     }
                 });
