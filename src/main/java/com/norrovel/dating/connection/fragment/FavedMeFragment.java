@@ -200,9 +200,8 @@ public class FavedMeFragment extends BaseLazyFragment {
     }
 
     private void loadMore() {
-        page_num++;
         isCanDelete = false;
-        call2 = RestClient.getFavorMes(page_num);
+        call2 = RestClient.getFavorMes(page_num + 1);
         call2.enqueue(new CustomCallBack<FavoriteBean>() {
             @Override
             public void onError(BaseBean errorBean) {
@@ -210,6 +209,7 @@ public class FavedMeFragment extends BaseLazyFragment {
 
             @Override
             public void onSuccess(retrofit2.Call<FavoriteBean> call, FavoriteBean response) {
+                page_num++;
                 mListBean.addAll(dealUnsee(response.getRes()));
                 mListBean = dealTime(mListBean);
                 mListBean = dealDivideLine(mListBean);

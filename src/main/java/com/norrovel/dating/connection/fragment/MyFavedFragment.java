@@ -179,13 +179,12 @@ public class MyFavedFragment extends BaseLazyFragment {
     }
 
     private void loadMore() {
-        page_num = page_num + 1;
-
         isCanDelete = false;
-        call2 = RestClient.getMyfavors(page_num);
+        call2 = RestClient.getMyfavors(page_num + 1);
         call2.enqueue(new CustomCallBack<FavoriteBean>() {
             @Override
             public void onSuccess(Call<FavoriteBean> call, FavoriteBean response) {
+                page_num++;
                 mListBean.addAll(response.getRes());
                 mListBean = dealDivideLine(mListBean);
 
