@@ -116,6 +116,8 @@ public class MyFavoriteAdapter extends BaseAdapter<UserProfileItemBean> {
             }
             holder.mTextViewDot.setVisibility(View.VISIBLE);
             holder.mLinearlayoutPersonAgeAndRegion.setVisibility(View.VISIBLE);
+            holder.mTextViewRegion.setVisibility(View.VISIBLE);
+            holder.mTextViewAge.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(item.getState()) && TextUtils.isEmpty(item.getCountry())) {
                 holder.mTextViewRegion.setVisibility(View.GONE);
             }
