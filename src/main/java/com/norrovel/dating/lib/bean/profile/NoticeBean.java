@@ -136,7 +136,7 @@ public class NoticeBean extends BaseBean implements Serializable {
 		this.profile_comments_cnt_new = profile_comments_cnt_new;
 	}
 
-	public class NewListBean {
+	public class NewListBean implements Serializable {
 
 		private BannerUserProfileInfo viewed;
 
