@@ -39,7 +39,7 @@ public class MessageRevChatAdapter {
 
         ViewHolderRevChat viewHolder = null;
         final int resource_id = R.layout.item_message_receive;
-        if (convertView == null || convertView.getTag(resource_id) == null) {
+        if (convertView == null || !(convertView.getTag(resource_id) instanceof ViewHolderRevChat)) {
             convertView = mInflater.inflate(resource_id, null);
 
             viewHolder = new ViewHolderRevChat();

@@ -38,7 +38,7 @@ public class MessageSentAdapter {
         final ViewHolderSend viewHolder;
 
         int resource_id = R.layout.item_message_send;
-        if (convertView != null && convertView.getTag(resource_id) != null) {
+        if (convertView != null && convertView.getTag(resource_id) instanceof ViewHolderSend) {
             viewHolder = (ViewHolderSend) convertView.getTag(resource_id);
         } else {
             convertView = mInflater.inflate(resource_id, null);

@@ -33,7 +33,7 @@ public class MessageSentHtmlAdapter {
     public View get(MsgPubilcClass.HeadOnClickListener OnClikeHead) {
         final ViewHolderSend viewHolderSendHTML;
         int resource_id = R.layout.item_message_send;
-        if (convertView != null && convertView.getTag(resource_id) != null) {
+        if (convertView != null && convertView.getTag(resource_id) instanceof ViewHolderSend) {
             viewHolderSendHTML = (ViewHolderSend) convertView.getTag(resource_id);
         } else {
             convertView = mInflater.inflate(resource_id, null);
