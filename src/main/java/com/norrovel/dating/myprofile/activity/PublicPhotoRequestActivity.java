@@ -222,6 +222,8 @@ public class PublicPhotoRequestActivity extends ToolbarActivity implements Acces
                     mRecyclerView.smoothScrollToPosition(0);
 
                 } else {
+                    mListBean.clear();
+                    mAccessPhotoAdapter.notifyDataSetChanged();
                     mRecyclerView.setVisibility(View.GONE);
                 }
                 mRecyclerView.refreshComplete();
@@ -250,7 +252,7 @@ public class PublicPhotoRequestActivity extends ToolbarActivity implements Acces
 
     private List<CommonArrayBean> dealUnsee(List<CommonArrayBean> list) {
         for (int i = 0; i < list.size(); i++) {
-            if (unseeUserids.contains(list.get(i).getUsr_id())) {
+            if (("," + unseeUserids).contains("," + list.get(i).getUsr_id() + ",")) {
                 list.get(i).setHadSeen(false);
             }
         }
