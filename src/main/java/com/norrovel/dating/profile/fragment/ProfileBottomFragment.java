@@ -122,7 +122,7 @@ public class ProfileBottomFragment extends BaseProfileFragment {
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
         super.viewCreated(view, savedInstanceState);
-        if (isMyProfile()) {
+        if (isMyProfile() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         initView();

@@ -149,7 +149,8 @@ public class ProfileCommentsFragment extends BaseProfileFragment {
     protected void viewCreated(View view, Bundle savedInstanceState) {
         super.viewCreated(view, savedInstanceState);
         if (isMyProfile()) {
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this))
+                EventBus.getDefault().register(this);
             layoutPublishComment.setVisibility(View.GONE);
             layoutMyProfileNewComments.setVisibility(View.VISIBLE);
         } else {

@@ -79,7 +79,7 @@ public class ProfileDetailsFragment extends BaseProfileFragment {
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
         super.viewCreated(view, savedInstanceState);
-        if (isMyProfile()) {
+        if (isMyProfile() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         initView();

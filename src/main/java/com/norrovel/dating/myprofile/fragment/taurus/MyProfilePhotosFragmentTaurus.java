@@ -108,7 +108,9 @@ public class MyProfilePhotosFragmentTaurus extends BaseFragment implements View.
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(R.layout.fragment_myprofile_photos_morethanpublic, container, false);
     }
 
