@@ -229,8 +229,8 @@ public class PrivateAlbum extends BaseAlbum {
             opd = CustomAlertDialogUtil.getOpenProfileDialog(mContext, new Runnable() {
                 @Override
                 public void run() {
-                    requestAccess();
                     opd = null;
+                    requestAccess();
                 }
             });
             opd.setOnCancelListener(new DialogInterface.OnCancelListener() {
