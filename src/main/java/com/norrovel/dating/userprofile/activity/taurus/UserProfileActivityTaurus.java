@@ -799,7 +799,7 @@ public class UserProfileActivityTaurus extends UserProfileBaseActivity implement
 
         UserProfilePersonalinfoBean personalinfoBean = userProfileBean.getDetail().getPersonalinfo();
 
-        if (!"Ask me".equals(
+        if (!TextUtils.isEmpty(personalinfoBean.getLanguage()) && !"Ask me".equals(
                 mMustacheManager.getLanguage().getMustacheDataStrAll(
                         Integer.parseInt(personalinfoBean.getLanguage()),
                         ",", getString(R.string.mustache_data_default_value)))) {
