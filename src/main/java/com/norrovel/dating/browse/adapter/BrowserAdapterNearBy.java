@@ -97,7 +97,7 @@ public class BrowserAdapterNearBy extends RecyclerView.Adapter<RecyclerView.View
         }
 
         public void bind(UserProfileItemBean data) {
-            PhotoLoader.setUserAvatar(mImageViewAvatar, data.getGender(), data.getPicture(), 300, false);
+            PhotoLoader.setUserAvatar(mImageViewAvatar, data.getGender(), data.getPicture(), PhotoLoader.PX_300, false);
             mTextViewUserName.setText(data.getUsername());
             String info = data.getAge() == null ? "" : data.getAge();
             String gender = MustacheManager.getInstance().getGender().getData(data.getGender(), "");

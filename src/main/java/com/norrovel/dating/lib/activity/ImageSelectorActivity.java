@@ -418,7 +418,7 @@ public class ImageSelectorActivity extends ToolbarActivity implements MultiImage
 
 	private void LubanCompress(Uri fullPhotoUri) {
 		try {
-			Luban.get(this).load(new File(BitmapUtil.getPath(mContext, fullPhotoUri))).putGear(3).setCompressListener(new OnCompressListener() {
+			Luban.get(this).load(new File(BitmapUtil.getPath(mContext, fullPhotoUri))).putGear(Luban.THIRD_GEAR).setCompressListener(new OnCompressListener() {
 
 				@Override
 				public void onStart() {

@@ -92,7 +92,7 @@ public class ContactService extends IntentService {
         PacketCollector tCollector = IMManager.getInstance().getConnection().createPacketCollector(tFilter);
         try {
             conn.sendStanza(tIQ);
-            Time tResult = (Time) tCollector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
+            Time tResult = tCollector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
             if (tResult != null) {
                 long serverTime = tResult.getTime().getTime();
                 long localTime = System.currentTimeMillis();

@@ -41,7 +41,7 @@ public class NotifyUtil {
         mContext = context.getApplicationContext();
         notifyId = id;
         nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
         }
     }
@@ -62,7 +62,7 @@ public class NotifyUtil {
 
     private void send() {
         Notification n = builder.build();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             n = Notification.Builder.recoverBuilder(mContext, n).setChannelId(CHANNEL_ID).build();
         }
         nm.notify(notifyId, n);

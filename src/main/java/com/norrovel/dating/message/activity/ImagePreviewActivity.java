@@ -180,13 +180,13 @@ public class ImagePreviewActivity extends ToolbarActivity {
                     Bitmap bmp = BitmapFactory.decodeFile(path, options);//重新decode
                     // Step 3, compensate for orientation 透视旋转图片
                     ExifInterface exif = new ExifInterface(path);
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     switch (orientation) {
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             // Rotated 90 CW
                             m.postRotate(90);
                             break;
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             // Rotated 180
                             m.postRotate(180);
                             break;
