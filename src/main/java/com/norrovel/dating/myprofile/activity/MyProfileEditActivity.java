@@ -407,4 +407,43 @@ public class MyProfileEditActivity extends ToolbarActivity {
             }
         });
     }
+
+    /** Puts the location chosen in the location dialog on the profile being edited. */
+    static class LocationChooseItem implements LocationDialogManager.LocationDialogChooseItem {
+        final MyProfileEditActivity activity;
+
+        LocationChooseItem(MyProfileEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void chooseItem(LocationBean bean) {
+            activity.getMyProfileEditBean().setLocationBean(bean);
+            activity.updateLocation();
+            String country = "";
+
+            if (TextUtils.isEmpty(bean.getState_name())) {
+                country = bean.getCountry_name();
+            }
+
+            activity.mTextviewRegion.setText(StringFormatUtils.getFullAddressString(country,
+                    TextUtils.isEmpty(bean.getState_short_name()) ? bean.getState_name() : bean.getState_short_name(),
+                    bean.getCity_name()));
+        }
+    }
+
+    /** Opens the location dialog's state page. */
+    static class EnterStatePage implements Runnable {
+
+        final MyProfileEditActivity activity;
+
+        EnterStatePage(MyProfileEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.locationDialogManager.enterStatePage();
+        }
+    }
 }
