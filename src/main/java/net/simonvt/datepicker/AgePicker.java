@@ -230,26 +230,26 @@ public class AgePicker extends FrameLayout {
           }
         };
 
-    private final int mYear;
+    private final int mMaxAge;
 
-    private final int mMonth;
+    private final int mMinAge;
 
-    private SavedState(Parcelable superState, int year, int month) {
+    private SavedState(Parcelable superState, int maxValue, int minValue) {
       super(superState);
-      mYear = year;
-      mMonth = month;
+      mMaxAge = maxValue;
+      mMinAge = minValue;
     }
 
     private SavedState(Parcel in) {
       super(in);
-      mYear = in.readInt();
-      mMonth = in.readInt();
+      mMaxAge = in.readInt();
+      mMinAge = in.readInt();
     }
 
     public void writeToParcel(Parcel dest, int flags) {
       super.writeToParcel(dest, flags);
-      dest.writeInt(mYear);
-      dest.writeInt(mMonth);
+      dest.writeInt(mMaxAge);
+      dest.writeInt(mMinAge);
     }
   }
 
@@ -263,8 +263,8 @@ public class AgePicker extends FrameLayout {
   protected void onRestoreInstanceState(Parcelable state) {
     SavedState ss = (SavedState) state;
     super.onRestoreInstanceState(ss.getSuperState());
-    mMaxAgeSpinner.setValue(ss.mYear);
-    mLowAgeSpinner.setValue(ss.mMonth);
+    mMaxAgeSpinner.setValue(ss.mMaxAge);
+    mLowAgeSpinner.setValue(ss.mMinAge);
     if (isMaxAgeChange) {
       updateSpinnersMaxAge();
     } else {

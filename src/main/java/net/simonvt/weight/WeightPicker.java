@@ -218,8 +218,8 @@ public class WeightPicker extends FrameLayout {
     protected void onRestoreInstanceState(Parcelable state) {
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
-        mMaxWeightSpinner.setValue(ss.mYear);
-        mMinWeightSpinner.setValue(ss.mMonth);
+        mMaxWeightSpinner.setValue(ss.mMaxWeight);
+        mMinWeightSpinner.setValue(ss.mMinWeight);
         if (isMaxWeightChange) {
             updateSpinnersMaxWeight();
         } else {
@@ -301,26 +301,26 @@ public class WeightPicker extends FrameLayout {
     }
 
     private static class SavedState extends BaseSavedState {
-        private final int mYear;
-        private final int mMonth;
+        private final int mMaxWeight;
+        private final int mMinWeight;
 
-        private SavedState(Parcelable superState, int year, int month) {
+        private SavedState(Parcelable superState, int maxValue, int minValue) {
             super(superState);
-            mYear = year;
-            mMonth = month;
+            mMaxWeight = maxValue;
+            mMinWeight = minValue;
         }
 
         private SavedState(Parcel in) {
             super(in);
-            mYear = in.readInt();
-            mMonth = in.readInt();
+            mMaxWeight = in.readInt();
+            mMinWeight = in.readInt();
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
-            dest.writeInt(mYear);
-            dest.writeInt(mMonth);
+            dest.writeInt(mMaxWeight);
+            dest.writeInt(mMinWeight);
         }
 
         public static final Creator<SavedState> CREATOR = new Creator<SavedState>() {
