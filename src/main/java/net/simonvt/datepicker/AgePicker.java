@@ -25,8 +25,8 @@ public class AgePicker extends FrameLayout {
 
   private static final boolean DEFAULT_SPINNERS_SHOWN = true;
 
-  private int DEFAULT_START_AGE = 18;
-  private int DEFAULT_END_AGE = 99;
+  private int mStartAge = 18;
+  private int mEndAge = 99;
 
   private final LinearLayout mSpinners;
 
@@ -57,10 +57,10 @@ public class AgePicker extends FrameLayout {
     attributesArray.getBoolean(R.styleable.AgePicker_dp_spinnersShown_age,
         DEFAULT_SPINNERS_SHOWN);
 
-    int startAge = attributesArray.getInt(R.styleable.AgePicker_dp_startAge, DEFAULT_START_AGE);
-    int endAge = attributesArray.getInt(R.styleable.AgePicker_dp_endAge, DEFAULT_END_AGE);
-    DEFAULT_START_AGE = startAge;
-    DEFAULT_END_AGE = endAge;
+    int startAge = attributesArray.getInt(R.styleable.AgePicker_dp_startAge, mStartAge);
+    int endAge = attributesArray.getInt(R.styleable.AgePicker_dp_endAge, mEndAge);
+    mStartAge = startAge;
+    mEndAge = endAge;
 
     int layoutResourceId =
         attributesArray.getResourceId(R.styleable.AgePicker_dp_internalLayout_age,
@@ -123,16 +123,16 @@ public class AgePicker extends FrameLayout {
   }
 
   public void setStartAge(int startAge) {
-    if (startAge > 0 && startAge < DEFAULT_END_AGE) {
-      DEFAULT_START_AGE = startAge;
+    if (startAge > 0 && startAge < mEndAge) {
+      mStartAge = startAge;
       updateSpinnersMinAge();
     }
   }
 
   public void setEndAge(int endAge) {
 
-    if (endAge > DEFAULT_START_AGE) {
-      DEFAULT_END_AGE = endAge;
+    if (endAge > mStartAge) {
+      mEndAge = endAge;
       updateSpinnersMaxAge();
     }
   }
@@ -278,12 +278,12 @@ public class AgePicker extends FrameLayout {
     if (getMaxAge() < getMinAge()) {
       mLowAgeSpinner.setValue(getMaxAge());
     }
-    mMaxAgeSpinner.setMinValue(DEFAULT_START_AGE);
-    mMaxAgeSpinner.setMaxValue(DEFAULT_END_AGE);
+    mMaxAgeSpinner.setMinValue(mStartAge);
+    mMaxAgeSpinner.setMaxValue(mEndAge);
     mMaxAgeSpinner.setWrapSelectorWheel(false);
 
-    mLowAgeSpinner.setMinValue(DEFAULT_START_AGE);
-    mLowAgeSpinner.setMaxValue(DEFAULT_END_AGE);
+    mLowAgeSpinner.setMinValue(mStartAge);
+    mLowAgeSpinner.setMaxValue(mEndAge);
     mLowAgeSpinner.setWrapSelectorWheel(false);
 
     isMaxAgeChange = true;
@@ -295,12 +295,12 @@ public class AgePicker extends FrameLayout {
     if (getMinAge() > getMaxAge()) {
       mMaxAgeSpinner.setValue(getMinAge());
     }
-    mMaxAgeSpinner.setMinValue(DEFAULT_START_AGE);
-    mMaxAgeSpinner.setMaxValue(DEFAULT_END_AGE);
+    mMaxAgeSpinner.setMinValue(mStartAge);
+    mMaxAgeSpinner.setMaxValue(mEndAge);
     mMaxAgeSpinner.setWrapSelectorWheel(false);
 
-    mLowAgeSpinner.setMinValue(DEFAULT_START_AGE);
-    mLowAgeSpinner.setMaxValue(DEFAULT_END_AGE);
+    mLowAgeSpinner.setMinValue(mStartAge);
+    mLowAgeSpinner.setMaxValue(mEndAge);
     mLowAgeSpinner.setWrapSelectorWheel(false);
 
     isMaxAgeChange = false;
