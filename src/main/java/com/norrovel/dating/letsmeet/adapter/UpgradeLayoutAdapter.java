@@ -35,7 +35,7 @@ public class UpgradeLayoutAdapter extends UpgradeLockLayoutAdapter {
         this.mContext = context;
         this.profileItemList = profileItemList;
         if (!App.getUser_2().isGolden() && App.getInstance().cache_noticeBean.getMeet_like_me_count() != 0) {
-            hasCard = true;
+            hasCard = false;
         }
         strDot = " " + ViewUtils.getString(R.string.dot) + " ";
     }
