@@ -1,7 +1,7 @@
 package com.norrovel.dating.usercenter;
 
+import static com.norrovel.dating.usercenter.RegisterPickersTest.chooseBrisbane;
 import static com.norrovel.dating.usercenter.RegisterPickersTest.secondStep;
-import static com.norrovel.dating.usercenter.RegisterPickersTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,16 +50,7 @@ public class AccountTest {
 
     /** From the second step's location dialog (chosen by hand) through the other pickers to the last step */
     private static void lastStep(AppDriver app) throws Exception {
-        app.tap("Cancel");
-        app.settle();
-        app.tap("Australia");
-        app.settle();
-        app.tap("Queensland");
-        waitFor(app, "Brisbane");
-        app.tap("Brisbane");
-        app.settle();
-        app.tap("ibDone");
-        app.settle();
+        chooseBrisbane(app);
         // each of the others opens the next one
         app.tap("register_second_ethnicity_parent");
         app.settle();

@@ -117,6 +117,20 @@ public class RegisterPickersTest {
         app.find(text);
     }
 
+    /** The GPS question declined, the location is chosen by hand in the dialog: Brisbane, Queensland */
+    static void chooseBrisbane(AppDriver app) throws InterruptedException {
+        app.tap("Cancel");
+        app.settle();
+        app.tap("Australia");
+        app.settle();
+        app.tap("Queensland");
+        waitFor(app, "Brisbane");
+        app.tap("Brisbane");
+        app.settle();
+        app.tap("ibDone");
+        app.settle();
+    }
+
     private static AppDriver locationDialog() throws Exception {
         AppDriver app = secondStep("Sign up");
         app.tap("register_second_region_parent");
@@ -193,16 +207,7 @@ public class RegisterPickersTest {
         app.settle();
         app.tap("tvAgePickDone");
         app.settle();
-        app.tap("Cancel"); // no GPS
-        app.settle();
-        app.tap("Australia");
-        app.settle();
-        app.tap("Queensland");
-        waitFor(app, "Brisbane");
-        app.tap("Brisbane");
-        app.settle();
-        app.tap("ibDone");
-        app.settle();
+        chooseBrisbane(app);
         app.tap("register_second_body_type_parent"); // then height, income, living with and bike type follow
         app.settle();
         for (String pick : new String[] {"Slim", "5' 6\"", "Less than $25,000", "HPV", "ivNext", "Cruiser", "ivNext"}) {
