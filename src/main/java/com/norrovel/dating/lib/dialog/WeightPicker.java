@@ -63,10 +63,8 @@ public class WeightPicker extends FrameLayout {
         }
     }
 
-    private void updateDisplayedWeights() {
-        if (startWeight > endWeight) {
-            return;
-        }
+    /** The labels of the weights from startWeight to endWeight (a step is 2 lb; the ends read "or blow" and "or above") */
+    private String[] weightLabels() {
         StringBuilder weight = new StringBuilder();
         for (int i = startWeight; i <= endWeight; i++) {
             if (i == startWeight) {
@@ -77,7 +75,14 @@ public class WeightPicker extends FrameLayout {
                 weight.append(i * 2 + " lb,");
             }
         }
-        final String[] displayedValues = weight.toString().split(",");
+        return weight.toString().split(",");
+    }
+
+    private void updateDisplayedWeights() {
+        if (startWeight > endWeight) {
+            return;
+        }
+        final String[] displayedValues = weightLabels();
         for (NumberPicker spinner : new NumberPicker[]{mMinWeightSpinner, mMaxWeightSpinner}) {
             spinner.setDisplayedValues(null);
             spinner.setMinValue(startWeight);
@@ -149,17 +154,7 @@ public class WeightPicker extends FrameLayout {
 
         mSpinners = (LinearLayout) findViewById(R.id.pickers);
 
-        StringBuilder weight = new StringBuilder();
-        for (int i = startWeight; i <= endWeight; i++) {
-            if (i == startWeight) {
-                weight.append(i * 2 + " lb or blow,");
-            } else if (i == endWeight) {
-                weight.append(i * 2 + " lb or above");
-            } else {
-                weight.append(i * 2 + " lb,");
-            }
-        }
-        final String[] displayedValues = weight.toString().split(",");
+        final String[] displayedValues = weightLabels();
 
         // create Weight picker which represents low Weight range
         mMinWeightSpinner = (NumberPicker) findViewById(R.id.minWeight);
