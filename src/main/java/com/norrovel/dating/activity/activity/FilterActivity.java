@@ -94,10 +94,10 @@ public class FilterActivity extends ToolbarActivity {
         isPhotoOnly = (cachedFilterBean == null || TextUtils.isEmpty(cachedFilterBean.photoOnly)) ? "0" : cachedFilterBean.photoOnly;
         bsbPhotoOnly.updateSwichState(isPhotoOnly.equals("1"));
 
-        if (cachedFilterBean == null || cachedFilterBean.isDefault()) {
-            if (cachedFilterBean == null) {
-                cachedFilterBean = new MomentsFilterBean();
-            }
+        if (cachedFilterBean == null) {
+            cachedFilterBean = new MomentsFilterBean();
+        }
+        if (cachedFilterBean.isDefault()) {
             cachedFilterBean.gender = "-10000";
             cachedFilterBean.minAge = defaultMiniAge + "";
             cachedFilterBean.maxAge = defaultMaxAge + "";
