@@ -187,7 +187,7 @@ public class QuestionManager {
         if(Marital.type.equals(action)){
             mustacheBase = mMustacheManager.getRelationshipStatus();
         }else if(Relation.type.equals(action)){
-            mustacheBase = mMustacheManager.getReligion();
+            mustacheBase = mMustacheManager.getLookingFor();
         }else if(Religion.type.equals(action)){
             mustacheBase = mMustacheManager.getReligion();
         }else if(Height.type.equals(action)){

@@ -177,7 +177,9 @@ public class QuestionDialog extends DialogFragment {
         boolean isMultiSelect = false;
         if (Question.Marital.type.equals(action)) {
             mustacheBase = mMustacheManager.getRelationshipStatus();
-        } else if (Question.Relation.type.equals(action) || Question.Religion.type.equals(action)) {
+        } else if (Question.Relation.type.equals(action)) {
+            mustacheBase = mMustacheManager.getLookingFor();
+        } else if (Question.Religion.type.equals(action)) {
             mustacheBase = mMustacheManager.getReligion();
         } else if (Question.Height.type.equals(action)) {
             mustacheBase = mMustacheManager.getHeight();
