@@ -91,6 +91,28 @@ public class BrowseTest {
         assertFalse(names.contains("brAgeOut"));
     }
 
+    /** A distance chosen, then a country, then Nearby again: the filter keeps the distance, checked when the page opens again. */
+    @Test
+    public void aDistanceChosenAgainAfterACountryIsKept() throws Exception {
+        AppDriver app = StandIns.boot();
+        Members.register("brNearA", 1);
+        Members.login(app, "brNearA");
+        app.menu("action_browse_filter");
+        app.settle();
+        for (String step : new String[]{"btvRegion", "bsiDistance", "Within 50 miles", "bsiRegion", "btvCountry", "Australia", "bsiDistance"}) {
+            app.tap(step);
+            app.settle();
+        }
+        app.back();
+        app.settle();
+        app.tap("btvRegion");
+        app.settle();
+        app.tap("bsiDistance");
+        app.settle();
+        View row = (View) app.find("Within 50 miles").getParent();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.multiple_choose_item_selected_img).getVisibility());
+    }
+
     /** A search by part of a name finds that member alone; a name nobody has shows the page's empty state. */
     @Test
     public void searchByNameFindsOneAndNobodyShowsTheEmptyState() throws Exception {

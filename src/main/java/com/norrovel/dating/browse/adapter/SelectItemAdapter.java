@@ -118,6 +118,9 @@ public class SelectItemAdapter extends BaseAdapter {
         for(Map.Entry<String, String> entry : dataList) {
             if(value.equals(entry.getKey())) {
                 CacheUtils.getInstance().getFilterBean().setLocationItem(entry.getValue());
+                if (chooseItem != null) {
+                    chooseItem.chooseItem(entry);
+                }
                 break;
             }
         }
