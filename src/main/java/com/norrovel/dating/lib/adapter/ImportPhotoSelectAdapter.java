@@ -30,7 +30,8 @@ public class  ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoS
 
     private boolean[] selectState;
 
-    private List<TextView> tvList;
+    // the selected positions in the order they were picked
+    private List<Integer> selectedOrder;
 
     private int maxNumber = 0;
 
@@ -42,7 +43,7 @@ public class  ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoS
         this.maxNumber = maxNumber;
         this.alreadyNumber = alreadyNumber;
         selectState = new boolean[photoList.size()];
-        tvList = new ArrayList<>();
+        selectedOrder = new ArrayList<>();
     }
 
     public String getUrlStrings(){
@@ -71,7 +72,7 @@ public class  ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoS
                 holder.tvSelect.setText("");
                 holder.tvSelect.setEnabled(false);
             }else{
-                holder.tvSelect.setText(""+selectedItemNo);
+                holder.tvSelect.setText(""+(selectedOrder.indexOf(position) + 1));
                 holder.tvSelect.setEnabled(true);
             }
             ImportPhotoBean data = photoList.get(position);
@@ -95,19 +96,17 @@ public class  ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoS
                         selectedItemNo ++;
                         holder.tvSelect.setText(""+selectedItemNo);
                         holder.tvSelect.setEnabled(true);
-                        tvList.add(holder.tvSelect);
+                        selectedOrder.add(position);
                     }else{
                         selectedItemNo --;
-                        int removeIndex = Integer.valueOf(holder.tvSelect.getText().toString())-1;
+                        int removeIndex = selectedOrder.indexOf(position);
                         holder.tvSelect.setText("");
                         holder.tvSelect.setEnabled(false);
+                        selectedOrder.remove(removeIndex);
                         // renumber the selections that came after the removed one
-                        for(int i=0; i<tvList.size(); i++){
-                            if(i > removeIndex){
-                                tvList.get(i).setText(Integer.valueOf(tvList.get(i).getText().toString()) -1 + "");
-                            }
+                        for(int i=removeIndex; i<selectedOrder.size(); i++){
+                            notifyItemChanged(selectedOrder.get(i));
                         }
-                        tvList.remove(removeIndex);
                     }
                     selectState[position] = !selectState[position];
                     if(clickCallback != null){
