@@ -320,97 +320,95 @@ public class FilterBean implements Serializable {
         if (sort_by != that.sort_by) {
             return false;
         }
-        // A null field on this side is not compared
-        if (lookingfor != null && !lookingfor.equals(that.lookingfor)) {
+        if (lookingfor != null ? !lookingfor.equals(that.lookingfor) : that.lookingfor != null) {
             return false;
         }
-        if (maxage != null && !maxage.equals(that.maxage)) {
+        if (maxage != null ? !maxage.equals(that.maxage) : that.maxage != null) {
             return false;
         }
-        if (minage != null && !minage.equals(that.minage)) {
+        if (minage != null ? !minage.equals(that.minage) : that.minage != null) {
             return false;
         }
-        if (location != null && !location.equals(that.location)) {
+        if (location != null ? !location.equals(that.location) : that.location != null) {
             return false;
         }
-        if (locationItem != null && !locationItem.equals(that.locationItem)) {
+        if (locationItem != null ? !locationItem.equals(that.locationItem) : that.locationItem != null) {
             return false;
         }
-        if (radius != null && !radius.equals(that.radius)) {
+        if (radius != null ? !radius.equals(that.radius) : that.radius != null) {
             return false;
         }
-        if (income != null && !income.equals(that.income)) {
+        if (income != null ? !income.equals(that.income) : that.income != null) {
             return false;
         }
-        if (bodyType != null && !bodyType.equals(that.bodyType)) {
+        if (bodyType != null ? !bodyType.equals(that.bodyType) : that.bodyType != null) {
             return false;
         }
-        if (smoking != null && !smoking.equals(that.smoking)) {
+        if (smoking != null ? !smoking.equals(that.smoking) : that.smoking != null) {
             return false;
         }
-        if (certified_millionaires != null && !certified_millionaires
-                .equals(that.certified_millionaires)) {
+        if (certified_millionaires != null ? !certified_millionaires.equals(that.certified_millionaires) : that.certified_millionaires != null) {
             return false;
         }
-        if (iscm != null && !iscm.equals(that.iscm)) {
+        if (iscm != null ? !iscm.equals(that.iscm) : that.iscm != null) {
             return false;
         }
-        if (attractiveness != null && !attractiveness.equals(that.attractiveness)) {
+        if (attractiveness != null ? !attractiveness.equals(that.attractiveness) : that.attractiveness != null) {
             return false;
         }
-        if (keyword != null && !keyword.equals(that.keyword)) {
+        if (keyword != null ? !keyword.equals(that.keyword) : that.keyword != null) {
             return false;
         }
-        if (ethnicity != null && !ethnicity.equals(that.ethnicity)) {
+        if (ethnicity != null ? !ethnicity.equals(that.ethnicity) : that.ethnicity != null) {
             return false;
         }
-        if (lastol != null && !lastol.equals(that.lastol)) {
+        if (lastol != null ? !lastol.equals(that.lastol) : that.lastol != null) {
             return false;
         }
-        if (country != null && !country.equals(that.country)) {
+        if (country != null ? !country.equals(that.country) : that.country != null) {
             return false;
         }
-        if (countryItem != null && !countryItem.equals(that.countryItem)) {
+        if (countryItem != null ? !countryItem.equals(that.countryItem) : that.countryItem != null) {
             return false;
         }
-        if (state != null && !state.equals(that.state)) {
+        if (state != null ? !state.equals(that.state) : that.state != null) {
             return false;
         }
-        if (stateItem != null && !stateItem.equals(that.stateItem)) {
+        if (stateItem != null ? !stateItem.equals(that.stateItem) : that.stateItem != null) {
             return false;
         }
-        if (cityItem != null && !cityItem.equals(that.cityItem)) {
+        if (cityItem != null ? !cityItem.equals(that.cityItem) : that.cityItem != null) {
             return false;
         }
-        return !(m_type != null && !m_type.equals(that.m_type));
+        return m_type != null ? m_type.equals(that.m_type) : that.m_type == null;
 
     }
 
     @Override
     public int hashCode() {
-        int result = lookingfor.hashCode();
-        result = 31 * result + maxage.hashCode();
-        result = 31 * result + minage.hashCode();
-        result = 31 * result + location.hashCode();
-        result = 31 * result + locationItem.hashCode();
-        result = 31 * result + radius.hashCode();
-        result = 31 * result + income.hashCode();
-        result = 31 * result + bodyType.hashCode();
-        result = 31 * result + smoking.hashCode();
-        result = 31 * result + certified_millionaires.hashCode();
-        result = 31 * result + iscm.hashCode();
-        result = 31 * result + attractiveness.hashCode();
-        result = 31 * result + keyword.hashCode();
-        result = 31 * result + ethnicity.hashCode();
-        result = 31 * result + lastol.hashCode();
-        result = 31 * result + country.hashCode();
-        result = 31 * result + countryItem.hashCode();
-        result = 31 * result + state.hashCode();
-        result = 31 * result + stateItem.hashCode();
-        result = 31 * result + cityItem.hashCode();
-        result = 31 * result + gps_lon.hashCode();
-        result = 31 * result + gps_lat.hashCode();
-        result = 31 * result + m_type.hashCode();
+        int result = (lookingfor != null ? lookingfor.hashCode() : 0);
+        result = 31 * result + (maxage != null ? maxage.hashCode() : 0);
+        result = 31 * result + (minage != null ? minage.hashCode() : 0);
+        result = 31 * result + (location != null ? location.hashCode() : 0);
+        result = 31 * result + (locationItem != null ? locationItem.hashCode() : 0);
+        result = 31 * result + (radius != null ? radius.hashCode() : 0);
+        result = 31 * result + (income != null ? income.hashCode() : 0);
+        result = 31 * result + (bodyType != null ? bodyType.hashCode() : 0);
+        result = 31 * result + (smoking != null ? smoking.hashCode() : 0);
+        result = 31 * result + (certified_millionaires != null ? certified_millionaires.hashCode() : 0);
+        result = 31 * result + (iscm != null ? iscm.hashCode() : 0);
+        result = 31 * result + (attractiveness != null ? attractiveness.hashCode() : 0);
+        result = 31 * result + (keyword != null ? keyword.hashCode() : 0);
+        result = 31 * result + (ethnicity != null ? ethnicity.hashCode() : 0);
+        result = 31 * result + (lastol != null ? lastol.hashCode() : 0);
+        result = 31 * result + (country != null ? country.hashCode() : 0);
+        result = 31 * result + (countryItem != null ? countryItem.hashCode() : 0);
+        result = 31 * result + (state != null ? state.hashCode() : 0);
+        result = 31 * result + (stateItem != null ? stateItem.hashCode() : 0);
+        result = 31 * result + (cityItem != null ? cityItem.hashCode() : 0);
+        result = 31 * result + (gps_lon != null ? gps_lon.hashCode() : 0);
+        result = 31 * result + (gps_lat != null ? gps_lat.hashCode() : 0);
+        result = 31 * result + (m_type != null ? m_type.hashCode() : 0);
         result = 31 * result + photoOnly;
         result = 31 * result + livingWithSelectedValue;
         result = 31 * result + livingWithExcludedValue;
