@@ -1,8 +1,7 @@
 package com.norrovel.dating.lib.bean.usercenter;
 
-import android.content.res.Resources;
-
 import com.norrovel.dating.lib.R;
+import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.utils.CacheUtils;
 
 import java.io.Serializable;
@@ -150,9 +149,9 @@ public class RegisterBean implements Serializable {
 
     public String getGenderString() {
         if (getGender() != null && getGender() == 2) {
-            return Resources.getSystem().getString(R.string.Man);
+            return App.getInstance().getResources().getString(R.string.Man);
         } else if (getGender() != null && getGender() == 1) {
-            return Resources.getSystem().getString(R.string.Woman);
+            return App.getInstance().getResources().getString(R.string.Woman);
         }
         return null;
     }
@@ -168,9 +167,9 @@ public class RegisterBean implements Serializable {
 
     public String getLookingforString() {
         if (getLookingfor() != null && getLookingfor() == 2) {
-            return Resources.getSystem().getString(R.string.Man);
+            return App.getInstance().getResources().getString(R.string.Man);
         } else {
-            return Resources.getSystem().getString(R.string.Woman);
+            return App.getInstance().getResources().getString(R.string.Woman);
         }
     }
 
