@@ -284,7 +284,7 @@ public class DBDao {
     public MessageBean queryUserFirstMessage(int userID) {
         MessageBean bean;
         try {
-            bean = db.findFirst(Selector.from(MessageBean.class).where("userid", "=", userID).orderBy("time", true));
+            bean = db.findFirst(Selector.from(MessageBean.class).where("userid", "=", userID).orderBy("time", false));
             return bean;
         } catch (DbException e) {
             e.printStackTrace();
@@ -329,7 +329,7 @@ public class DBDao {
     public MessageBean queryUserLastMessage(int touid) {
         MessageBean bean;
         try {
-            bean = db.findFirst(Selector.from(MessageBean.class).where("userid", "=", touid).orderBy("time", false));
+            bean = db.findFirst(Selector.from(MessageBean.class).where("userid", "=", touid).orderBy("time", true));
             return bean;
         } catch (DbException e) {
             e.printStackTrace();
