@@ -159,7 +159,7 @@ public class BeanMapper {
      * @param users_ids comma-separated user ids.
      * @param msgs      the messages to update.
      *
-     * @return the updated messages, an empty list on failure, or null without a logged-in user.
+     * @return the updated messages, the messages as they came when the profiles could not be had, or null without a logged-in user.
      */
     public static List<Msg> requestUsersProfile(@NonNull StringBuffer users_ids,@NonNull List<Msg> msgs) {
         if (TextUtils.isEmpty(users_ids)) {
@@ -203,11 +203,11 @@ public class BeanMapper {
                     return null;
                 }
             } else {
-                return new ArrayList<>();
+                return msgs;
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return new ArrayList<>();
+            return msgs;
         }
 
         return msgs;
