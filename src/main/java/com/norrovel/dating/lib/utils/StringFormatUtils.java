@@ -120,6 +120,9 @@ public class StringFormatUtils {
     }
 
     public static String hideUserName(String name) {
+        if (name.length() < 2) {
+            return name;
+        }
         String userName = name.substring(1, name.length() - 1);
         StringBuffer stringBufferTemp = new StringBuffer();
         for (int i = 0; i < userName.length(); i++) {
