@@ -64,10 +64,10 @@ public class MessageRevChatAdapter {
         }
         PhotoLoader.setUserAvatar(viewHolder.mHeadIcon,gender,userInfo.getPhoto(),userInfo.getUsername());
         viewHolder.tvSendTime.setText(Html.fromHtml(TimeUtils.transformTimeInside(msg.getTime())));
-        viewHolder.tvContent.setText(HtmlEncode.EncodeCesToChars(msg.getBody()));
         if(context.getResources().getBoolean(R.bool.message_text_auto_link)){
             viewHolder.tvContent.setAutoLinkMask(Linkify.WEB_URLS|Linkify.EMAIL_ADDRESSES);
         }
+        viewHolder.tvContent.setText(HtmlEncode.EncodeCesToChars(msg.getBody()));
         viewHolder.tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         return convertView;
     }
