@@ -175,7 +175,9 @@ public class MyProfileVerticalPhotosFragment extends BaseFragment implements Vie
                     getUser().setComplete_profile_info(userProfileBean);
                 }
                 saveUser();
-                initData();
+                if (isAdded()) {
+                    initData();
+                }
                 UserGoldServiceEvent event = new UserGoldServiceEvent();
                 event.isGold = "0".equals(userProfileBean.getStatus().getIsGuest()) ? true : false;
                 EventUtils.post(event);
@@ -505,11 +507,11 @@ public class MyProfileVerticalPhotosFragment extends BaseFragment implements Vie
     public void onPhotoUploadedSuccessful(PhotoUploadSuccessEvent event) {
         if (event.code == 1 || event.code == 9
                 || event.code == 11 || event.code == 2) {
-            if (event.code == 1) {
+            if (event.code == 1 && publicPhotoAdapter != null) {
                 publicPhotoAdapter.notifyDataSetChanged();
-            } else if (event.code == 9) {
+            } else if (event.code == 9 && mAlbumAdapterLuxury != null) {
                 mAlbumAdapterLuxury.notifyDataSetChanged();
-            } else if (event.code == 11) {
+            } else if (event.code == 11 && mAlbumAdapterPrivate != null) {
                 mAlbumAdapterPrivate.notifyDataSetChanged();
             }
             updateView();
@@ -533,6 +535,9 @@ public class MyProfileVerticalPhotosFragment extends BaseFragment implements Vie
 
     @Subscribe
     public void onPhotoUploadSuccessEvent(PhotoUploadSuccessEvent event) {
+        if (publicPhotoAdapter == null) {
+            return;
+        }
         mAlbumAdapterPrivate.notifyDataSetChanged();
         publicPhotoAdapter.notifyDataSetChanged();
         if (getResources().getBoolean(R.bool.app_support_luxury_show)) {
