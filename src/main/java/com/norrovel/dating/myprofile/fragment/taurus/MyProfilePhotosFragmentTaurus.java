@@ -27,9 +27,9 @@ import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
 import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 import com.norrovel.dating.lib.widget.BadgeView;
 import com.norrovel.dating.lib.widget.NoScrollGridview;
+import com.norrovel.dating.myprofile.activity.ManageAccessActivity;
 import com.norrovel.dating.myprofile.activity.PublicPhotoRequestActivity;
 import com.norrovel.dating.myprofile.activity.taurus.AddPhotoActivityTaurus;
-import com.norrovel.dating.myprofile.adapter.ManageAccessAdapter;
 import com.norrovel.dating.myprofile.adapter.taurus.AlbumAdapter;
 import com.norrovel.dating.myprofile.dialog.UploadMorePhotoDialog;
 
@@ -311,7 +311,7 @@ public class MyProfilePhotosFragmentTaurus extends BaseFragment implements View.
                 luxuryIntent.putExtra("type", 2);
                 startActivity(luxuryIntent);
             } else if (id == R.id.access_btn) {
-                Intent intent = new Intent(getActivity(), ManageAccessAdapter.class);
+                Intent intent = new Intent(getActivity(), ManageAccessActivity.class);
                 startActivity(intent);
             }
 
