@@ -270,6 +270,9 @@ public class ProfileCommentsFragment extends BaseProfileFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (callComment != null) {
+            callComment.cancel();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
