@@ -197,18 +197,18 @@ public class ProfileVerifyView extends LinearLayout {
 
     private void showMyVerify(UserProfileBean userProfileBean) {
         if (userProfileBean != null) {
+            VerifyStatus vs = userProfileBean.getVerify_status();
             if (mContext.getResources().getBoolean(R.bool.is_my_profile_verify_income)) {
-                VerifyStatus vs = userProfileBean.getVerify_status();
                 if (vs != null && "1".equals(vs.getIncome_verify())) {
                     showVerifiedMoney();
                     MY_PROFILE_VERIFIED_MONEY = true;
                 }
-                if (vs != null && "1".equals(vs.getPhoto_verify())) {
-                    showVerifiedPhoto();
-                    MY_PROFILE_VERIFIED_PHOTO = true;
-                }
-                showGoldState();
             }
+            if (vs != null && "1".equals(vs.getPhoto_verify())) {
+                showVerifiedPhoto();
+                MY_PROFILE_VERIFIED_PHOTO = true;
+            }
+            showGoldState();
         }
     }
 
