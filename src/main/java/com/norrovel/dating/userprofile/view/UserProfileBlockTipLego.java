@@ -181,6 +181,9 @@ public class UserProfileBlockTipLego extends UserProfileBaseLego {
                 @Override
                 public void onFailure(Call<BaseBean> call, Throwable t) {
                     super.onFailure(call, t);
+                    if (!call.isCanceled()) {
+                        onError(null);
+                    }
                 }
 
                 @Override
@@ -257,6 +260,9 @@ public class UserProfileBlockTipLego extends UserProfileBaseLego {
                 @Override
                 public void onFailure(Call<BaseBean> call, Throwable t) {
                     super.onFailure(call, t);
+                    if (!call.isCanceled()) {
+                        EventBus.getDefault().post(new UserBlockEvent(userProfileItemBean.getUsr_id(), "1"));
+                    }
                     if (callBack != null) {
                         callBack.onNetworkError();
                     }
@@ -305,6 +311,9 @@ public class UserProfileBlockTipLego extends UserProfileBaseLego {
             @Override
             public void onFailure(Call<BaseBean> call, Throwable t) {
                 super.onFailure(call, t);
+                if (!call.isCanceled()) {
+                    onError(null);
+                }
             }
 
             @Override
