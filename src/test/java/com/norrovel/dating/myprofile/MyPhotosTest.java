@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.login.StandInFacebookLogin;
 import com.norrovel.dating.R;
 import com.norrovel.dating.StandIns;
 import com.norrovel.dating.profile.Members;
@@ -134,6 +135,42 @@ public class MyPhotosTest {
     }
 
     /** The texts that the user sees in the view, one space apart */
+    /** Facebook photos chosen first, second and third keep those numbers when their row scrolls away and back; a deselect renumbers the rest */
+    @Test
+    public void facebookPhotosKeepTheirOrderAfterAScrollAndADeselect() throws Exception {
+        AppDriver app = StandIns.boot();
+        gallery(400);
+        String picture = "file://" + new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic0.jpg").getPath();
+        StringBuilder photos = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            photos.append(i == 0 ? "" : ",").append("{\"picture\":\"" + picture + "\",\"source\":\"" + picture + "\"}");
+        }
+        StandInFacebookLogin.setAccount("{\"id\":\"700055\",\"name\":\"Fb Order\",\"albums\":{\"data\":[{\"name\":\"Holiday\",\"photos\":{\"data\":[" + photos + "]}}]}}");
+        Members.register("mpFbOrder", 1);
+        Members.login(app, "mpFbOrder");
+        app.tap("rlProfile");
+        app.settle();
+        app.tap("Add photo to attract 20x's more attention");
+        app.settle();
+        app.scroll("mStickyScrollView", "imageview_add_pulic_no_photo");
+        for (String t : new String[]{"imageview_add_pulic_no_photo", "Choose from Facebook", "tvAlbumName"}) {
+            app.tap(t);
+            app.settle();
+        }
+        for (float x : new float[]{.12f, .37f, .62f}) {
+            app.touch("rvPhotos", x, .05f);
+            app.settle();
+        }
+        for (float[] drag : new float[][]{{.9f, .1f}, {.9f, .1f}, {.9f, .1f}, {.1f, .9f}, {.1f, .9f}, {.1f, .9f}}) {
+            app.touch("rvPhotos", .5f, drag[0], .5f, drag[1]);
+            app.settle();
+        }
+        assertEquals("1 2 3", texts(app.find("rvPhotos")));
+        app.touch("rvPhotos", .12f, .05f);
+        app.settle();
+        assertEquals("1 2", texts(app.find("rvPhotos")));
+    }
+
     private static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
         if (v instanceof TextView) return ((TextView) v).getText().toString();
