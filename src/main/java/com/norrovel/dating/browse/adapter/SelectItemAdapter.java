@@ -104,9 +104,6 @@ public class SelectItemAdapter extends BaseAdapter {
     public void setValue() {
         if(TextUtils.isEmpty(value)) {
             value = dataList.get(dataList.size() - 1).getKey();
-            if(chooseItem != null) {
-                chooseItem.chooseItem(dataList.get(dataList.size() - 1));
-            }
         }
         CacheUtils.getInstance().getFilterBean().setCountry(null);
         CacheUtils.getInstance().getFilterBean().setCountryItem(null);
